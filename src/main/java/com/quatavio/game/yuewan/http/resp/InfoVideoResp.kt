@@ -1,0 +1,11 @@
+package com.quatavio.game.yuewan.http.resp
+
+/**
+ * Exposes picUrl as the nav image and lable as left label.
+ */
+class InfoVideoResp : BaseVideoNavResp {
+    var lable: String? = null//标签
+    var picUrl: String? = null//视频缩略图路径
+    override val imgUrl: String? get() = picUrl
+    override val leftLable: String get() = getNullString(lable)
+}
