@@ -13,6 +13,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import com.hyphenate.EMMessageListener
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMConversation
@@ -73,6 +74,11 @@ open class EaseChatFragment : Fragment(), EMMessageListener {
             val text = inputView.text.toString().trim()
             // Blank input sends nothing.
             if (text.isEmpty()) return@setOnClickListener
+            // 免费条数用完且未认证/未付费时不能再发
+            if (!CacheUtils.isSend(toChatUsername)) {
+                Toast.makeText(context, R.string.ease_send_limit, Toast.LENGTH_SHORT).show()
+                return@setOnClickListener
+            }
             sendMessage(EMMessage.createTxtSendMessage(text, toChatUsername))
             inputView.setText("")
         }
