@@ -10,7 +10,7 @@ object HttpConstants {
      * URL resolution "api/x" and "/api/x" therefore reach the same address. Keep the trailing
      * slash: plain string concatenation adds no separator.
      */
-    const val BASE_URL = "https://api.playhub.example/"
+    val BASE_URL: String = System.getProperty("yuewan.api", "https://api.playhub.example/")
     const val SHARE_URL = "https://share.playhub.example/#/"
     /**
      * Callers append the moment id, so id 42 gives ".../#/shareDetails?momentId=42". The whole
@@ -52,7 +52,7 @@ object HttpConstants {
          * Unlike the other entries, this holds a full address built from BASE_URL at compile time,
          * so callers must use it as is and not resolve it against a base.
          */
-        const val GET_OSS_TOKEN_ = HttpConstants.BASE_URL+"/media/oss/token"
+        val GET_OSS_TOKEN_ = HttpConstants.BASE_URL+"/media/oss/token"
         //用户设置的：隐私设置信息
         const val GET_PRIVATE = "user/private/setting/get"
         //用户设置：隐私设置-更新

@@ -66,7 +66,7 @@ object HttpUtils {
         // onFinishDownload on the main thread. The returned Disposable lets the caller cancel the
         // download.
         return RetrofitBuilder().initTimeOut(30)//超时时间
-            .initBaseUrl("https://api.app.example/")
+            .initBaseUrl(System.getProperty("yuewan.api", "https://api.app.example/"))
             .addInterceptor(interceptor)
             .build(GetApi::class.java)
             .download(url)

@@ -11,7 +11,7 @@ object OssUploadFile {
 
         // The token is read once, at call time, and sent as a header value.
         OssHanlderFactory.updateParam(context,
-            "https://api.gameapp.example//media/oss/token",
+            System.getProperty("yuewan.api", "https://api.gameapp.example/") + "/media/oss/token",
             HashMap<String, String>(), mapOf("token" to CacheManager.getCacheInstance().token), object : OssHanlderFactory.OnErrorListener {
                 override fun onError(code: String, msg: String?) {
                     // Only code E800000 logs the user out and opens the password login screen. All

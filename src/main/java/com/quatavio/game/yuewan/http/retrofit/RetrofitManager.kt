@@ -12,19 +12,19 @@ class RetrofitManager {
      */
     val retrofitApi: RetrofitApi =
         RetrofitBuilder().initTimeOut(30)
-                .initBaseUrl("https://api.app.example/")
+                .initBaseUrl(System.getProperty("yuewan.api", "https://api.app.example/"))
                 .build(RetrofitApi::class.java)
     val getApi: GetApi =
         RetrofitBuilder().initTimeOut(30)
-                .initBaseUrl("https://api.app.example/")
+                .initBaseUrl(System.getProperty("yuewan.api", "https://api.app.example/"))
                 .build(GetApi::class.java)
     val formApi: FormApi =
         RetrofitBuilder().initTimeOut(30)
-                .initBaseUrl("https://api.app.example/")
+                .initBaseUrl(System.getProperty("yuewan.api", "https://api.app.example/"))
                 .build(FormApi::class.java)
     val postApi: PostApi =
         RetrofitBuilder().initTimeOut(30)
-                .initBaseUrl("https://api.app.example/")
+                .initBaseUrl(System.getProperty("yuewan.api", "https://api.app.example/"))
                 .build(PostApi::class.java)
     //静态内部类单例模式
     private object RetrofitHolder {

@@ -75,7 +75,7 @@ class PubBroadcastActivity : LocationActivity(), AreaPopupWindow.OnAreaListener,
         getTitle_view().setText(R.string.pub_broadcast_activity_title)
         OssHanlderFactory.updateParam(
             applicationContext,
-            "https://api.broadcast-app.example//media/oss/token",
+            System.getProperty("yuewan.api", "https://api.broadcast-app.example/") + "/media/oss/token",
             HashMap(),
             mapOf(
                 Pair(

@@ -59,7 +59,7 @@ class MyAlbumActivity : HttpActivity() {
     fun initView() {
 
         // 更新阿里云OSS Token
-        OssHanlderFactory.updateParam(applicationContext, "https://api.album-host.example//media/oss/token", HashMap(), mapOf("token" to CacheManager.getCacheInstance().token), object : OssHanlderFactory.OnErrorListener {
+        OssHanlderFactory.updateParam(applicationContext, System.getProperty("yuewan.api", "https://api.album-host.example/") + "/media/oss/token", HashMap(), mapOf("token" to CacheManager.getCacheInstance().token), object : OssHanlderFactory.OnErrorListener {
             override fun onError(code: String, msg: String?) {
                 // This error code logs the user out and opens the password login.
                 if (code == "E800000") {
