@@ -125,7 +125,7 @@ fun StubServer.account() {
         mapOf("appCode" to c.arg("appCode"), "client" to (c.arg("client")?.toIntOrNull() ?: 3),
             "versions" to currentVersion, "type" to if (newer) 1 else 0, "vstatus" to 0,
             "description" to if (newer) "新版本 $currentVersion" else "已是最新版本",
-            "url" to "http://${c.ex.requestHeaders.getFirst("Host")}/app/yuewan-$currentVersion.apk")
+            "url" to "http://${c.ex.requestHeaders.getFirst("Host")}${updatePackage()}")
     }
     route("user/dictionary/field") { c ->
         val tag = c.need("fieldTag")
@@ -161,7 +161,7 @@ fun StubServer.profile(u: User): Map<String, Any?> {
         "qq" to u.qq, "wechat" to u.wechat, "regionId" to u.regionId, "provinceName" to province,
         "cityName" to city, "inviteCode" to u.inviteCode,
         "inviteUser" to inviter?.let { mapOf("id" to it.id, "friendId" to it.id, "nickname" to it.nickname, "avatar" to it.avatar, "sex" to it.sex) },
-        "auditStatus" to u.auditStatus, "token" to u.token)
+        "auditStatus" to u.auditStatus, "token" to u.token) + albumCounts(u)
 }
 
 /** Province and city names of a region id (a province id gives no city). */

@@ -83,10 +83,14 @@ class StubServer {
     val bucket = "yuewan"
     /** The version the version check answers as current. */
     var currentVersion: String = System.getProperty("yuewan.stub.version", "1.0.0")
+    val albums = Albums()
+    val settings = SettingsState()
 
     init {
         account()
         oss()
+        album()
+        settings()
     }
 
     /** Adds a path; "x" and "/x" are the same path. The handler returns the result or throws Fail. */
