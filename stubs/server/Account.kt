@@ -161,7 +161,8 @@ fun StubServer.profile(u: User): Map<String, Any?> {
         "qq" to u.qq, "wechat" to u.wechat, "regionId" to u.regionId, "provinceName" to province,
         "cityName" to city, "inviteCode" to u.inviteCode,
         "inviteUser" to inviter?.let { mapOf("id" to it.id, "friendId" to it.id, "nickname" to it.nickname, "avatar" to it.avatar, "sex" to it.sex) },
-        "auditStatus" to u.auditStatus, "token" to u.token)
+        "auditStatus" to u.auditStatus, "token" to u.token, "broadcastFee" to squareState.broadcastFee,
+        "visitCnt" to (peopleState.visitors[u.id]?.size ?: 0).toString(), "countViewMedia" to (burnedViews[u.id]?.size ?: 0).toString())
 }
 
 /** Province and city names of a region id (a province id gives no city). */

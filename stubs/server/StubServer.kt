@@ -83,10 +83,16 @@ class StubServer {
     val bucket = "yuewan"
     /** The version the version check answers as current. */
     var currentVersion: String = System.getProperty("yuewan.stub.version", "1.0.0")
+    val peopleState = PeopleState()
+    val squareState = SquareState()
+    /** Owner id -> ids of the owner's burn-after-reading media already viewed (burned); "recover" clears it. */
+    val burnedViews = HashMap<String, MutableSet<String>>()
 
     init {
         account()
         oss()
+        people()
+        square()
     }
 
     /** Adds a path; "x" and "/x" are the same path. The handler returns the result or throws Fail. */
