@@ -21,7 +21,6 @@ class AlbumMedia(val id: Int, val owner: String, val url: String, val mediaType:
 class Albums {
     val media = ArrayList<AlbumMedia>()
     val burned = HashMap<String, MutableSet<Int>>()     // viewer id -> media ids viewed (burn records)
-    val visitors = HashMap<String, MutableSet<String>>() // owner id -> ids of users who viewed his media
     var nextId = 1
     /** Whether the viewer paid for a priced item; the money area answers this from its orders. */
     var paidFor: (viewer: User, media: AlbumMedia) -> Boolean = { _, _ -> false }
@@ -87,13 +86,13 @@ fun StubServer.album() {
             val vo = mediaVo(m, viewer)
             if (vo["allowView"] != true) throw Fail("E800005", if (m.viewType == 2) "已焚毁" else "请先支付红包")
             if (m.viewType == 2) albums.burned.getOrPut(viewer.id) { HashSet() }.add(m.id)
-            albums.visitors.getOrPut(m.owner) { HashSet() }.add(viewer.id)
         }
         mediaVo(m, viewer)
     }
-    // 一键恢复：清除本人的焚毁记录
+    // 一键恢复：清除别人对本人照片的焚毁记录
     route("/media/user/clearViewFriend") { c ->
-        albums.burned.remove(c.user.id)
+        val mine = albums.of(c.user.id).map { it.id }
+        albums.burned.values.forEach { it.removeAll(mine) }
         null
     }
 }
@@ -101,10 +100,10 @@ fun StubServer.album() {
 /** An owner's album as the viewer sees it (UserMediaResp list), e.g. for a profile's medias. */
 fun StubServer.mediaList(owner: User, viewer: User) = albums.of(owner.id).map { mediaVo(it, viewer) }
 
-/** Burned items the user has viewed (countViewMedia) and users who viewed his media (visitCnt). */
-fun StubServer.albumCounts(u: User): Map<String, String> {
-    val burned = albums.burned[u.id].orEmpty().count { id -> albums.media.any { it.id == id && it.viewType == 2 } }
-    return mapOf("countViewMedia" to burned.toString(), "visitCnt" to albums.visitors[u.id].orEmpty().size.toString())
+/** How often the user's burn-after-reading items were burned by viewers (countViewMedia). */
+fun StubServer.burnCount(u: User): Int {
+    val mine = albums.of(u.id).filter { it.viewType == 2 }.map { it.id }
+    return albums.burned.values.sumOf { set -> set.count { it in mine } }
 }
 
 /** UserMediaResp of one item for a viewer: payed and allowView say whether he may see it. */

@@ -19,15 +19,12 @@ class Privacy {
     var allowVideo = "0"
 }
 
-class Black(val id: Int, val userId: String, val friendId: String)
 
 class SettingsState {
     val privacy = HashMap<String, Privacy>()   // user id ->
     val auditCodes = HashMap<String, String>() // user id -> code to show in the video
     val auditVideos = HashMap<String, String>() // user id -> committed video url
     val stealth = HashMap<String, String>()    // user id -> last stealth value
-    val blacklist = ArrayList<Black>()
-    var nextBlackId = 1
 }
 
 fun StubServer.privacyOf(u: User) = settings.privacy.getOrPut(u.id) { Privacy() }
@@ -74,36 +71,7 @@ fun StubServer.settings() {
         if (stealth == "0" && session == u) session = null
         "ok"
     }
-    route("user/feedback/deFriend") { c ->
-        val u = c.user
-        val friend = users.find { it.id == c.need("friendId") } ?: throw Fail("E800005", "用户不存在")
-        if (friend == u) throw Fail("E800005", "不能拉黑自己")
-        if (blocked(u, friend)) throw Fail("E800005", "已在黑名单中")
-        settings.blacklist.add(Black(settings.nextBlackId++, u.id, friend.id))
-        "拉黑成功"
-    }
-    // FriendListDataResp：分页计数为 Int
-    route("user/feedback/deFriendList") { c ->
-        val u = c.user
-        val page = c.arg("page")?.toIntOrNull()?.coerceAtLeast(1) ?: 1
-        val size = c.arg("size")?.toIntOrNull()?.coerceAtLeast(1) ?: 10
-        val mine = settings.blacklist.filter { it.userId == u.id }.reversed()
-        val datas = mine.drop((page - 1) * size).take(size).map { b ->
-            val f = users.find { it.id == b.friendId }
-            mapOf("id" to b.id.toString(), "friendId" to b.friendId, "nickname" to f?.nickname, "avatar" to f?.avatar)
-        }
-        mapOf("datas" to datas, "page" to page, "pageNum" to (mine.size + size - 1) / size, "size" to size, "total" to mine.size)
-    }
-    route("user/feedback/cancelDeFriend") { c ->
-        val u = c.user
-        val id = c.need("id")
-        if (!settings.blacklist.removeIf { it.id.toString() == id && it.userId == u.id }) throw Fail("E800005", "黑名单记录不存在")
-        "已移出黑名单"
-    }
 }
-
-/** Whether u put other on his blacklist. */
-fun StubServer.blocked(u: User, other: User) = settings.blacklist.any { it.userId == u.id && it.friendId == other.id }
 
 /** The update package's path: a small generated zip, served from the object store. */
 fun StubServer.updatePackage(): String {

@@ -85,12 +85,16 @@ class StubServer {
     var currentVersion: String = System.getProperty("yuewan.stub.version", "1.0.0")
     val albums = Albums()
     val settings = SettingsState()
+    val peopleState = PeopleState()
+    val squareState = SquareState()
 
     init {
         account()
         oss()
         album()
         settings()
+        people()
+        square()
     }
 
     /** Adds a path; "x" and "/x" are the same path. The handler returns the result or throws Fail. */
