@@ -60,6 +60,7 @@ class User(val id: String, var mobile: String, var pwd: String, val inviteCode: 
     var lat: String? = null
     var lng: String? = null
     var auditStatus = "1"
+    val created = System.currentTimeMillis()
 }
 
 class StubObject(val type: String, val bytes: ByteArray)
@@ -83,10 +84,14 @@ class StubServer {
     val bucket = "yuewan"
     /** The version the version check answers as current. */
     var currentVersion: String = System.getProperty("yuewan.stub.version", "1.0.0")
+    val inbox = MessageStore()
+    val billing = MoneyStore()
 
     init {
         account()
         oss()
+        message()
+        money()
     }
 
     /** Adds a path; "x" and "/x" are the same path. The handler returns the result or throws Fail. */
