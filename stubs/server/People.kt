@@ -1,8 +1,7 @@
 /*
  * Working replacement of the app's REST backend, people area: users near a location with their
- * distance (index search), keyword search, follows (my follows, who follows me, follow notices),
- * another user's profile, greet actions, the blacklist, invited friends and the "recover" of
- * burned photos. Other users exist only once registered through the account paths.
+ * distance (index search), keyword search, follows (my follows, who follows me), another user's
+ * profile, greet actions and the blacklist. Other users exist only once registered through the account paths.
  */
 package stubs.server
 
@@ -64,13 +63,6 @@ fun StubServer.people() {
         val here = spot(u)
         followers(u).pageBy(c).map { personRow(it, u, here) }
     }
-    // 关注提醒：新增的关注者，最新在前
-    route("message/sys/msgGz") { c ->
-        val u = c.user
-        val p = c.pageParam()
-        val here = spot(u, p.str("lat"), p.str("lng"))
-        followers(u).pageBy(c).map { personRow(it, u, here) }
-    }
     route("user/friend/attention") { c ->
         val u = c.user
         val friend = friend(c, u)
@@ -130,19 +122,6 @@ fun StubServer.people() {
         val id = c.need("id")
         if (!peopleState.blocks.removeIf { it.id == id && it.from == u.id }) throw Fail("E800005", "黑名单中没有这一项: $id")
         "已移出黑名单"
-    }
-    // 我邀请的好友
-    route("/user/invite/index") { c ->
-        val u = c.user
-        val sex = c.pageParam().str("sex")?.toDoubleOrNull()?.toInt()
-        val here = spot(u)
-        users.filter { it.inviterId == u.id && (sex == null || it.sex == sex) }.reversed()
-            .pageBy(c).map { personRow(it, u, here) }
-    }
-    // 奖励记录在钱包区，此处无奖励
-    route("/user/invite/count") { c ->
-        val n = users.count { it.inviterId == c.user.id }.toString()
-        mapOf("inviteQty" to n, "rewardQty" to "0", "unRewardQty" to n)
     }
 }
 

@@ -60,6 +60,7 @@ class User(val id: String, var mobile: String, var pwd: String, val inviteCode: 
     var lat: String? = null
     var lng: String? = null
     var auditStatus = "1"
+    val created = System.currentTimeMillis()
 }
 
 class StubObject(val type: String, val bytes: ByteArray)
@@ -87,6 +88,8 @@ class StubServer {
     val settings = SettingsState()
     val peopleState = PeopleState()
     val squareState = SquareState()
+    val inbox = MessageStore()
+    val billing = MoneyStore()
 
     init {
         account()
@@ -95,6 +98,8 @@ class StubServer {
         settings()
         people()
         square()
+        message()
+        money()
     }
 
     /** Adds a path; "x" and "/x" are the same path. The handler returns the result or throws Fail. */
