@@ -19,8 +19,8 @@ class BlackListAdapter(data: MutableList<FriendListResp>?) : BaseQuickAdapter<Fr
 
     var clickCallback: ((item: FriendListResp, position: Int) -> Unit)? = null
 
-    override fun convert(helper: BaseViewHolder?, item: FriendListResp) {
-        helper?.itemView?.let {
+    override fun convert(helper: BaseViewHolder?, item: FriendListResp?) {
+        if (item != null) helper?.itemView?.let {
             bindInfo(it, item)
             // adapterPosition is read when the tap happens, not at bind time, so it follows later
             // moves; it is -1 while the row is being removed.
