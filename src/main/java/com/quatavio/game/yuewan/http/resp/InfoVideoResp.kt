@@ -6,6 +6,6 @@ package com.quatavio.game.yuewan.http.resp
 class InfoVideoResp : BaseVideoNavResp {
     var lable: String? = null//标签
     var picUrl: String? = null//视频缩略图路径
-    override val imgUrl: String? get() = picUrl
+    override fun getImgUrl(): String? = picUrl
     override val leftLable: String get() = getNullString(lable)
 }

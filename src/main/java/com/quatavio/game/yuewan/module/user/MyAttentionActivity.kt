@@ -30,7 +30,7 @@ class MyAttentionActivity : HttpActivity() {
     var mAdapter: MyAttentionAdapter? = null
     var list = arrayListOf<FriendVo>()
     var parm = FriendBoReq("1")
-    var attentionSearchBo = NormalPageListBo<FriendBoReq>()
+    var attentionSearchBo = NormalPageListBo()
     // Index of the row whose follow button was last tapped; the follow and cancel success handlers
     // update that row, and it is -1 until a tap.
     var position = -1

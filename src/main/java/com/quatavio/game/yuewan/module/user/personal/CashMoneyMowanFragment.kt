@@ -62,8 +62,7 @@ class CashMoneyMowanFragment : HttpFragment() {
             setMoneyTip()
         }
 
-    override val contentViewID: Int
-        get() = R.layout.fragment_cash_woman_money
+    override fun getContentViewID(): Int = R.layout.fragment_cash_woman_money
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
