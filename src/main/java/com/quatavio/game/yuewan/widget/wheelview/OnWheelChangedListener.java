@@ -1,0 +1,8 @@
+package com.quatavio.game.yuewan.widget.wheelview;
+
+/**
+ * 滚轮当前项变化
+ */
+public interface OnWheelChangedListener {
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}
