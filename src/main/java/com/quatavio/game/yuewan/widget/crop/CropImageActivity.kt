@@ -18,6 +18,10 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.io.InputStream
+import java.io.OutputStream
 
 /**
  * 裁剪页（由 Crop 启动）：显示图片和裁剪框，拖动裁剪框选区域，点完成写入输出 Uri。
@@ -77,15 +81,22 @@ class CropImageActivity : Activity() {
     private fun decode(uri: Uri): Bitmap? {
         val options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
-        contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, options) }
+        openInput(uri)?.use { BitmapFactory.decodeStream(it, null, options) }
         var sample = 1
         while (options.outWidth / sample > MAX_DECODE || options.outHeight / sample > MAX_DECODE) {
             sample *= 2
         }
         val decodeOptions = BitmapFactory.Options()
         decodeOptions.inSampleSize = sample
-        return contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, decodeOptions) }
+        return openInput(uri)?.use { BitmapFactory.decodeStream(it, null, decodeOptions) }
     }
+
+    // file:// 直接读写文件，其余经 ContentResolver
+    private fun openInput(uri: Uri): InputStream? =
+        if ("file" == uri.scheme) FileInputStream(uri.path) else contentResolver.openInputStream(uri)
+
+    private fun openOutput(uri: Uri): OutputStream =
+        if ("file" == uri.scheme) FileOutputStream(uri.path) else contentResolver.openOutputStream(uri)!!
 
     private fun save() {
         val source = bitmap ?: return
@@ -100,7 +111,7 @@ class CropImageActivity : Activity() {
                 result = Bitmap.createScaledBitmap(result, maxOf(1, (result.width * scale).toInt()), maxOf(1, (result.height * scale).toInt()), true)
             }
             val asPng = intent.getBooleanExtra(EXTRA_AS_PNG, false)
-            contentResolver.openOutputStream(output!!)!!.use {
+            openOutput(output!!).use {
                 result.compress(if (asPng) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 90, it)
             }
             setResult(RESULT_OK, Intent().putExtra(MediaStore.EXTRA_OUTPUT, output))
