@@ -50,24 +50,22 @@ public class WheelView extends ViewGroup {
     private int lastScrollY;
     private final Paint linePaint = new Paint();
 
+    /**
+     * Callers may refill the list right after notifying, so the rows are rebuilt at the next
+     * layout or draw, not here.
+     */
     private final DataSetObserver dataObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
-            rebuildItems();
+            invalidateItems();
         }
 
         @Override
         public void onInvalidated() {
-            // 数据换了一批：当前项限制在新范围内
-            int count = getItemsCount();
-            if (currentItem >= count) {
-                currentItem = Math.max(0, count - 1);
-            }
-            scrollingOffset = 0;
-            rebuildItems();
-            requestLayout();
+            invalidateItems();
         }
     };
+    private boolean itemsInvalid;
 
     private final Runnable scrollRunnable = new Runnable() {
         @Override
@@ -154,10 +152,6 @@ public class WheelView extends ViewGroup {
         this.viewAdapter = viewAdapter;
         if (viewAdapter != null) {
             viewAdapter.registerDataSetObserver(dataObserver);
-        }
-        int count = getItemsCount();
-        if (currentItem >= count) {
-            currentItem = Math.max(0, count - 1);
         }
         // 行布局可能不同，旧的行不再复用
         itemsLayout.removeAllViews();
@@ -330,12 +324,18 @@ public class WheelView extends ViewGroup {
      * 重建当前项上下的各行，多取一行以便滚动时衔接
      */
     private void rebuildItems() {
+        itemsInvalid = false;
+        int count = getItemsCount();
+        if (currentItem >= count) {
+            // 数据变少时停在最后一行
+            currentItem = Math.max(0, count - 1);
+            scrollingOffset = 0;
+        }
         for (int i = itemsLayout.getChildCount() - 1; i >= 0; i--) {
             View child = itemsLayout.getChildAt(i);
             (child.getTag() == EMPTY_TAG ? recycledEmptyItems : recycledItems).add(child);
         }
         itemsLayout.removeAllViews();
-        int count = getItemsCount();
         if (count == 0) {
             return;
         }
@@ -360,6 +360,12 @@ public class WheelView extends ViewGroup {
     }
 
     private static final Object EMPTY_TAG = new Object();
+
+    private void invalidateItems() {
+        itemsInvalid = true;
+        requestLayout();
+        invalidate();
+    }
 
     private void relayoutItems() {
         if (getWidth() > 0 && itemHeight > 0) {
@@ -400,7 +406,7 @@ public class WheelView extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-        if (itemsLayout.getChildCount() == 0) {
+        if (itemsInvalid || itemsLayout.getChildCount() == 0) {
             rebuildItems();
         }
         measureItems(widthMode == MeasureSpec.UNSPECIFIED ? MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
@@ -430,6 +436,9 @@ public class WheelView extends ViewGroup {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
+        if (itemsInvalid) {
+            rebuildItems();
+        }
         super.dispatchDraw(canvas);
         if (itemHeight > 0) {
             // 当前项上下的分隔线
