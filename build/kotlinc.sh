@@ -30,6 +30,8 @@ args=(
   -Xskip-metadata-version-check
   # android-all has the framework's @android.annotation.Nullable: as with the SDK's android.jar, warn only
   -Xnullability-annotations=@android.annotation:warn
+  # the support library's @android.support.annotation.Nullable (e.g. Fragment.getView()) likewise
+  -Xnullability-annotations=@android.support.annotation:warn
   -Xplugin="$ext_jar"
   -P "plugin:org.jetbrains.kotlin.android:package=$pkg"
   -P "plugin:org.jetbrains.kotlin.android:variant=main;$res"

@@ -23,7 +23,8 @@ class MoWanApp : MultiDexApplication(){
          * Reading getInstance() before onCreate has run throws
          * UninitializedPropertyAccessException.
          */
-        private lateinit var instance : MoWanApp
+        @get:JvmName("app") @set:JvmName("app")
+        lateinit var instance : MoWanApp
         private fun setInstance(app: MoWanApp){
             instance=app
         }

@@ -21,7 +21,7 @@ class SplashActivity : HttpActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        UpdateUtil.showDialog = false
+        UpdateUtil.isShowDialog = false
         // Window features must be requested before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
@@ -64,7 +64,7 @@ class SplashActivity : HttpActivity() {
         // otherwise home.
         if(TextUtils.isEmpty(CacheManager.getCacheInstance().getToken())){
             activity = Intent(this@SplashActivity,PasswordLoginActivity::class.java)
-        }else if(CacheManager.getCacheInstance().getReplenishInfo()){
+        }else if(CacheManager.getCacheInstance().replenishInfo){
             activity = Intent(this@SplashActivity,SexChooseActivity::class.java)
         }else{
             activity = Intent(this@SplashActivity,HomeActivity::class.java)

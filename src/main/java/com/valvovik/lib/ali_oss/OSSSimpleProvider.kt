@@ -34,7 +34,7 @@ class OSSSimpleProvider(
      * 用于验证Token后返回的bucket及endPointUrl
      */
     interface OnValidateTokenListener {
-        fun onValidate(endPointUrl: String, bucketName: String)
+        fun onValidate(endPointUrl: String, bucketName: String) {}
         fun onError(errorCode: String, errorMsg: String?)
     }
 

@@ -25,7 +25,7 @@ class OssHanlderFactory {
         var endPoint: String? = null
         var bucket: String? = null
 
-        fun put(filePaths: Array<String>, callback: OnUploadListener? = null) {
+        fun put(filePaths: Array<String?>, callback: OnUploadListener? = null) {
             if (filePaths.isEmpty()) return
 
             callback?.let {

@@ -9,9 +9,13 @@ import com.quatavio.game.yuewan.R
 abstract class ArrayListAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 
+    @get:JvmName("datas") @set:JvmName("datas")
     var datas: ArrayList<T> = ArrayList()
+    fun getDatas() = datas
     var TYPE_EMPTY_DATA_ITEM = 100//空数据显示类型
+    @set:JvmName("onEmptyViewClick")
     var onEmptyViewClickListener: OnEmptyItemClickListener? = null
+    fun setOnEmptyViewClickListener(listener: OnEmptyItemClickListener?) { onEmptyViewClickListener = listener }
     var onClickItemListener: OnClickItemListener<T>? = null
 
 

@@ -28,9 +28,13 @@ import com.quatavio.game.yuewan.util.ToastUtils
 open class BaseActivity: AppCompatActivity(), BaseActivityListener, View.OnClickListener {
     lateinit var left: TextView
     lateinit var title_view: TextView
+    @get:JvmName("right")
     lateinit var right: TextView
+    fun getRight() = right
     lateinit var mRxManager: RxManager
+    @get:JvmName("loadingHelper")
     var loadingHelper = LoadingHelper()
+    fun getLoadingHelper() = loadingHelper
     private lateinit var contentView: LinearLayout
     private lateinit var emptyView: View
     private var refreshView: SwipeRefreshLayout?=null
@@ -247,7 +251,7 @@ open class BaseActivity: AppCompatActivity(), BaseActivityListener, View.OnClick
         // replacing any padding it had, so repeated calls do not add up.
         if (Build.VERSION.SDK_INT == 19) {
             val dm = ScreenUtils.getStatusHeight(this)
-            contentView.isClipToPadding = true
+            contentView.clipToPadding = true
             contentView.fitsSystemWindows = false
             val mContentChild = contentView.childCount
             for (i in 0 until mContentChild) {

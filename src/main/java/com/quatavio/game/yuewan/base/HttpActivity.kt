@@ -17,7 +17,9 @@ import com.quatavio.game.yuewan.widget.dialog.DialogFactory
 
 open class HttpActivity : BaseActivity() ,HttpListener, IHttp.IHttpView{
 
+    @get:JvmName("mContext")
     public var mContext: Context ?= null
+    fun getMContext() = mContext
     private var httpPresenter: IHttp.IHttpPresenter ?= null
     var isShowLoading :Boolean = true
     private var reqCount: Int = 0
@@ -198,7 +200,7 @@ open class HttpActivity : BaseActivity() ,HttpListener, IHttp.IHttpView{
         when (CacheManager.getCacheInstance().getAuditStatus()) {
             "1" ->
             {
-                val fee = CacheManager.getCacheInstance().getUserVoResp()?.getBroadcastFee()
+                val fee = CacheManager.getCacheInstance().userVoResp?.broadcastFee
                 // With no broadcast fee cached, nothing is shown or opened.
                 if (fee != null) {
                     val dialog = DialogFactory.getFeeSettingDialog_(
@@ -239,7 +241,7 @@ open class HttpActivity : BaseActivity() ,HttpListener, IHttp.IHttpView{
     fun onMaleSendActivation() {
         //男用户   -----------------------------------------------------------------------
         if (CacheManager.getCacheInstance().getVip() != 1) {
-            val fee = CacheManager.getCacheInstance().getUserVoResp()?.getBroadcastFee()
+            val fee = CacheManager.getCacheInstance().userVoResp?.broadcastFee
             if (fee == null) return
             val dialog = DialogFactory.getFeeSettingDialog_(
                     this,
@@ -270,8 +272,8 @@ open class HttpActivity : BaseActivity() ,HttpListener, IHttp.IHttpView{
 
     override fun setContentView(view: View?) {
         super.setContentView(view)
-        // Every setContentView(View) clears the text of getLeft().
-        getLeft().text = ""
+        // Every setContentView(View) clears the text of left.
+        left.text = ""
     }
 
     override fun onGet(url: String) {

@@ -148,7 +148,7 @@ abstract class HttpFragment : BaseFragment(), HttpListener, IHttp.IHttpView {
     }
 
     fun isLogin(): Boolean {
-        return CacheManager.getCacheInstance().isLogin
+        return CacheManager.getCacheInstance().isLogin()
     }
     fun isNotLogin(): Boolean {
         return !isLogin()

@@ -10,7 +10,9 @@ class ReceiverFactory {
 
     companion object {
 
+        @get:JvmName("localBroadcastManager")
         var localBroadcastManager: LocalBroadcastManager? = null
+        fun getLocalBroadcastManager() = localBroadcastManager
         var context: Context? = null
 
         /**

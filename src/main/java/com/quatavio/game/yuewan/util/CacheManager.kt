@@ -19,8 +19,30 @@ class CacheManager {
     }
 
     companion object {
+        @get:JvmName("cacheHolder")
         val cacheInstance = CacheHolder.holder
+        fun getCacheInstance() = cacheInstance
     }
+
+    // 调用方也以属性方式读取这些缓存值
+    var sex: Int @JvmName("sex") get() = getSex()
+        @JvmName("sex") set(value) = setSex(value)
+    var vip: Int @JvmName("vip") get() = getVip()
+        @JvmName("vip") set(value) = setVip(value)
+    var token: String @JvmName("token") get() = getToken()
+        @JvmName("token") set(value) = setToken(value)
+    val userId: Int @JvmName("userId") get() = getUserId()
+    val latLon: LatLonPoint? @JvmName("latLon") get() = getLatLon()
+    var auditStatus: String @JvmName("auditStatus") get() = getAuditStatus()
+        @JvmName("auditStatus") set(value) = setAuditStatus(value)
+    val birthday: Long @JvmName("birthday") get() = getBirthday()
+    var loginInfo: LoginResp? @JvmName("loginInfo") get() = getLoginInfo()
+        @JvmName("loginInfo") set(value) = setLoginInfo(value)
+    var payWay: Int @JvmName("payWay") get() = getPayWay()
+        @JvmName("payWay") set(value) = setPayWay(value)
+    val province: String @JvmName("province") get() = getProvince()
+    val city: String @JvmName("city") get() = getCity()
+    val county: String @JvmName("county") get() = getCounty()
 
 
     private var loginResp: UserLoginResp? = null

@@ -31,8 +31,8 @@ class EaseMessageUtils {
 
         fun sendTxtmsg(message: EMMessage) {
             //设置扩展属性
-            message.setAttribute("avatar", CacheManager.cacheInstance.userVoResp.avatar)
-            message.setAttribute("nickName", CacheManager.cacheInstance.userVoResp.nickname)
+            message.setAttribute("avatar", CacheManager.cacheInstance.userVoResp?.avatar)
+            message.setAttribute("nickName", CacheManager.cacheInstance.userVoResp?.nickname)
             EMClient.getInstance().chatManager().sendMessage(message)
 
         }

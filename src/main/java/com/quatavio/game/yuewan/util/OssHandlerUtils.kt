@@ -24,7 +24,7 @@ class OssHandlerUtils {
                 override fun onSuccess(url: String, baseResp: BaseResp<*>, reqCode: Int) {
                     // The credential and bucket fields passed below are read from the MediaOssResp
                     // receiver.
-                    baseResp.getResult<MediaOssResp>().apply {
+                    (baseResp.result as MediaOssResp).apply {
                         OssSimpleHandlerFactory.put(
                             context,
                             accessKeyId, accessKeySecret,

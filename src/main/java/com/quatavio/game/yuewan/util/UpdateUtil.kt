@@ -204,7 +204,7 @@ object UpdateUtil {
         }
         val file: File
         try {
-            val downLoadPath = FileUtil.getDownLoadPath()
+            val downLoadPath = FileUtil.downLoadPath
             file = File(downLoadPath, "mowan.apk")
             FileUtil.createFile(file)
         } catch (e: Exception) {

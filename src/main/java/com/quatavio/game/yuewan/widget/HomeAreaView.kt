@@ -99,9 +99,9 @@ class HomeAreaView @JvmOverloads constructor(context: Context, attributeSet: Att
     /**
      * Null until a province row is tapped.
      */
-    fun getProvinceRegion() = provinceAdapter.regionVo
+    val provinceRegion get() = provinceAdapter.regionVo
 
-    fun getCityRegion() = cityAdapter.regionVo
+    val cityRegion get() = cityAdapter.regionVo
 
     class ProvinceAdapter : ArrayListAdapter<RegionVo>() {
         var regionVo: RegionVo? = null

@@ -18,7 +18,9 @@ import com.quatavio.game.yuewan.util.WindowsUtil
 class TitleView : RelativeLayout {
 
     var titleText: TextView? = null
+    @get:JvmName("subTitleText")
     var subTitleText: TextView? = null
+    fun getSubTitleText() = subTitleText
 
     /**
      * These fields are nullable but read with !! in addTitle and addSubTitle, so every constructor

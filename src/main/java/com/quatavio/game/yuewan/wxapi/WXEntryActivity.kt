@@ -162,7 +162,7 @@ class WXEntryActivity : HttpActivity(), IWXAPIEventHandler {
                 CacheManager.getCacheInstance().loginInfo = resp
                 CacheManager.getCacheInstance().token = resp.token
                 CacheManager.getCacheInstance().sex = resp.sex
-                CacheManager.getCacheInstance().setReplenishInfo(resp.replenishInfo)
+                CacheManager.getCacheInstance().replenishInfo = resp.replenishInfo
                 showToast(R.string.login_success)
                 startActivity(Intent(this, PasswordLoginActivity::class.java))
                 finish()

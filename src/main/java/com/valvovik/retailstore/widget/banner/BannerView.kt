@@ -24,7 +24,7 @@ import java.util.TimerTask
  */
 class BannerView : FrameLayout {
 
-    private val mContext: Context
+    private val mContext: Context = context
     private var medias: ArrayList<UserMediaResp>? = null
     private var mRatio: Float = 0.toFloat() // 图片控件与屏幕宽度的比例
     private var mOnClickListener: com.valvovik.retailstore.widget.banner.OnClickListener? = null

@@ -28,7 +28,7 @@ open class DefaultPlayerView @JvmOverloads constructor(
     var onStartPlayListener: VideoPlayer.OnStartPlayListener? = null
         set(value) {
             field = value
-            videoPlayer?.setOnStartPlayListener(value)
+            videoPlayer?.onStartPlayListener = value
         }
     var path: List<MediaData>? = null
     lateinit var uniqueId: String
@@ -71,7 +71,7 @@ open class DefaultPlayerView @JvmOverloads constructor(
     }
 
     open fun onSufaceChange(surface: Surface?) {
-        videoPlayer?.setSurface(surface)
+        videoPlayer?.surface = surface
     }
 
     var currentPlayState: PlayState = PlayState.PRE

@@ -243,7 +243,7 @@ class BroadcastAdapter : ArrayListAdapter<BroadcastBean>() {
                                     0, data.nickName!!, content, resource, "https://share.example/#/shareDetails?momentId=${data.uniqueId}", data.uniqueId!!
                                 )
                                 val shareDialog = DialogFactory.getShareDialog(itemView.context, CacheManager.getCacheInstance().getSharePermissionStatus(), !data.isSelf, data.isSelf, shareModel, onReportListener, object : DialogFactory.OnDeleteListener {
-                                    override fun onDelete() {
+                                    override fun onDelete(shareModel: ShareModel) {
                                         onDeleteListener?.onDelete(position, data.uniqueId)
                                     }
                                 }, onShareLisener)

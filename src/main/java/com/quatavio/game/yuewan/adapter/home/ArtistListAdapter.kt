@@ -17,7 +17,11 @@ import com.quatavio.game.yuewan.bean.AttentionListBean
 
 class ArtistListAdapter : ArrayListAdapter<AttentionListBean>() {
 
-    var onAttentionActionListener : OnAttentionActionListener? = null
+    @set:JvmName("onAttentionAction")
+
+    var onAttentionActionListener: OnAttentionActionListener? = null
+
+    fun setOnAttentionActionListener(listener: OnAttentionActionListener?) { onAttentionActionListener = listener }
 
     override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val bean = getDatas()[position]
@@ -169,7 +173,7 @@ class ArtistListAdapter : ArrayListAdapter<AttentionListBean>() {
      */
     override fun getItemViewHolderType(position: Int, itemSize: Int): Int {
         if (itemSize == 0) {
-            return getTYPE_EMPTY_DATA_ITEM()
+            return TYPE_EMPTY_DATA_ITEM
         }
         return super.getItemViewHolderType(position, itemSize)
     }

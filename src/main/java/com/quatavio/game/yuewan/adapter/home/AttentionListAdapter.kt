@@ -26,7 +26,11 @@ import kotlinx.android.synthetic.main.view_empty.view.*
 
 class AttentionListAdapter(var type: Int = TYPE_LIKE_USER) : ArrayListAdapter<AttentionListBean>() {
 
+    @set:JvmName("onAttentionAction")
+
     var onAttentionActionListener: OnAttentionActionListener? = null
+
+    fun setOnAttentionActionListener(listener: OnAttentionActionListener?) { onAttentionActionListener = listener }
 
     /**
      * @param position 数据集合中的位置

@@ -24,7 +24,7 @@ class SearchFilteringAdapter(private val context: Context, var data: ArrayList<S
 
     override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
         // Binding marks each holder non-recyclable, so it never returns to the recycled view pool.
-        viewHolder.isRecyclable = false
+        viewHolder.setIsRecyclable(false)
         val bean = data!![position]
         bean.adapter = this
         bean.onBindViewHolder(viewHolder, this)
@@ -34,6 +34,6 @@ class SearchFilteringAdapter(private val context: Context, var data: ArrayList<S
      * The bean's itemType becomes the type passed to SearchFilterBean.onCreateViewHolder.
      */
     override fun getItemViewType(position: Int): Int {
-        return data!![position].itemType
+        return data!![position].getItemType()
     }
 }

@@ -107,7 +107,7 @@ class SquareAdapter : ArrayListAdapter<SquareBean>() {
             // For sex 1, the badge shows only for VIP, enabled and unselected; otherwise it is
             // always visible, and selected only when auditStatus is "2".
             if (data.sex == 1) {
-                if (data.isVIP() == 1) {
+                if (data.isVIP == 1) {
                     itemView.identify_view.isEnabled = true
                     itemView.identify_view.isSelected = false
                 } else {
@@ -243,7 +243,7 @@ class SquareAdapter : ArrayListAdapter<SquareBean>() {
             if (item.uniqueId == momentId) {
                 item.likeCount = count.toInt()
                 item.isLike = isLike
-                notifyItemChanged(index + extraItemCount)
+                notifyItemChanged(index + getExtraItemCount())
                 break
             }
         }
@@ -268,7 +268,7 @@ class SquareAdapter : ArrayListAdapter<SquareBean>() {
 
     private inner class ShareDeleteListener(val holder: RecyclerView.ViewHolder, val data: SquareBean) : DialogFactory.OnDeleteListener {
 
-        override fun onDelete() {
+        override fun onDelete(shareModel: ShareModel) {
             // adapterPosition is read when the delete happens, not at bind time, so it reflects
             // later shifts; it can be NO_POSITION if the row is detached.
             onDeleteListener?.onDelete(holder.adapterPosition, data.uniqueId)

@@ -13,11 +13,11 @@ interface HttpModelListener {
      * 请求成功 
      */
     @Throws(ParseException::class, JSONException::class)
-    fun onSuccess(url: String, baseResp: BaseResp<*>, reqCode: Int)
+    fun onSuccess(url: String, baseResp: BaseResp<*>, reqCode: Int) {}
 
     /**
      * 请求失败的公共处理
      */
     @Throws(JSONException::class)
-    fun onError(url: String,errorCode: String, errorMsg: String, reqCode: Int)
+    fun onError(url: String,errorCode: String, errorMsg: String, reqCode: Int) {}
 }

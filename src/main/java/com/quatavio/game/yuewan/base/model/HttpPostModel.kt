@@ -67,7 +67,7 @@ class HttpPostModel(private var listener: HttpModelListener) : IHttp.IHttpPostMo
     override fun doPost(url: String, any: Any?, reqCode: Int) {
         // The post API is fetched before the url is matched, so it is obtained even when no branch
         // applies.
-        val postApi = RetrofitManager.getRetrofitInstance().getPostApi()
+        val postApi = RetrofitManager.retrofitInstance.postApi
         // Matching is on the exact string, so a leading slash matters: "/user/updateUserInfo" and
         // "user/updateUserInfo" are different keys. A url with no branch sends no request and
         // never reaches the listener, since this `when` has no else.

@@ -367,7 +367,7 @@ class HomePage1Fragment : HttpFragment(), RadioGroup.OnCheckedChangeListener, Gp
             popupWindow?.dismiss()
         } else {
             val homeAreaView = HomeAreaView(activity!!)
-            homeAreaView.setOnChooseDistrictListener(object : HomeAreaView.OnChooseDistrictListener {
+            homeAreaView.onChooseDistrictListener = object : HomeAreaView.OnChooseDistrictListener {
                 override fun onLoad(district: String) {
                     // District "0" with cached provinces redraws them without a request.
                     if ("0" == district&&!rootRegions.isEmpty()) {
@@ -409,7 +409,7 @@ class HomePage1Fragment : HttpFragment(), RadioGroup.OnCheckedChangeListener, Gp
                         }
                     }
                 }
-            })
+            }
 
             homeAreaView.loadProvinces()
             // Popup height is the display height minus dp_73, and it is shown dp_73 from the top,

@@ -18,6 +18,7 @@ import com.quatavio.game.yuewan.base.HttpActivity
 import com.quatavio.game.yuewan.base.HttpFragment
 import com.quatavio.game.yuewan.base.LocationActivity
 import com.quatavio.game.yuewan.bean.ShareModel
+import com.quatavio.game.yuewan.bean.SquareBean
 import com.quatavio.game.yuewan.http.req.SquareListBo
 import com.quatavio.game.yuewan.http.req.SquarePageListBo
 import com.quatavio.game.yuewan.http.resp.LikeResultVo
@@ -71,7 +72,7 @@ class HomePage2Fragment : HttpFragment() {
         val layoutManager = LinearLayoutManager(activity!!, RecyclerView.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.list_view).layoutManager = layoutManager
         requireView().findViewById<RecyclerView>(R.id.list_view).adapter = squareAdapter
-        squareAdapter.setOnThumbUpListenr(object : SquareAdapter.OnThumbUpListenr {
+        squareAdapter.onThumbUpListenr = object : SquareAdapter.OnThumbUpListenr {
             override fun onThumbUp(position: Int, uniqueId: String?) {
                 // Without a cached location the tap only requests one; the thumb-up is not sent
                 // and the user must tap again.
@@ -85,14 +86,14 @@ class HomePage2Fragment : HttpFragment() {
                     )
                 )
             }
-        })
+        }
         squareAdapter.setOnEmptyViewClickListener(object : ArrayListAdapter.OnEmptyItemClickListener {
             // The host activity must be an HttpActivity, or this cast throws.
             override fun onClick() {
                 (this@HomePage2Fragment.activity as HttpActivity).onClickRight()
             }
         })
-        squareAdapter.setOnReportListener(object : DialogFactory.OnReportListener{
+        squareAdapter.onReportListener = object : DialogFactory.OnReportListener{
             override fun onReport(shareModel: ShareModel) {
                 val bundle = Bundle()
                 val intent = Intent(context, ComplaintsActivity::class.java)
@@ -104,8 +105,8 @@ class HomePage2Fragment : HttpFragment() {
                 startActivityForResult(intent, 10004)
             }
 
-        })
-        squareAdapter.setOnDeleteListener(object : SquareAdapter.OnDeleteListener {
+        }
+        squareAdapter.onDeleteListener = object : SquareAdapter.OnDeleteListener {
             override fun onDelete(position: Int, uniqueId: String?) {
                 // Only the most recent delete position is kept, and the delete response removes
                 // whatever index is stored here at that time.
@@ -113,7 +114,7 @@ class HomePage2Fragment : HttpFragment() {
                 onForm("media/moments/delete", mapOf("id" to uniqueId))
             }
 
-        })
+        }
 
         // This receiver is registered with each created view and unregistered in onDestroyView, so
         // the two calls must stay paired.
@@ -171,7 +172,7 @@ class HomePage2Fragment : HttpFragment() {
                 if (any.page == 1) {
                     squareAdapter.clean()
                 }
-                val datas = arrayListOf<ShareModel>()
+                val datas = arrayListOf<SquareBean>()
                 any.datas?.forEach {
                     datas.add(it.toMomonets())
                 }

@@ -132,7 +132,7 @@ class HomePage4Fragment : HttpFragment(), SelectPicPopHelper.IPickPhotoListener 
 
             // The cached profile gets the new avatar at once, so screens reading the cache show it
             // without another profile request.
-            var userVoResp: UserVoResp = CacheManager.cacheInstance.userVoResp
+            var userVoResp: UserVoResp = CacheManager.cacheInstance.userVoResp!!
 
             userVoResp.avatar = picUrl
 
@@ -295,8 +295,8 @@ class HomePage4Fragment : HttpFragment(), SelectPicPopHelper.IPickPhotoListener 
             R.id.invite_copy_tv -> {
                 // The code is copied only when it exists, so a blank or unloaded profile shows no
                 // success toast.
-                if (!TextUtils.isEmpty(CacheManager.cacheInstance.userVoResp.inviteCode)) {
-                    Utils.copyClipboard(CacheManager.cacheInstance.userVoResp.inviteCode!!)
+                if (!TextUtils.isEmpty(CacheManager.cacheInstance.userVoResp?.inviteCode)) {
+                    Utils.copyClipboard(CacheManager.cacheInstance.userVoResp?.inviteCode!!)
 
                     showToast(R.string.copy_success_tips)
                 }

@@ -70,7 +70,7 @@ class HomePage5Fragment : HttpFragment(), CompoundButton.OnCheckedChangeListener
         sexFilterIndex = int
         val view = this.view!!.findViewById<CheckBox>(R.id.btn_sex_filter)
         view.text = resources.getStringArray(R.array.broadcast_sex_filter_label)[int]
-        (requestBo.param as BroadcastBoReq).setSex(
+        (requestBo.param as BroadcastBoReq).sex = (
             when (int) {
                 // Option 1 sends sex 2, option 2 sends sex 1, and option 0 sends no sex filter.
                 1 -> 2
@@ -91,7 +91,7 @@ class HomePage5Fragment : HttpFragment(), CompoundButton.OnCheckedChangeListener
             val name = if (field?.cityName.isNullOrBlank()) field?.provinceName else field?.cityName
             view.text = name
 
-            (requestBo.param as BroadcastBoReq).setRegionValue(
+            (requestBo.param as BroadcastBoReq).regionValue = (
                 if (value?.id == "0" || value == null) {
                     null
                 } else {
@@ -184,12 +184,12 @@ class HomePage5Fragment : HttpFragment(), CompoundButton.OnCheckedChangeListener
 
         view.findViewById<RecyclerView>(R.id.list_view).adapter = broadcastAdapter
 
-        broadcastAdapter.setOnShareLisener(object : DialogFactory.OnShareListener {
+        broadcastAdapter.onShareLisener = object : DialogFactory.OnShareListener {
             override fun onShare() {
                 registerShareBus()
             }
-        })
-        broadcastAdapter.setOnThumbUpListenr(object : BroadcastAdapter.OnThumbUpListenr {
+        }
+        broadcastAdapter.onThumbUpListenr = object : BroadcastAdapter.OnThumbUpListenr {
             override fun onThumbUp(position: Int, uniqueId: String?) {
                 // With no known location, the like is not sent; this tap only fetches the cached
                 // location, and the like needs another tap.
@@ -205,7 +205,7 @@ class HomePage5Fragment : HttpFragment(), CompoundButton.OnCheckedChangeListener
                     )
                 }
             }
-        })
+        }
 
         broadcastAdapter.setOnEmptyViewClickListener(object : ArrayListAdapter.OnEmptyItemClickListener {
             override fun onClick() {
@@ -213,7 +213,7 @@ class HomePage5Fragment : HttpFragment(), CompoundButton.OnCheckedChangeListener
             }
         })
 
-        broadcastAdapter.setOnReportListener(object : DialogFactory.OnReportListener {
+        broadcastAdapter.onReportListener = object : DialogFactory.OnReportListener {
             override fun onReport(shareModel: ShareModel) {
                 val intent = Intent(context, ComplaintsActivity::class.java)
                 val bundle = Bundle()
@@ -223,16 +223,16 @@ class HomePage5Fragment : HttpFragment(), CompoundButton.OnCheckedChangeListener
                 intent.putExtras(bundle)
                 startActivityForResult(intent, 10004)
             }
-        })
-        broadcastAdapter.setOnDeleteListener(object : BroadcastAdapter.OnDeleteListener {
+        }
+        broadcastAdapter.onDeleteListener = object : BroadcastAdapter.OnDeleteListener {
             override fun onDelete(position: Int, uniqueId: String?) {
                 // The row index is kept until the delete succeeds, and then that row is removed. A
                 // later delete tap replaces it.
                 adapterIndex = position
                 showDeleteDialog(uniqueId)
             }
-        })
-        broadcastAdapter.setOnEnterListener(object : BroadcastAdapter.OnEnterListener {
+        }
+        broadcastAdapter.onEnterListener = object : BroadcastAdapter.OnEnterListener {
             override fun onEnter(uniqueId: String?, isEntered: Boolean) {
                 // A null id is ignored. An already-entered moment only shows a toast and sends no
                 // request.
@@ -244,7 +244,7 @@ class HomePage5Fragment : HttpFragment(), CompoundButton.OnCheckedChangeListener
                     }
                 }
             }
-        })
+        }
 
 
         // The receiver combines the like and enter executors. It is unregistered in onDestroyView.
@@ -314,7 +314,7 @@ class HomePage5Fragment : HttpFragment(), CompoundButton.OnCheckedChangeListener
             (requestBo.param as BroadcastBoReq).queryType = null
         }
         if (from == FROM_USER_CENTER) {
-            broadcastAdapter.setMine(true)
+            broadcastAdapter.isMine = true
             (requestBo.param as BroadcastBoReq).timeType = 2
         }
         view!!.findViewById<LinearLayout>(R.id.btn_filter).visibility = if (userId.isNullOrBlank()) View.VISIBLE else View.GONE
@@ -377,8 +377,8 @@ class HomePage5Fragment : HttpFragment(), CompoundButton.OnCheckedChangeListener
                 //开始环信会话
                 val broadcastBean = broadcastAdapter.getMomentById(any.momentId!!)
                 val message = EMMessage.createTxtSendMessage(any.msg, broadcastBean?.userId)
-                message.setAttribute("nickName", CacheManager.cacheInstance.userVoResp.nickname)
-                message.setAttribute("avatar", CacheManager.cacheInstance.userVoResp.avatar)
+                message.setAttribute("nickName", CacheManager.cacheInstance.userVoResp?.nickname)
+                message.setAttribute("avatar", CacheManager.cacheInstance.userVoResp?.avatar)
                 EMClient.getInstance().chatManager().sendMessage(message)
                 showChatDialog(broadcastBean)
             }
@@ -529,7 +529,7 @@ class HomePage5Fragment : HttpFragment(), CompoundButton.OnCheckedChangeListener
         }
 
         val homeAreaView = HomeAreaView(activity!!)
-        homeAreaView.setOnChooseDistrictListener(object : HomeAreaView.OnChooseDistrictListener {
+        homeAreaView.onChooseDistrictListener = object : HomeAreaView.OnChooseDistrictListener {
             override fun onLoad(district: String) {
                 // District "0" with cached provinces redraws them without a request. Otherwise,
                 // cities already cached for that province are reused, and only an uncached
@@ -576,7 +576,7 @@ class HomePage5Fragment : HttpFragment(), CompoundButton.OnCheckedChangeListener
                 }
             }
 
-        })
+        }
         homeAreaView.loadProvinces()
         // Tapping outside the area lists closes the popup and unchecks the filter buttons.
         homeAreaView.setOnClickListener(object : View.OnClickListener {

@@ -8,6 +8,7 @@ import android.view.View
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.quatavio.game.yuewan.bean.AttentionListBean
 import com.quatavio.game.yuewan.R
 import com.quatavio.game.yuewan.adapter.home.ArtistListAdapter
 import com.quatavio.game.yuewan.base.HttpFragment
@@ -111,14 +112,14 @@ class HomePage6Fragment :HttpFragment() {
             }
 
             "search/indexSearch/indexSearch"->{
-                getLoadingHelper().showContent()
+                loadingHelper.showContent()
                 if (data!=null) {
                     val vo=data as IndexSearchVo
                     // The server decides whether old rows are dropped; a null flag throws here.
                     if (vo.cleanFlag!!) {
                         adapter.clean()
                     }
-                    val dataList = ArrayList<Any>()
+                    val dataList = ArrayList<AttentionListBean>()
                     if (vo.indexUserInfoVoList != null)
                         for (infoVo in vo.indexUserInfoVoList!!) {
                             // Throws if the fragment is detached and activity is null.

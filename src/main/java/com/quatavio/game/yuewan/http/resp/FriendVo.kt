@@ -46,7 +46,7 @@ class FriendVo {
         attentionListBean.isAttention = attention == 1
         attentionListBean.isIdentify = auditStatus == 2
         attentionListBean.isVip = auditStatus == 3
-        attentionListBean.setOnline(stealth == 2)
+        attentionListBean.isOnline = stealth == 2
         // A null distance stays null instead of becoming the text "null".
         attentionListBean.distance = distance?.toString()
         attentionListBean.stealthVal = stealthVal

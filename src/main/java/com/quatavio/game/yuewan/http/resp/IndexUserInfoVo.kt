@@ -47,13 +47,13 @@ class IndexUserInfoVo {
             nickName = nickname
             // Qualified because the bean has its own attention; unqualified it would read the
             // bean's.
-            attention = (this@IndexUserInfoVo.attention == 1)
-            identify = auditStatus == 2
-            vip = auditStatus == 3
-            online = stealth == 2
+            isAttention = (this@IndexUserInfoVo.attention == 1)
+            isIdentify = auditStatus == 2
+            isVip = auditStatus == 3
+            isOnline = stealth == 2
             distance = distanceSort
             stealthVal = this@IndexUserInfoVo.stealthVal
-            showDistance = hideDistance == 0
+            isShowDistance = hideDistance == 0
             if (age != 0 || !job.isNullOrBlank()) {
                 tags.add(
                     (if (age > 0) String.format(

@@ -46,11 +46,11 @@ class MomentLikeRelationUserVo {
             it.gender = sex ?: 2
             it.headerUrl = this.avatar
             it.nickName = this.nickname
-            it.setIdentify(auditStatus == 2)
-            it.setVip(auditStatus == 3)
+            it.isIdentify = auditStatus == 2
+            it.isVip = auditStatus == 3
             // Only stealth 2 counts as online; null or any other value does not.
-            it.setOnline(stealth == 2)
-            it.setDistance(distance)
+            it.isOnline = stealth == 2
+            it.distance = distance
             it.stealthVal = stealthVal
             it.uniqueId = userId
             // 年龄 = 当前年份 - 生日（秒级时间戳）所在年份
@@ -72,9 +72,9 @@ class MomentLikeRelationUserVo {
             if (!annualSalary.isNullOrBlank() && sex == 1) {
                 it.tags.add(String.format(context.getString(R.string.thumb_up_list_tag_annual), annualSalary.toString()))
             }
-            it.setAttention(isFocus ?: false)
+            it.isAttention = isFocus ?: false
             // Distance shows only when neither hide flag is set.
-            it.setShowDistance(hideDistance == 0 && !isSecrecyDistance)
+            it.isShowDistance = hideDistance == 0 && !isSecrecyDistance
         }
     }
 }

@@ -48,7 +48,7 @@ class MomentsInfoVo {
             img?.split(",")?.let { images -> it.imageUrls.addAll(images) }
             it.pubTime = createTime
             it.auditStatus = auditStatus
-            it.setVIP(isVIP)
+            it.isVIP = isVIP
             // A missing like count shows as 0.
             it.likeCount = thumbUp ?: 0
             // Only 1 means liked; 2 and null both map to false.

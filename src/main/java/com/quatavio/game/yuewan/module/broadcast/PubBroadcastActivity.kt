@@ -72,7 +72,7 @@ class PubBroadcastActivity : LocationActivity(), AreaPopupWindow.OnAreaListener,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pub_broadcast)
-        getTitle_view().setText(R.string.pub_broadcast_activity_title)
+        title_view.setText(R.string.pub_broadcast_activity_title)
         OssHanlderFactory.updateParam(
             applicationContext,
             System.getProperty("yuewan.api", "https://api.broadcast-app.example/") + "/media/oss/token",
@@ -122,7 +122,7 @@ class PubBroadcastActivity : LocationActivity(), AreaPopupWindow.OnAreaListener,
             this,
             getString(R.string.select_date)
         )
-        chooseImageAdapter.setChooseType(ChooseImageAdapter.CHOOSE_TYPE.IMAGE_VIDEO_RECORD)
+        chooseImageAdapter.chooseType = ChooseImageAdapter.CHOOSE_TYPE.IMAGE_VIDEO_RECORD
 
         image_views.adapter = chooseImageAdapter
         image_views.isNestedScrollingEnabled = false
@@ -315,7 +315,7 @@ class PubBroadcastActivity : LocationActivity(), AreaPopupWindow.OnAreaListener,
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -605,7 +605,7 @@ class PubBroadcastActivity : LocationActivity(), AreaPopupWindow.OnAreaListener,
         }
         areaPopHelper = SelectAreaPopHelper(this@PubBroadcastActivity, province, this)
         areaPopHelper?.showAreaPopupWindow(edit_rl)
-        areaPopHelper?.areaPopWindow?.setYearListener(object : OnWheelScrollListener {
+        areaPopHelper?.areaPopWindow?.yearListener = object : OnWheelScrollListener {
             override fun onScrollingStarted(wheel: WheelView?) {
 
             }
@@ -623,7 +623,7 @@ class PubBroadcastActivity : LocationActivity(), AreaPopupWindow.OnAreaListener,
                     getRegionChild(s, currentYearIndex)
                 }
             }
-        })
+        }
     }
 
 

@@ -61,7 +61,7 @@ class BlackListActivity:HttpActivity() {
     private fun setAdapterCallBack() {
         // A row click unblocks at once. The id goes to the request, and the position is kept so
         // the success handler can drop that row.
-        blackListAdapter?.setClickCallback { data, post ->
+        blackListAdapter?.clickCallback = { data, post ->
             friendId = data.friendId
             id = data.id
             posi = post

@@ -36,7 +36,7 @@ class SettingsActivity : HttpActivity() {
     }
 
     private fun setPhone(){
-        var phone = CacheManager.cacheInstance.userVoResp.mobile
+        var phone = CacheManager.cacheInstance.userVoResp?.mobile
         if (!TextUtils.isEmpty(phone)) {
             findViewById<TitleView>(R.id.setting_phone_tv).getSubTitleText()?.setText(Utils.hidePhone(phone!!))
             findViewById<TitleView>(R.id.setting_phone_tv).setRightDrawable(false)
@@ -57,7 +57,7 @@ class SettingsActivity : HttpActivity() {
         super.onClick(v)
         when (v?.id) {
             R.id.setting_phone_tv -> {
-                var mobile = CacheManager.cacheInstance.userVoResp.mobile
+                var mobile = CacheManager.cacheInstance.userVoResp?.mobile
                 if (TextUtils.isEmpty(mobile)) {
                     startActivityForResult(Intent(this, BindPhoneActivity::class.java), 100)
                 }

@@ -122,7 +122,7 @@ class LikeUserListActivity : LocationActivity() {
                 // attentionPosition is set by goAttention or goCancelAttention just before the
                 // request. A second tap before the reply moves it, and the broadcast then carries
                 // that row's id.
-                bundle.putString("key_user_id", attentionListAdapter.datas[attentionPosition].getUniqueId())
+                bundle.putString("key_user_id", attentionListAdapter.datas[attentionPosition].uniqueId)
                 bundle.putString("key_from",this.javaClass.simpleName)
                 intent.putExtras(bundle)
                 ReceiverFactory.getLocalBroadcastManager()?.sendBroadcast(intent)
@@ -178,7 +178,7 @@ class LikeUserListActivity : LocationActivity() {
         })
 
         list_view.adapter = attentionListAdapter
-        attentionListAdapter.setType(AttentionListAdapter.TYPE_BROADCAST_ENTER)
+        attentionListAdapter.type = AttentionListAdapter.TYPE_BROADCAST_ENTER
         attentionListAdapter.setOnAttentionActionListener(object: AttentionListAdapter.OnAttentionActionListener{
             override fun onAttention(position: Int, userId: String) {
                 goAttention(position,userId)

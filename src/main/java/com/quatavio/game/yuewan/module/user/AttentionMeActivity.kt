@@ -116,15 +116,15 @@ class AttentionMeActivity : HttpActivity() {
 
     private fun goCancelAttention(uniqueId: String) {
         onForm(
-                path = "user/friend/cancelAttention",
-                params = mapOf("friendId" to uniqueId)
+                url = "user/friend/cancelAttention",
+                any = mapOf("friendId" to uniqueId)
         )
     }
 
     fun goAttention(userId: String) {
         onForm(
-                path = "user/friend/attention",
-                params = mapOf("friendId" to userId)
+                url = "user/friend/attention",
+                any = mapOf("friendId" to userId)
         )
     }
 

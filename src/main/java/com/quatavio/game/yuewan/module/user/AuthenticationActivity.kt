@@ -55,7 +55,7 @@ class AuthenticationActivity : HttpActivity(), SelectVideoPopHelper.IPickPhotoLi
     }
 
     private fun profile() {
-        onForm(path = "user/profile")
+        onForm(url = "user/profile")
     }
 
     private fun initListener() {
@@ -80,12 +80,12 @@ class AuthenticationActivity : HttpActivity(), SelectVideoPopHelper.IPickPhotoLi
     }
 
     private fun getCode() {
-        onPost(path = "/user/audit/code", params = mapOf("token" to CacheManager.getCacheInstance().token))
+        onPost(url = "/user/audit/code", any = mapOf("token" to CacheManager.getCacheInstance().token))
     }
 
     fun uploadVideo() {
         if (!TextUtils.isEmpty(path)) {
-            onPost(path = "/user/audit/commit", params = AudaiCommintReq(path))
+            onPost(url = "/user/audit/commit", any = AudaiCommintReq(path))
         }
     }
 
@@ -180,7 +180,7 @@ class AuthenticationActivity : HttpActivity(), SelectVideoPopHelper.IPickPhotoLi
     override fun onDestroy() {
         super.onDestroy()
         // Resets all players when the screen is destroyed.
-        JzvdStd.resetAllVideos()
+        JzvdStd.releaseAllVideos()
     }
 
     override fun setFullScreen(): Boolean {

@@ -121,7 +121,7 @@ class BindPhoneActivity : HttpActivity() {
                 // The number is read from the field when the response arrives, not from the values
                 // that were sent.
                 val trim = findViewById<EditText>(R.id.phone_edt).text.toString().trim()
-                userResp.mobile = trim
+                userResp?.mobile = trim
                 showToast(R.string.bind_mobile_success)
                 // Result code 200 is the value CashMoneyActivity checks in onActivityResult,
                 // together with request code 100.

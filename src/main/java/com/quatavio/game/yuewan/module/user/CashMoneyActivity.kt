@@ -53,7 +53,7 @@ class CashMoneyActivity : HttpActivity() {
 
     private fun initTab(){
         val indicatorAdapter = IndicatorAdapter(this)
-        indicatorAdapter.setTabs(tabs)
+        indicatorAdapter.tabs = tabs
         tab_layout.setAdapter(indicatorAdapter)
         tab_layout.setScrollBar(ColorBar(this, Color.parseColor("#FDC20C"), 5))
         tab_layout.onTransitionListener = OnTransitionTextListener().setColor(Color.parseColor("#FDC20C"),Color.parseColor("#666666"))

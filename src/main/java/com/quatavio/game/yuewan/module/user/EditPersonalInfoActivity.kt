@@ -126,7 +126,7 @@ class EditPersonalInfoActivity : HttpActivity(), SelectLookPopHelper.OnLookListe
                 if (regionId == "0") { //省级行政单位的
                     showSelectAreaPop(childrenList)
                 } else { //对应下级行政单位数据
-                    val items = areaPopHelper?.areaPopWindow?.getDataList()
+                    val items = areaPopHelper?.areaPopWindow?.dataList
                     if (items != null && currentYearIndex >= 0) {
                         items[currentYearIndex].items = childrenList //地级行政单位
                         areaPopHelper?.areaPopWindow?.initCity(currentYearIndex)
@@ -402,14 +402,14 @@ class EditPersonalInfoActivity : HttpActivity(), SelectLookPopHelper.OnLookListe
             //体重
             val weight = any as List<DictionaryResp>
             if (null != lookPopHelper) {
-                lookPopHelper?.setWeightList(weight as ArrayList<DictionaryResp>)
+                lookPopHelper?.weightList = weight as ArrayList<DictionaryResp>
             }
 
         } else if (reqCode == Constants.REQUST.REQ_HEIGHT) {
             //身高
             val height = any as List<DictionaryResp>
             if (null != lookPopHelper) {
-                lookPopHelper?.setHeighList(height as ArrayList<DictionaryResp>)
+                lookPopHelper?.heighList = height as ArrayList<DictionaryResp>
             }
         } else if (reqCode == Constants.REQUST.REQ_SALARY) {
             //年收入  显示/弹出 选择收入弹框

@@ -88,7 +88,7 @@ class IncomeDetailActivity : HttpActivity(), SearchFilteringDialog.SearchFilterC
 
     private fun initTab() {
         val mTabAdapter = IndicatorAdapter(this)
-        mTabAdapter.setTabs(tabs)
+        mTabAdapter.tabs = tabs
         tab_layout.setAdapter(mTabAdapter)
         tab_layout.setScrollBar(ColorBar(this, Color.parseColor("#FDC20C"), 5))
         tab_layout.setOnTransitionListener(
@@ -177,12 +177,12 @@ class IncomeDetailActivity : HttpActivity(), SearchFilteringDialog.SearchFilterC
 
     override fun searchFilterCallBack(isConfirm: Boolean) {
         // A selectedPosition of -1 means nothing chosen, so the condition is cleared with null.
-        if (filter[0].selectedPosition != -1)
-            paramRequest.param?.rewardType = rewardType[filter[0].selectedPosition]
+        if (filter[0].getSelectedPosition() != -1)
+            paramRequest.param?.rewardType = rewardType[filter[0].getSelectedPosition()]
         else
             paramRequest.param?.rewardType = null
-        if (filter[1].selectedPosition != -1)
-            paramRequest.param?.rewardStatus = rewardStatus[filter[1].selectedPosition]
+        if (filter[1].getSelectedPosition() != -1)
+            paramRequest.param?.rewardStatus = rewardStatus[filter[1].getSelectedPosition()]
         else
             paramRequest.param?.rewardStatus = null
         // Only the list reloads; the statistics keep their current time range.
@@ -193,7 +193,7 @@ class IncomeDetailActivity : HttpActivity(), SearchFilteringDialog.SearchFilterC
     /**
      * 筛选条件集合
      */
-    override fun getSearchFilterData(): ArrayList<SearchFilterBean> {
+    fun getSearchFilterData(): ArrayList<SearchFilterBean> {
         var bean = SearchFilterKeyConditionBean()
         bean.name = getString(R.string.income_details_rebate)
         var rebates = resources.getStringArray(R.array.income_details_rebates)

@@ -47,7 +47,7 @@ class MineInviteActivity : HttpActivity() {
                 queryInvite()
             }
         })
-        adapter.setClickItemCallback { t, pos ->
+        adapter.clickItemCallback = { t, pos ->
             IntentConstants.openMineInviteDetailActivity(this, t.friendId)
         }
         invite_empty.visibility = View.GONE

@@ -159,7 +159,7 @@ class MyAlbumActivity : HttpActivity() {
             // delete succeeds.
             isEdit = !isEdit
             isVisibleCancelView()
-            mAdapter?.setCancel(isEdit)
+            mAdapter?.isCancel = isEdit
             mAdapter?.notifyDataSetChanged()
             onPost("media/user/delete", ids)
         } else {
@@ -183,7 +183,7 @@ class MyAlbumActivity : HttpActivity() {
     fun updateEdit(){
         isEdit = true
         isVisibleCancelView()
-        mAdapter?.setCancel(isEdit)
+        mAdapter?.isCancel = isEdit
         mAdapter?.notifyDataSetChanged()
     }
     /**
@@ -294,7 +294,7 @@ class MyAlbumActivity : HttpActivity() {
                 // adding to it. page is never advanced here, so this is always the first page of
                 // size items.
                 mAdapter?.picList?.clear()
-                mAdapter?.setData(data as ArrayList<UserMediaResp>)
+                mAdapter?.data = data as ArrayList<UserMediaResp>
                 mAdapter?.notifyDataSetChanged()
 
             }
@@ -307,7 +307,7 @@ class MyAlbumActivity : HttpActivity() {
                 mSubList.clear()
                 isEdit = false
                 isVisibleCancelView()
-                mAdapter?.setCancel(isEdit)
+                mAdapter?.isCancel = isEdit
                 mAdapter?.notifyDataSetChanged()
                 getMedia()
             }

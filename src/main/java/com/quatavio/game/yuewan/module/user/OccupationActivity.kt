@@ -29,14 +29,14 @@ class OccupationActivity : HttpActivity() {
     private fun initFragment(list: ArrayList<DictionaryResp>) {
         val beginTransaction = supportFragmentManager.beginTransaction()
         val leftFragment = OccupationLeftFragment.newInstance()
-        leftFragment.setList(list)
+        leftFragment.list = list
         beginTransaction.add(R.id.occupation_left_fl, leftFragment).commit()
     }
 
     fun contentFragment(list: ArrayList<DictionaryResp>) {
         val beginTransaction = supportFragmentManager.beginTransaction()
         val leftFragment = OccupationContentFragment.newInstance()
-        leftFragment.setList(list)
+        leftFragment.list = list
         // Uses replace rather than add, so repeated calls leave a single content fragment in the
         // container.
         beginTransaction.replace(R.id.occupation_content_fl, leftFragment).commit()

@@ -18,7 +18,7 @@ class PaymentDetailsActivity : HttpActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_payment_detail)
-        getTitle_view().setText(getString(R.string.payment_details))
+        title_view.setText(getString(R.string.payment_details))
         // The "data" extra must hold a StartPayBo; the cast throws if it is missing or of another
         // type.
         body = intent.getSerializableExtra("data") as StartPayBo

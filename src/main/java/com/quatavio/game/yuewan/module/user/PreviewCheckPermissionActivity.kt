@@ -67,7 +67,7 @@ class PreviewCheckPermissionActivity : HttpActivity(), View.OnClickListener, Vie
         var i=0
         for (item in default_list) {
             val fragment = PreviewCheckPermissionFragment()
-            fragment.setMedia(item)
+            fragment.media = item
             // Fragments are built in list order, so fragmentArrayList[i] pairs with preRawList[i]
             // and index serves both.
             fragment.position=i
@@ -94,7 +94,7 @@ class PreviewCheckPermissionActivity : HttpActivity(), View.OnClickListener, Vie
 
     private fun onBackResult() {
         // The media comes from the current page's fragment, not from preRawList.
-        var media = fragmentArrayList.get(index).getMedia()
+        var media = fragmentArrayList.get(index).media
         IntentConstants.backResultAlbumActivity(this, intent, media, index, preRawList)
     }
 

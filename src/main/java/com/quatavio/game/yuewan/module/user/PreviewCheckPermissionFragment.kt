@@ -223,7 +223,7 @@ class PreviewCheckPermissionFragment : HttpFragment() {
 
         // The reveal only works once: after a successful load viewStatus becomes 1, so later long
         // presses do nothing.
-        listener.setOnLontPressListener {
+        listener.onLontPressListener = {
             if (media.viewStatus == 0) {
                 // 未查看
                 reLoadBurnImage()
@@ -231,7 +231,7 @@ class PreviewCheckPermissionFragment : HttpFragment() {
         }
 
         // Lifting the finger marks the running countdown as finished.
-        listener.setOnUpListener {
+        listener.onUpListener = {
             countdownUtil?.isFinish = true
         }
 
@@ -283,8 +283,8 @@ class PreviewCheckPermissionFragment : HttpFragment() {
         }
 
         countdownUtil = CountdownUtil()
-        countdownUtil?.setCountdownTime(countdownTime)
-        countdownUtil?.setCountdownProgressListener { progress ->
+        countdownUtil?.countdownTime = countdownTime
+        countdownUtil?.countdownProgressListener = { progress ->
             if (donut_progress != null) {
                 donut_progress.progress = progress
                 // Integer division, worked for 6000 ms: 100000 / 6000 is 16, so progress 0 gives
@@ -304,7 +304,7 @@ class PreviewCheckPermissionFragment : HttpFragment() {
             }
         }
 
-        countdownUtil?.setCountdownCompleteListener { time ->
+        countdownUtil?.countdownCompleteListener = { time ->
             if (donut_progress != null) {
                 // Redraw once the countdown ends. With viewStatus now 1, the image is blurred
                 // again and the "viewed" layout shows.
@@ -345,21 +345,21 @@ class PreviewCheckPermissionFragment : HttpFragment() {
 
     private fun showOncePaymentTipsDialog(fee: String) {
         val bo = StartPayBo()
-        bo.setPaidAmt(FormatUtil.stringToDouble(fee))
-        bo.setPayableAmt(FormatUtil.stringToDouble(fee))
-        bo.setRedEnvelopeId(0)
-        bo.setProductName(getString(R.string.one_pay_name))
+        bo.paidAmt = FormatUtil.stringToDouble(fee)
+        bo.payableAmt = FormatUtil.stringToDouble(fee)
+        bo.redEnvelopeId = 0
+        bo.productName = getString(R.string.one_pay_name)
         // Red-package items pay with spend type 7 and send the photo id. Other items use type 2
         // and send no photo id.
         if (media.viewType == 1) {
-            bo.setSpendType(7)
-            bo.setPhotoId(media.id.toString())
+            bo.spendType = 7
+            bo.photoId = media.id.toString()
         } else {
-            bo.setSpendType(2)
+            bo.spendType = 2
         }
-        bo.setSpendUserId(userId.toInt())
-        bo.setVipId(0)
-        bo.setOrderMag(getString(R.string.payment_look))
+        bo.spendUserId = userId.toInt()
+        bo.vipId = 0
+        bo.orderMag = getString(R.string.payment_look)
         DialogFactory.getOncePaymentTipDialot(
                 activity as HttpActivity,
                 bo,

@@ -64,17 +64,17 @@ class SexChooseActivity : HttpActivity(), RadioGroup.OnCheckedChangeListener {
     // here.
     override fun onBackPressed() {
         DialogFactory.showNormalDialog(
-                context = this@SexChooseActivity,
+                activity = this@SexChooseActivity,
                 title =null,
                 content = getString(R.string.sex_choose_exit_tip),
-                left = getString(R.string.sex_choose_exit_left),
-                right = getString(R.string.sex_choose_exit_right),
-                leftConfirmListener = object : DialogFactory.OnConfirmClickListener {
+                leftBtn = getString(R.string.sex_choose_exit_left),
+                rightBtn = getString(R.string.sex_choose_exit_right),
+                cancelCallback = object : DialogFactory.OnConfirmClickListener {
                     // Left blank so this choice keeps the user on the screen.
                     override fun onClick() {
                     }
                 },
-                rightConfirmListener = object : DialogFactory.OnConfirmClickListener {
+                confirmCallback = object : DialogFactory.OnConfirmClickListener {
                     override fun onClick() {
                         finish()
                     }

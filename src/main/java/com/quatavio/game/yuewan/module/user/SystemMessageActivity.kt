@@ -26,7 +26,7 @@ class SystemMessageActivity : HttpActivity() {
 
     private fun initView() {
         title_view.text = getString(R.string.system_message)
-        systemMessageAdapter = SystemMessageAdapter(list)
+        systemMessageAdapter = SystemMessageAdapter(list.toMutableList())
         recyVi.layoutManager = LinearLayoutManager(this)
         recyVi.adapter = systemMessageAdapter
     }

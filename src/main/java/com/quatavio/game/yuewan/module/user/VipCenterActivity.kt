@@ -136,7 +136,7 @@ class VipCenterActivity : HttpActivity() {
                         // The index is set before setNewData so the hot package is already
                         // selected when the list first binds. Only the first package flagged hot
                         // is chosen.
-                        vipPackageAdapter.setSelectIndex(beans.indexOf(bean))
+                        vipPackageAdapter.selectIndex = beans.indexOf(bean)
                         break
                     }
                 }
@@ -154,7 +154,7 @@ class VipCenterActivity : HttpActivity() {
                     // A payment type that is null never matches, even when no payment way is
                     // cached.
                     if (bean.paymentType!= null &&bean.paymentType == payWay) {
-                        vipPaymentAdapter.setSelectIndex(beans.indexOf(bean))
+                        vipPaymentAdapter.selectIndex = beans.indexOf(bean)
                         break
                     }
                 }

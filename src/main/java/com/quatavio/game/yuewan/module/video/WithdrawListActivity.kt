@@ -52,7 +52,7 @@ class WithdrawListActivity : HttpActivity() {
         withdraw_recycler.layoutManager = LinearLayoutManager(this)
         // The adapter receives the instance held in list now; reassigning list in onSuccess does
         // not change this reference.
-        mAdapter = WithdrawListAdapter(list as List<WithdrawLogResp>?)
+        mAdapter = WithdrawListAdapter(list as MutableList<WithdrawLogResp>?)
         mAdapter?.isUseEmpty(true)
         val view = LayoutInflater.from(this).inflate(R.layout.layout_comment_little_video_empty, null) as View
         val header = LayoutInflater.from(this).inflate(R.layout.item_withdraw_header, null) as View

@@ -33,7 +33,7 @@ class IndicatorAdapter(context: Context) : Indicator.IndicatorAdapter() {
         val tabTextView = view as TextView?
         tabTextView!!.text = tabs[position]
         // The position is stored in tag so the tab's index can be read back from the view.
-        view.tag = position
+        view!!.tag = position
         return view!!
     }
 }

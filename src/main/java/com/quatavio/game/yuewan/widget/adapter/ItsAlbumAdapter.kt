@@ -35,10 +35,10 @@ class ItsAlbumAdapter(val context: Context, var data: ArrayList<Media>): Recycle
         setPicDesc(itemView, item)
 
         // The item's list and position are captured at bind time. The cast requires the cell to
-        // sit in an ItsAlbumActivity, which supplies userId_2 and userAvatar, or the click throws.
+        // sit in an ItsAlbumActivity, which supplies userId and userAvatar, or the click throws.
         itemView.findViewById<ImageView>(R.id.item_album_img_iv).setOnClickListener {
             var thisActivity = itemView.context as ItsAlbumActivity
-            IntentConstants.openPreviewCheckPermissionActivity(itemView.context, data, data[position], thisActivity.userId_2,  thisActivity.userAvatar)
+            IntentConstants.openPreviewCheckPermissionActivity(itemView.context, data, data[position], thisActivity.userId,  thisActivity.userAvatar)
         }
     }
 

@@ -19,7 +19,7 @@ class OccupationAdapter(data: MutableList<DictionaryResp>?) :
      */
     var type: Int = 0
 
-    var clickCallback: ((data: MutableList<DictionaryResp>,index:Int) -> Unit)? = null
+    var clickCallback: ((data: List<DictionaryResp>,index:Int) -> Unit)? = null
 
     override fun convert(helper: BaseViewHolder?, item: DictionaryResp?) {
         if (helper == null || item == null) return

@@ -16,7 +16,7 @@ class OccupationContentAdapter(data: MutableList<DictionaryResp>?) :
      */
     var type: Int = 0
 
-    var clickCallback: ((value:String) -> Unit)? = null
+    var clickCallback: ((value:String?) -> Unit)? = null
 
     override fun convert(helper: BaseViewHolder?, item: DictionaryResp?) {
         if (helper == null || item == null) return

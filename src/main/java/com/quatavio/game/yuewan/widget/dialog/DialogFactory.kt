@@ -57,7 +57,7 @@ object DialogFactory {
         var chooseMonth = 0
         var chooseDay = 0
         dateSeletorView.onDateChangeListener = object : DateSelectorView.OnDateChangeListener {
-            override fun onDateChange(year: Int, month: Int, day: Int) {
+            override fun onChange(year: Int, month: Int, day: Int) {
                 chooseYear = year
                 chooseMonth = month
                 chooseDay = day
@@ -66,7 +66,7 @@ object DialogFactory {
         }
         // Set after the inner listener is attached, so any change callback this setter triggers
         // updates chooseYear, chooseMonth and chooseDay.
-        dateSeletorView.chooseTime = Date()
+        dateSeletorView.setChooseTime(Date())
 
         dialogView.findViewById<View>(R.id.btn_cancel).setOnClickListener {
             dialog.dismiss()
@@ -76,7 +76,7 @@ object DialogFactory {
             dialog.dismiss()
             // The dialog is dismissed before the caller is told, so the caller sees it already
             // closed.
-            onDateChangeListener?.onDateChange(chooseYear, chooseMonth, chooseDay)
+            onDateChangeListener?.onChange(chooseYear, chooseMonth, chooseDay)
         }
 
         return dialog
@@ -191,8 +191,8 @@ object DialogFactory {
         dialog.setContentView(dialogView, 1.2f)
         // Neither back nor an outside touch closes this dialog. Only the two buttons do, and each
         // runs its own callback.
-        dialog.isCancelable = false
-        dialog.isCanceledOnTouchOutside = false
+        dialog.setCancelable(false)
+        dialog.setCanceledOnTouchOutside(false)
         return dialog
     }
 
@@ -245,8 +245,8 @@ object DialogFactory {
         })
         dialog.setContentView(dialogView, 1.2f)
         // Same rules as the normal dialog: only the delete icon or a valid confirm closes it.
-        dialog.isCancelable = false
-        dialog.isCanceledOnTouchOutside = false
+        dialog.setCancelable(false)
+        dialog.setCanceledOnTouchOutside(false)
         return dialog
     }
 
@@ -286,7 +286,7 @@ object DialogFactory {
      *  支付提示
      */
     
-    fun getPaymentTipsDialog(activity: HttpActivity, body: StartPayBo, onPayFinishListener: ((PayResultBean?) -> Unit)?=null): PaymentTipsDialog {
+    fun getPaymentTipsDialog(activity: HttpActivity, body: StartPayBo, onPayFinishListener: ((PayResultBean) -> Unit)?=null): PaymentTipsDialog {
         val dialog = PaymentTipsDialog()
         // Inputs are set as fields after construction, not through arguments.
         dialog.activity = activity
@@ -296,7 +296,7 @@ object DialogFactory {
     }
 
     
-    fun getMowanInvestDialog(activity: HttpActivity, leftCount: String, onPayFinishListener: ((PayResultBean?) -> Unit)?=null): MowanInvestDialog {
+    fun getMowanInvestDialog(activity: HttpActivity, leftCount: String, onPayFinishListener: ((PayResultBean) -> Unit)?=null): MowanInvestDialog {
         val dialog = MowanInvestDialog()
         dialog.activity = activity
         dialog.leftCount = leftCount
@@ -305,7 +305,7 @@ object DialogFactory {
     }
 
     
-    fun getOncePaymentTipDialot(activity: HttpActivity, body: StartPayBo, onPayFinishListener: ((PayResultBean?) -> Unit)?=null): OncePaymentTipsDialog {
+    fun getOncePaymentTipDialot(activity: HttpActivity, body: StartPayBo, onPayFinishListener: ((PayResultBean) -> Unit)?=null): OncePaymentTipsDialog {
         val dialog = OncePaymentTipsDialog()
         dialog.activity = activity
         dialog.body = body

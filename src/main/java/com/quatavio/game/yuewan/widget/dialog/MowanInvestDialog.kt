@@ -54,7 +54,7 @@ class MowanInvestDialog : DialogFragment() {
     fun initView() {
         investRecyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         investRecyclerView.adapter = adapter
-        adapter.setOnItemClickListener {
+        adapter.onItemClickListener = {
             startPay(it)
         }
 

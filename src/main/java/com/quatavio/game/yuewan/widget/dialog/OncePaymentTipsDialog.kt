@@ -46,7 +46,7 @@ class OncePaymentTipsDialog  : DialogFragment() {
     fun initView() {
         payment_way_list.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         payment_way_list.adapter = adapter
-        adapter.setOnItemClickListener {
+        adapter.onItemClickListener = {
             body.paymentType = it.paymentType   // 支付类型
             startPay()
         }

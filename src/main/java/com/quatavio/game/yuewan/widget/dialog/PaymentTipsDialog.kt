@@ -69,7 +69,7 @@ class PaymentTipsDialog : DialogFragment() {
 
         view!!.findViewById<RecyclerView>(R.id.payment_way_list).layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         view!!.findViewById<RecyclerView>(R.id.payment_way_list).adapter = adapter
-        adapter.setOnItemClickListener {
+        adapter.onItemClickListener = {
             setPaymentTypeWay(it)
             // The choice is cached as the default for next time; a null type is stored as 0.
             CacheManager.cacheInstance.payWay = it.paymentType ?: 0

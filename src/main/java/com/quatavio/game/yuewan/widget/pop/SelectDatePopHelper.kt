@@ -30,7 +30,7 @@ class SelectDatePopHelper(
         datePopWindow = DatePopupWindow(mActivity!!, currentTimeStamp,title)
         // The title goes to the constructor and, when non-null, is also applied through setTitle.
         if (title != null) {
-            datePopWindow!!.setTitle(title!!)
+            datePopWindow!!.title = title!!
         }
         datePopWindow!!.showAtLocation(parent, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
         //确定

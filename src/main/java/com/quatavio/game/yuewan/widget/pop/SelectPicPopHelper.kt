@@ -77,7 +77,7 @@ class SelectPicPopHelper {
             tempUri = Uri.fromFile(file)
         }
         when (view.id) {
-            R.id.btn_take_photo -> if (fromType == "avatar") {
+            R.id.take_photo_tv -> if (fromType == "avatar") {
                 // On API 23+ this opens the write-settings screen but does not wait for it. The
                 // permission request below still runs straight away.
                 if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(mActivity)) {
@@ -123,7 +123,7 @@ class SelectPicPopHelper {
                 if (sexListener != null)
                     sexListener!!.onSexResponse(mActivity!!.getString(R.string.male))
             }
-            R.id.btn_pick_photo -> if (fromType == "avatar") {
+            R.id.pick_photo_tv -> if (fromType == "avatar") {
                 val intent = Intent(Intent.ACTION_PICK)
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
                 if (mFragment!=null)

@@ -46,7 +46,7 @@ class SelectVideoPopHelper(private var mActivity: Activity?, listener: IPickPhot
     /*调用相机或者相册*/
     private val mOnMenuITemClickListener: View.OnClickListener = View.OnClickListener { v ->
             when (v.id) {
-                R.id.pop_camera -> {
+                R.id.take_photo_tv -> {
                     val permissionUtil = RxPermissions(mActivity!!)
                     permissionUtil
                             .request(Manifest.permission.CAMERA,
@@ -62,7 +62,7 @@ class SelectVideoPopHelper(private var mActivity: Activity?, listener: IPickPhot
                                 }
                             })
                 }
-                R.id.pop_photo -> {
+                R.id.pick_photo_tv -> {
                     // 相册
                     var intent = Intent(mActivity, PickerActivity::class.java)
                     intent.putExtra("select_mode", 102)

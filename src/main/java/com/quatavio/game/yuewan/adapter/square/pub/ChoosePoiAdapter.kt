@@ -34,7 +34,7 @@ class ChoosePoiAdapter : ArrayListAdapter<PoiItem>() {
                 desc_view.visibility = View.GONE
             } else {
                 // Shifts past the single default row.
-                val item = getDatas()[position - extraItemCount]
+                val item = getDatas()[position - getExtraItemCount()]
                 name_view.text = item.title
                 desc_view.visibility = View.VISIBLE
                 desc_view.text = item.snippet

@@ -417,13 +417,13 @@ interface PostApi {
      * 获取充值配置
      */
     @POST("/pay/user/coinConfig/findCoinConfigList")
-    fun findCoinConfigList(): Observable<BaseResp<List<MwCoinConfigVo>>?>
+    fun findCoinConfigList(): Observable<BaseResp<List<MwCoinConfigVo>>>
 
     /**
      * 获取支付方式
      */
     @POST("/pay/pay/findPaymentTypeList")
-    fun findPaymentTypeList(): Observable<BaseResp<List<PaymentTypeVo>>?>
+    fun findPaymentTypeList(): Observable<BaseResp<List<PaymentTypeVo>>>
 
 
     /**
@@ -436,7 +436,7 @@ interface PostApi {
      * 获取vip套餐
      */
     @POST("/pay/userVip/findVipList")
-    fun findVipList(): Observable<BaseResp<List<VipPackageBean>>?>
+    fun findVipList(): Observable<BaseResp<List<VipPackageBean>>>
 
 
     /**

@@ -44,13 +44,13 @@ class OccupationContentFragment : HttpFragment() {
      fun initAdapter(){
         mAdapter  = OccupationContentAdapter(list)
         occupation_rcy.layoutManager = LinearLayoutManager(activity)
-        mAdapter?.setType(0)
+        mAdapter?.type = 0
         occupation_rcy.adapter = mAdapter
         setAdapterCallBack()
     }
 
     private  fun setAdapterCallBack(){
-        mAdapter?.setClickCallback {
+        mAdapter?.clickCallback = {
             // The clicked value goes back to the caller under the extra "fieldName" with result
             // code 200. It reuses the activity's own intent, then closes the screen.
             activity?.setResult(200,activity?.intent?.putExtra("fieldName",it))

@@ -47,8 +47,8 @@ class OccupationLeftFragment : HttpFragment() {
     }
 
     private  fun setAdapterCallBack(){
-        mAdapter?.setClickCallback { data, pos ->
-            mAdapter?.setType(pos)
+        mAdapter?.clickCallback = { data, pos ->
+            mAdapter?.type = pos
             // The clicked position becomes the adapter's type, and the full notify redraws every
             // row to reflect it.
             mAdapter?.notifyDataSetChanged()
