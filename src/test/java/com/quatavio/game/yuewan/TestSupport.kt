@@ -1,0 +1,106 @@
+package com.quatavio.game.yuewan
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.gson.Gson
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+import java.io.File
+import java.time.Duration
+
+/** The backend stand-in for the tests: one per JVM sandbox, on a free loopback port. */
+object Backend {
+    val server: StubServer by lazy {
+        StubServer().also {
+            it.start(0)
+            System.setProperty("yuewan.api", it.address)
+        }
+    }
+
+    /** Calls a path of the stand-in as the app does (JSON body) and returns the reply's result. */
+    fun post(path: String, body: Any = emptyMap<String, Any>()): Any? {
+        val json = RequestBody.create(MediaType.parse("application/json"), Gson().toJson(body))
+        val reply = OkHttpClient().newCall(Request.Builder().url(server.address + path).post(json).build())
+            .execute().body()!!.string()
+        val map = Gson().fromJson(reply, Map::class.java)
+        if (map["success"] != true) fail("$path: $reply")
+        return map["result"]
+    }
+
+    private var mobiles = 0
+
+    /** A phone number no user of the stand-in has yet. */
+    fun newMobile() = "139%08d".format(++mobiles)
+
+    /**
+     * Registers a user through the stand-in's own paths (captcha, SMS code, register), which makes
+     * it the stand-in's session, and returns the mobile.
+     */
+    fun register(mobile: String = newMobile(), pwd: String = "abc123", invite: String? = null): String {
+        post("user/refreshImgCode?type=IMG_USER_REGISTER")
+        val img = server.imgCodes["IMG_USER_REGISTER"]!!
+        post("user/sendMobileCode?imgCode=$img&mobile=$mobile&type=USER_REGISTER")
+        val sms = server.smsCodes["USER_REGISTER:$mobile"]!!
+        post("user/registerPhone", mapOf("mobile" to mobile, "code" to sms, "pwd" to pwd, "inviteCode" to invite, "channel" to "android"))
+        return mobile
+    }
+}
+
+/** Runs the main looper (and its clock) until cond holds; the stand-in answers on other threads. */
+fun waitFor(what: String = "condition", timeoutMs: Long = 10000, cond: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        if (cond()) return
+        if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+        Thread.sleep(10)
+    }
+}
+
+/** Starts the activity that the given one started last, as the system would. */
+fun <T : Activity> follow(from: Activity, cls: Class<T>): T {
+    var intent: Intent? = null
+    waitFor("start of ${cls.simpleName}") {
+        intent = shadowOf(from).peekNextStartedActivity()
+        intent != null
+    }
+    shadowOf(from).nextStartedActivity
+    if (intent!!.component?.className != cls.name) fail("started ${intent!!.component?.className}, not ${cls.name}")
+    return Robolectric.buildActivity(cls, intent).setup().get()
+}
+
+/** The texts a person sees on the activity's screen. */
+fun visibleTexts(activity: Activity): List<String> {
+    val out = ArrayList<String>()
+    fun walk(v: View) {
+        if (!v.isShown) return
+        if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
+        if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+    }
+    walk(activity.window.decorView)
+    return out
+}
+
+/** Draws the activity's window into a PNG file. */
+fun screenshot(activity: Activity, file: File) {
+    val root = activity.window.decorView
+    val bitmap = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
+    root.draw(Canvas(bitmap))
+    file.parentFile.mkdirs()
+    file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+}
+
+val app get() = RuntimeEnvironment.getApplication()
