@@ -6,7 +6,6 @@ import com.quatavio.game.yuewan.home.HomeActivity
 import com.quatavio.game.yuewan.module.login.PasswordLoginActivity
 import com.quatavio.game.yuewan.module.user.SexChooseActivity
 import com.quatavio.game.yuewan.util.SPUtils
-import com.quatavio.game.yuewan.util.SystemUtil
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,13 +30,6 @@ class StartTest {
         return Robolectric.buildActivity(SplashActivity::class.java, launcher).setup().get()
     }
 
-    private fun storeLogin(replenishInfo: Boolean) {
-        Backend.register()
-        SPUtils.putValue("app_ver_name", SystemUtil.getVersionName(app))
-        SPUtils.putValue("token", Backend.server.session!!.token)
-        SPUtils.putValue("replenishInfo", replenishInfo)
-    }
-
     @Test
     fun launcherShowsLoginWithCaptcha() {
         val login = follow(launch(), PasswordLoginActivity::class.java)
@@ -50,13 +42,14 @@ class StartTest {
 
     @Test
     fun storedTokenWithPendingInfoGoesToSexChoice() {
-        storeLogin(true)
+        Backend.signIn()
+        SPUtils.putValue("replenishInfo", true)
         follow(launch(), SexChooseActivity::class.java)
     }
 
     @Test
     fun storedTokenGoesHome() {
-        storeLogin(false)
+        Backend.signIn()
         follow(launch(), HomeActivity::class.java)
     }
 }

@@ -9,6 +9,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.google.gson.Gson
+import com.quatavio.game.yuewan.util.CacheManager
+import com.quatavio.game.yuewan.util.SPUtils
+import com.quatavio.game.yuewan.util.SystemUtil
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -55,6 +58,23 @@ object Backend {
         post("user/sendMobileCode?imgCode=$img&mobile=$mobile&type=USER_REGISTER")
         val sms = server.smsCodes["USER_REGISTER:$mobile"]!!
         post("user/registerPhone", mapOf("mobile" to mobile, "code" to sms, "pwd" to pwd, "inviteCode" to invite, "channel" to "android"))
+        return mobile
+    }
+
+    /**
+     * A registered user with a profile (sex, nickname, birthday), the stand-in's session, and
+     * logged in on this device as the login screen leaves it. Returns the mobile.
+     */
+    fun signIn(sex: Int = 1, nickname: String = "用户$mobiles"): String {
+        val mobile = register()
+        post("user/updateUserInfoBySex", mapOf("sex" to sex))
+        post("/user/updateUserInfo", mapOf("nickname" to nickname, "birthday" to "1995-05-05"))
+        val user = server.session!!
+        SPUtils.putValue("app_ver_name", SystemUtil.getVersionName(app))
+        CacheManager.getCacheInstance().token = user.token
+        CacheManager.getCacheInstance().sex = sex
+        CacheManager.getCacheInstance().replenishInfo = false
+        CacheManager.getCacheInstance().setUserId(user.id.toInt())
         return mobile
     }
 }
