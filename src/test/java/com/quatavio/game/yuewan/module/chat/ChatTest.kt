@@ -1,0 +1,117 @@
+package com.quatavio.game.yuewan.module.chat
+
+import android.support.v7.widget.RecyclerView
+import android.widget.EditText
+import android.widget.TextView
+import com.hyphenate.chat.EMClient
+import com.quatavio.game.yuewan.Backend
+import com.quatavio.game.yuewan.R
+import com.quatavio.game.yuewan.app
+import com.quatavio.game.yuewan.follow
+import com.quatavio.game.yuewan.home.HomeActivity
+import com.quatavio.game.yuewan.util.ActivityJumper
+import com.quatavio.game.yuewan.visibleTexts
+import com.quatavio.game.yuewan.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Chat with a user (ChatActivity, ChatFragment) and a red envelope (SendRedActivity). */
+@RunWith(RobolectricTestRunner::class)
+class ChatTest {
+
+    private lateinit var other: String
+    private lateinit var me: String
+
+    /** Another user, then the app's own user signed in and home, its IM client logged in there. */
+    private fun home(sex: Int = 1): HomeActivity {
+        Backend.register()
+        Backend.post("/user/updateUserInfo", mapOf("nickname" to "小红"))
+        other = Backend.server.session!!.id
+        Backend.signIn(sex)
+        me = Backend.server.session!!.id
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        waitFor("IM login") { EMClient.getInstance().currentUser == me }
+        return home
+    }
+
+    private fun chat(home: HomeActivity): ChatActivity {
+        ActivityJumper.toChatActivity(home, other)
+        return follow(home, ChatActivity::class.java)
+    }
+
+    private fun send(chat: ChatActivity, text: String) {
+        chat.findViewById<EditText>(R.id.ease_chat_input).setText(text)
+        chat.findViewById<TextView>(R.id.ease_chat_send).performClick()
+    }
+
+    private fun toast(text: String) = waitFor("toast $text") { ShadowToast.getTextOfLatestToast() == text }
+
+    @Test
+    fun greetThenTextShowsInChatAndMessagesTab() {
+        val home = home()
+        val chat = chat(home)
+        waitFor("greet action") { Backend.server.peopleState.actions.contains(Triple(me, other, 4)) }
+
+        send(chat, "晚上好")
+        waitFor("sent text on screen") { "晚上好" in visibleTexts(chat) }
+        val sent = EMClient.getInstance().chatManager().getConversation(other)!!.lastMessage
+        assertEquals(me to other, sent.from to sent.to)
+
+        chat.finish()
+        home.findViewById<TextView>(R.id.home_tab_msg).performClick()
+        waitFor("conversation in the messages tab") { "晚上好" in visibleTexts(home) }
+    }
+
+    @Test
+    fun selfIsRefusedAndFreeMessagesRunOut() {
+        val home = home()
+        ActivityJumper.toChatActivity(home, me)
+        toast(app.getString(R.string.Cant_chat_with_yourself))
+        assertTrue(generateSequence { shadowOf(home).nextStartedActivity }.none { it.component?.className == ChatActivity::class.java.name })
+
+        // a man neither verified nor paid has 3 free messages per user
+        val chat = chat(home)
+        (1..4).forEach { send(chat, "第${it}条") }
+        assertEquals(app.getString(R.string.ease_send_limit), ShadowToast.getTextOfLatestToast())
+        assertEquals(3, EMClient.getInstance().chatManager().getConversation(other)!!.allMessages.size)
+        assertEquals(3, chat.findViewById<RecyclerView>(R.id.ease_chat_list).adapter!!.itemCount)
+    }
+
+    @Test
+    fun redEnvelopeIsCreatedAndStaysUnpaid() {
+        val chat = chat(home())
+        chat.findViewById<TextView>(R.id.ease_chat_red).performClick()
+        val red = follow(chat, SendRedActivity::class.java)
+        val amount = red.findViewById<EditText>(R.id.send_red_amount)
+        val preview = red.findViewById<TextView>(R.id.send_red_amount_tv)
+        // a leading zero takes only a dot; at most two decimals
+        amount.setText("05")
+        assertEquals("0" to "0", amount.text.toString() to preview.text.toString())
+        red.findViewById<TextView>(R.id.send_red_action).performClick()
+        toast("金额须大于0且最多两位小数: 0")
+        amount.setText("12.345")
+        assertEquals("12.34" to "12.34", amount.text.toString() to preview.text.toString())
+
+        red.findViewById<TextView>(R.id.send_red_action).performClick()
+        waitFor("payment dialog") { red.supportFragmentManager.findFragmentByTag("showPayDialog")?.view != null }
+        val envelope = Backend.server.billing.redEnvelopes.last()
+        assertEquals(listOf(me, other, "12.34"), listOf(envelope.sendUserId, envelope.receiveUserId, envelope.amount.toPlainString()))
+        val dialog = red.supportFragmentManager.findFragmentByTag("showPayDialog")!!.view!!
+        waitFor("payment types") { dialog.findViewById<RecyclerView>(R.id.payment_way_list).adapter!!.itemCount > 0 }
+        dialog.findViewById<TextView>(R.id.payment_confirm_pay_tv).performClick()
+        toast("订单未支付")
+        val order = Backend.server.billing.orders.last()
+        assertEquals(envelope.id, order.redEnvelopeId)
+        assertNull(order.paidAt)
+        assertFalse(red.isFinishing)
+        assertFalse(Backend.server.peopleState.actions.contains(Triple(me, other, 6)))
+    }
+}
