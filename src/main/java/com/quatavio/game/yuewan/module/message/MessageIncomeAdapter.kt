@@ -45,13 +45,13 @@ class MessageIncomeAdapter(private val context: Context, private val data: List<
     }
 
     override fun getItemViewType(position: Int): Int {
-        // A non-blank avatar selects TYPE_MONTH_REWARD, which inflates item_month_reward_msg with
-        // a plain ViewHolder. A null or blank avatar selects TYPE_MSG, which uses item_msg with a
-        // CommonViewHolder.
+        // A non-blank avatar selects TYPE_MSG, which uses item_msg (avatar, opens the user) with a
+        // CommonViewHolder. A null or blank avatar selects TYPE_MONTH_REWARD, which inflates
+        // item_month_reward_msg with a plain ViewHolder.
         return if (data[position].avatar?.isNotBlank() == true) {
-            TYPE_MONTH_REWARD
-        } else {
             TYPE_MSG
+        } else {
+            TYPE_MONTH_REWARD
         }
     }
 
@@ -63,7 +63,7 @@ class MessageIncomeAdapter(private val context: Context, private val data: List<
         // This shadows the list; below, data is the single item at position.
         val data = data[position]
 
-        // CommonViewHolder is created only for TYPE_MSG, so this branch serves rows without an
+        // CommonViewHolder is created only for TYPE_MSG, so this branch serves rows with an
         // avatar.
         if (holder is CommonViewHolder) {
             val itemView = holder.itemView
