@@ -45,10 +45,10 @@ class RingingServiceTest {
         app.sendBroadcast(Intent("com.quatavio.game.yuewan.action_cancel_calling"))
         waitFor("stop on cancel") { !ringing() }
 
-        // called: the system ringtone (a 3 s sound on this device, ring volume up), stopped after 15 s
+        // called: the system ringtone (a minute long on this device, ring volume up), stopped after 15 s
         val tone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)
         app.getSystemService(AudioManager::class.java).setStreamVolume(AudioManager.STREAM_RING, 5, 0)
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, tone), ShadowMediaPlayer.MediaInfo(3000, 0))
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, tone), ShadowMediaPlayer.MediaInfo(60_000, 0))
         service.onStartCommand(Intent(app, RingingService::class.java).putExtra("key_call_state", true), 0, 2)
         waitFor("ringtone") { service.ringtone?.isPlaying == true }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))

@@ -1,5 +1,7 @@
 package com.quatavio.game.yuewan.module.chat
 
+import android.app.Activity
+import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.widget.EditText
 import android.widget.TextView
@@ -31,11 +33,10 @@ class ChatTest {
     private lateinit var me: String
 
     /** Another user, then the app's own user signed in and home, its IM client logged in there. */
-    private fun home(sex: Int = 1): HomeActivity {
+    private fun home(): HomeActivity {
         Backend.register()
-        Backend.post("/user/updateUserInfo", mapOf("nickname" to "小红"))
         other = Backend.server.session!!.id
-        Backend.signIn(sex)
+        Backend.signIn()
         me = Backend.server.session!!.id
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         waitFor("IM login") { EMClient.getInstance().currentUser == me }
@@ -83,6 +84,23 @@ class ChatTest {
         assertEquals(app.getString(R.string.ease_send_limit), ShadowToast.getTextOfLatestToast())
         assertEquals(3, EMClient.getInstance().chatManager().getConversation(other)!!.allMessages.size)
         assertEquals(3, chat.findViewById<RecyclerView>(R.id.ease_chat_list).adapter!!.itemCount)
+    }
+
+    @Test
+    fun onePagePerUserAndClosedOnDelFriend() {
+        val home = home()
+        val page = Robolectric.buildActivity(ChatActivity::class.java, Intent().putExtra("userId", other)).setup()
+        // the same user keeps the page; another replaces it
+        page.newIntent(Intent().putExtra("userId", other))
+        assertFalse(page.get().isFinishing)
+        page.newIntent(Intent().putExtra("userId", me + "0"))
+        assertTrue(page.get().isFinishing)
+        assertEquals(me + "0", shadowOf(page.get()).nextStartedActivity.getStringExtra("userId"))
+
+        // blocked from the user page (request 10002)
+        val chat = chat(home)
+        shadowOf(chat).callOnActivityResult(10002, Activity.RESULT_OK, Intent().putExtra("key_action", "del_friend"))
+        assertTrue(chat.isFinishing)
     }
 
     @Test
