@@ -1,7 +1,8 @@
 /*
  * Working replacement of the app's REST backend, account area: captcha, SMS code, register, login,
- * password reset/bind/change, sex and profile, the version check, the dictionary and the regions
- * (data files dictionary.json and regions.json beside this file).
+ * password reset/bind/change (also the set-password screen's register and reset), sex and profile,
+ * the version check, the dictionary and the regions (data files dictionary.json and regions.json
+ * beside this file).
  */
 package stubs.server
 
@@ -48,14 +49,24 @@ fun StubServer.account() {
         val inviter = if (invite.isEmpty()) null
             else users.find { it.inviteCode.equals(invite, true) } ?: throw Fail("E800049", "邀请码不存在")
         useSms("USER_REGISTER", mobile, c.arg("code"))
-        var inviteCode: String
-        do inviteCode = (1..6).map { "ABCDEFGHJKLMNPQRSTUVWXYZ23456789"[Random.nextInt(32)] }.joinToString("")
-        while (users.any { it.inviteCode == inviteCode })
-        val u = User((10001 + users.size).toString(), mobile, pwd, inviteCode, inviter?.id)
-        users.add(u)
-        session = u
-        log("registered user ${u.id} $mobile, invite code ${u.inviteCode}, invited by ${inviter?.id}")
-        loginResp(u)
+        loginResp(addUser(mobile, pwd, inviter))
+    }
+    // 设置密码页的注册与找回（短信码来自 user/sendMobileCode）
+    route("api/user/fegin/register") { c ->
+        val mobile = mobile(c)
+        val pwd = c.need("password")
+        if (byMobile(mobile) != null) throw Fail("E800003", "该手机号已注册")
+        useSms("USER_REGISTER", mobile, c.arg("smsCode"))
+        addUser(mobile, pwd, null)
+        "注册成功"
+    }
+    route("api/user/fegin/forgetPassword") { c ->
+        val mobile = mobile(c)
+        val pwd = c.need("newPwd")
+        val u = byMobile(mobile) ?: throw Fail("E800004", "该手机号未注册")
+        useSms("USER_RESET", mobile, c.arg("smsCode"))
+        u.pwd = pwd
+        "密码已重置"
     }
     route("user/login") { c ->
         // 第三方登录无法在此校验
@@ -147,6 +158,18 @@ fun StubServer.account() {
 }
 
 fun StubServer.byMobile(mobile: String) = users.find { it.mobile == mobile }
+
+/** Stores a new user with a fresh invite code and makes it the session. */
+private fun StubServer.addUser(mobile: String, pwd: String, inviter: User?): User {
+    var inviteCode: String
+    do inviteCode = (1..6).map { "ABCDEFGHJKLMNPQRSTUVWXYZ23456789"[Random.nextInt(32)] }.joinToString("")
+    while (users.any { it.inviteCode == inviteCode })
+    val u = User((10001 + users.size).toString(), mobile, pwd, inviteCode, inviter?.id)
+    users.add(u)
+    session = u
+    log("registered user ${u.id} $mobile, invite code ${u.inviteCode}, invited by ${inviter?.id}")
+    return u
+}
 
 fun StubServer.loginResp(u: User) = mapOf("token" to u.token, "sex" to u.sex,
     "replenishInfo" to (u.sex == 0 || u.nickname == null || u.avatar == null))

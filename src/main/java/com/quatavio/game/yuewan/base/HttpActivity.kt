@@ -63,7 +63,7 @@ open class HttpActivity : BaseActivity() ,HttpListener, IHttp.IHttpView{
                 showToast("接口返回的数据结构和约定的不一致")
             }
             "E0000" -> {
-                showToast("后台服务或接口异常，请联系页面接口提供者~")
+                showToast(errorMsg)
             }
             "E0001" -> {
                 showToast("后台服务或接口异常，请联系页面接口提供者~")

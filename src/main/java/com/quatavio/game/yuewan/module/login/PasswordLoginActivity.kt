@@ -144,7 +144,7 @@ class PasswordLoginActivity : ThreeLoginActivity() {
                 startActivity(intent)
             }
 
-            R.id.register_tv -> {
+            R.id.action_bar_right -> {
                 val intent = Intent(this, RegisterActivity::class.java)
                 intent.putExtra("password_login_key", "register")
                 startActivity(intent)

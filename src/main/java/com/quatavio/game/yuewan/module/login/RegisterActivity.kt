@@ -171,7 +171,7 @@ class RegisterActivity : HttpActivity() {
     @Throws(JSONException::class)
     override fun onError(url: String, errorCode: String, errorMsg: String, reqCode: Int) {
         super.onError(url, errorCode, errorMsg, reqCode)
-        if (url == "api/user/settings/bindMobile" || url == "user/sendMobileCode" || url == "user/resetPwd" || url == "user/registerPhone") {
+        if (url == "user/bindPhone" || url == "user/sendMobileCode" || url == "user/resetPwd" || url == "user/registerPhone") {
 
             if(errorCode=="E800049"){
                 invite_code_et.setText(null)
@@ -186,7 +186,7 @@ class RegisterActivity : HttpActivity() {
     override fun onSuccess(url: String, any: Any?, reqCode: Int) {
         super.onSuccess(url, any, reqCode)
         when (url) {
-            "api/user/settings/bindMobile" -> {
+            "user/bindPhone" -> {
                 showToast(R.string.bind_mobile_success)
                 startActivity(Intent(this, HomeActivity::class.java))
                 finish()
