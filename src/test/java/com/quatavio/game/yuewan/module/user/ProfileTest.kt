@@ -33,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.region
 import java.io.File
@@ -180,6 +181,29 @@ class ProfileTest {
             listOf(user.height, user.weight, user.job, user.annualSalary, user.qq, user.wechat, user.introduction))
         assertEquals(Pair("广东省", "深圳市"), server.region(user.regionId!!))
         assertTrue(user.birthday > 0)
+    }
+
+    @Test
+    fun editTheProfileAsksBeforeDroppingChangesAndSavesThem() {
+        Backend.signIn()
+        val user = server.session!!
+        Backend.post("/user/updateUserInfo", mapOf("avatar" to "http://a/b.png", "regionId" to "440300", "annualSalary" to "5-10万", "height" to "170", "weight" to "50"))
+        // 编辑入口：IMPROVE_DATA 不是 "1"（代码要求有这个 extra）
+        val edit = open(EditPersonalInfoActivity::class.java, Intent().putExtra("IMPROVE_DATA", "0"))
+        waitFor("the profile") { text(edit, R.id.edit_nickname_tv) == user.nickname }
+        assertEquals(listOf("1995-05-05", "170CM-50KG", "广东省深圳市", "5-10万"),
+            listOf(R.id.edit_age_tv, R.id.edit_looks_tv, R.id.edit_location_tv, R.id.edit_revenue_tv).map { text(edit, it) })
+        type(edit, R.id.edit_nickname_tv to "新名字")
+        edit.onBackPressed()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertEquals("资料还未保存，确定放弃编辑吗？", dialog.findViewById<TextView>(R.id.normal_check_notice).text.toString())
+        dialog.findViewById<View>(R.id.btn_normal_cancel).performClick()
+        assertFalse(edit.isFinishing)
+        click(edit, R.id.auth_upload)
+        toastIs("更新用户信息成功")
+        assertTrue(edit.isFinishing)
+        assertEquals("新名字", user.nickname)
     }
 
     @Test
