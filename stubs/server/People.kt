@@ -20,7 +20,7 @@ class PeopleState {
     val visitors = HashMap<String, MutableSet<String>>()
     /** (user id, friend id, actionType) of /user/friend/createAction */
     val actions = ArrayList<Triple<String, String, Int>>()
-    /** index search: user id -> position of its next page */
+    /** index search: "user id:sex:city id" -> position of its next page */
     val cursors = HashMap<String, Int>()
     var nextBlockId = 1
 
@@ -36,10 +36,12 @@ fun StubServer.people() {
         val here = spot(u, c.arg("latitude"), c.arg("longitude"))
         val size = c.num("size") ?: 20
         val found = nearby(u, here, c.num("sex"), c.arg("cityId"), null)
-        val cursor = peopleState.cursors[u.id]
+        // 每个查询（性别、城市）各自翻页：首页附近和艺人列表互不干扰
+        val key = "${u.id}:${c.num("sex")}:${c.arg("cityId")}"
+        val cursor = peopleState.cursors[key]
         val fresh = c.arg("refreshFlag") == "true" || cursor == null
         val from = if (fresh) 0 else cursor!!
-        peopleState.cursors[u.id] = from + size
+        peopleState.cursors[key] = from + size
         mapOf("scrollId" to "${u.id}:$from", "cleanFlag" to fresh,
             "indexUserInfoVoList" to found.drop(from).take(size).map { personRow(it, u, here) })
     }

@@ -1,10 +1,12 @@
 package com.quatavio.game.yuewan
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -62,11 +64,30 @@ object Backend {
     }
 
     /**
+     * Another user (register others before the app's own user signs in): sex, nickname and, when
+     * given, a location and a region. Returns its id.
+     */
+    fun person(sex: Int, nickname: String, lat: Double? = null, lng: Double? = null, regionId: String? = null): String {
+        register()
+        post("user/updateUserInfoBySex", mapOf("sex" to sex))
+        post("/user/updateUserInfo", mapOf("nickname" to nickname, "birthday" to "1996-06-06",
+            "lat" to lat?.toString(), "lng" to lng?.toString(), "regionId" to regionId))
+        return server.session!!.id
+    }
+
+    /** Runs block as another user's session of the stand-in (e.g. to follow or like), then back. */
+    fun <T> asUser(id: String, block: () -> T): T {
+        val before = server.session
+        server.session = server.users.find { it.id == id }
+        try { return block() } finally { server.session = before }
+    }
+
+    /**
      * A registered user with a profile (sex, nickname, birthday), the stand-in's session, and
      * logged in on this device as the login screen leaves it. Returns the mobile.
      */
-    fun signIn(sex: Int = 1, nickname: String = "用户$mobiles"): String {
-        val mobile = register()
+    fun signIn(sex: Int = 1, nickname: String = "用户$mobiles", invite: String? = null): String {
+        val mobile = register(invite = invite)
         post("user/updateUserInfoBySex", mapOf("sex" to sex))
         post("/user/updateUserInfo", mapOf("nickname" to nickname, "birthday" to "1995-05-05"))
         val user = server.session!!
@@ -78,6 +99,11 @@ object Backend {
         return mobile
     }
 }
+
+/** Grants the permissions LocationActivity asks for before it locates, as a person would. */
+fun grantLocation() = shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+    Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
 
 /** Runs the main looper (and its clock) until cond holds; the stand-in answers on other threads. */
 fun waitFor(what: String = "condition", timeoutMs: Long = 10000, cond: () -> Boolean) {
@@ -100,6 +126,13 @@ fun <T : Activity> follow(from: Activity, cls: Class<T>): T {
     shadowOf(from).nextStartedActivity
     if (intent!!.component?.className != cls.name) fail("started ${intent!!.component?.className}, not ${cls.name}")
     return Robolectric.buildActivity(cls, intent).setup().get()
+}
+
+/** The i-th row of a list as laid out on the screen (scrolled to it). */
+fun row(list: RecyclerView, i: Int): View {
+    list.scrollToPosition(i)
+    waitFor("row $i") { list.findViewHolderForAdapterPosition(i) != null }
+    return list.findViewHolderForAdapterPosition(i)!!.itemView
 }
 
 /** The texts a person sees on the activity's screen. */

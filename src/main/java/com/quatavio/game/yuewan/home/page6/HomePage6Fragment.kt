@@ -55,11 +55,11 @@ class HomePage6Fragment :HttpFragment() {
 
         view!!.findViewById<SmartRefreshLayout>(R.id.smart_refresh).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-
+                queryNearMe()
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                onReload()
+                reloadNearme()
             }
         })
 

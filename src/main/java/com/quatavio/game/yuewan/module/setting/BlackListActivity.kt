@@ -140,7 +140,7 @@ class BlackListActivity:HttpActivity() {
                 // Removes by the stored position. The toast shows whether or not a row was
                 // removed.
                 if (posi!=-1) {
-                    list.removeAt(posi)
+                    blackListAdapter!!.data.removeAt(posi)
                     blackListAdapter?.notifyDataSetChanged()
                 }
                 showToast(R.string.blacklist_remove)

@@ -131,7 +131,7 @@ class AttentionMeActivity : HttpActivity() {
     override fun onError(url: String, errorCode: String, errorMsg: String, reqCode: Int) {
         super.onError(url, errorCode, errorMsg, reqCode)
         when (url) {
-            "/search/indexSearch/user/keyword" -> loadingHelper.showNetWorkError()
+            "/user/friend/attention/index" -> loadingHelper.showNetWorkError()
         }
     }
 

@@ -182,7 +182,7 @@ class MyAttentionActivity : HttpActivity() {
                 currentIndex++
             }
             "user/friend/attention" -> {
-                list[position].attention = 1
+                mAdapter!!.data[position].attention = 1
                 mAdapter?.notifyItemChanged(position)
             }
             "user/friend/cancelAttention" -> {
@@ -190,7 +190,7 @@ class MyAttentionActivity : HttpActivity() {
                 //发送更新关注列表的broadcast
                 val intent = Intent("action_cancel_attention")
                 val bundle = Bundle()
-                bundle.putString("key_user_id", list[position].friendId)
+                bundle.putString("key_user_id", mAdapter!!.data[position].friendId)
                 // The sender's class name travels with the friend id so receivers can tell where
                 // the broadcast came from.
                 bundle.putString("key_from", javaClass.simpleName)
@@ -200,11 +200,11 @@ class MyAttentionActivity : HttpActivity() {
                 // so it can be followed again.
                 if (position != -1) {
                     if (!fromMsg) {
-                        list.removeAt(position)
+                        mAdapter!!.data.removeAt(position)
                     } else {
-                        list[position].attention = 0
+                        mAdapter!!.data[position].attention = 0
                     }
-                    mAdapter?.notifyItemChanged(position);
+                    mAdapter?.notifyDataSetChanged()
                 }
             }
         }
