@@ -28,12 +28,11 @@ import java.time.Duration
 
 /** The backend stand-in for the tests: one per JVM sandbox, on a free loopback port. */
 object Backend {
-    val server: StubServer by lazy {
-        StubServer().also {
-            it.start(0)
-            System.setProperty("yuewan.api", it.address)
-        }
-    }
+    private val instance: StubServer by lazy { StubServer().also { it.start(0) } }
+
+    /** This sandbox's stand-in; the app's host (a JVM-wide property) is pointed at it on each use. */
+    val server: StubServer
+        get() = instance.also { System.setProperty("yuewan.api", it.address) }
 
     /** Calls a path of the stand-in as the app does (JSON body) and returns the reply's result. */
     fun post(path: String, body: Any = emptyMap<String, Any>()): Any? {
