@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -124,3 +125,18 @@ fun screenshot(activity: Activity, file: File) {
 }
 
 val app get() = RuntimeEnvironment.getApplication()
+
+/** The rows of a list, laid out as on a screen tall and wide enough for all of them. */
+fun rows(list: RecyclerView): List<View> {
+    list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
+    list.layout(0, 0, list.measuredWidth, list.measuredHeight)
+    return (0 until list.childCount).map { list.getChildAt(it) }
+}
+
+/** The texts shown in a view and its children. */
+fun texts(v: View): List<String> = when {
+    v.visibility != View.VISIBLE -> emptyList()
+    v is TextView -> listOf(v.text.toString()).filter { it.isNotBlank() }
+    v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+    else -> emptyList()
+}
