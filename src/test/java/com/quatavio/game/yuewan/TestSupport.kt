@@ -133,6 +133,9 @@ fun rows(list: RecyclerView): List<View> {
     return (0 until list.childCount).map { list.getChildAt(it) }
 }
 
+/** A view and all views inside it. */
+fun allViews(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
+
 /** The texts shown in a view and its children. */
 fun texts(v: View): List<String> = when {
     v.visibility != View.VISIBLE -> emptyList()

@@ -39,6 +39,7 @@ class WithdrawListActivity : HttpActivity() {
         setContentView(R.layout.activity_withdraw_list)
         initView()
         initAdapter()
+        initListener()
     }
 
     fun initView() {
@@ -97,7 +98,7 @@ class WithdrawListActivity : HttpActivity() {
             smart_refresh.finishRefresh()
         } else {
             // With page 3 and size 10, fewer than 30 items in list marks the end of the data.
-            if (list.size < paramRequest.page * paramRequest.size) {
+            if (mAdapter!!.data.size < paramRequest.page * paramRequest.size) {
                 smart_refresh.finishLoadMoreWithNoMoreData()
             }
             smart_refresh.finishLoadMore()

@@ -34,6 +34,7 @@ class WithdrawMowanCoinListActivity: HttpActivity() {
         setContentView(R.layout.activity_withdraw_list)
         initView()
         initAdapter()
+        initListener()
     }
 
     fun initView() {
@@ -94,7 +95,7 @@ class WithdrawMowanCoinListActivity: HttpActivity() {
             smart_refresh.finishRefresh()
         } else {
             // With page 2 and size 20, fewer than 40 items in list marks the end of the data.
-            if (list.size < paramRequest.page * paramRequest.size) {
+            if (mAdapter!!.data.size < paramRequest.page * paramRequest.size) {
                 smart_refresh.finishLoadMoreWithNoMoreData()
             }
             smart_refresh.finishLoadMore()

@@ -144,15 +144,11 @@ object DialogFactory {
             dialog.dismiss()
             onGoFeeClickListener?.invoke()
         }
-        // Close, cancel and the fee button all call the same callback, so the caller cannot tell
-        // which one was used.
         dialogView.findViewById<ImageView>(R.id.btn_close).setOnClickListener {
             dialog.dismiss()
-            onGoFeeClickListener?.invoke()
         }
         dialogView.findViewById<TextView>(R.id.btn_cancel).setOnClickListener {
             dialog.dismiss()
-            onGoFeeClickListener?.invoke()
         }
         dialog.setContentView(dialogView)
         return dialog

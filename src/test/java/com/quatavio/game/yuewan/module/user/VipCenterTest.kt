@@ -15,6 +15,12 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.google.gson.Gson
+import com.quatavio.game.yuewan.home.HomeActivity
+import com.quatavio.game.yuewan.module.broadcast.PubBroadcastActivity
+import com.quatavio.game.yuewan.http.resp.UserVoResp
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -79,5 +85,23 @@ class VipCenterTest {
         }
         assertEquals(app.getString(R.string.payment_success), ShadowToast.getTextOfLatestToast())
         assertEquals(1, CacheManager.getCacheInstance().vip)
+    }
+
+    @Test
+    fun feeDialogClosesWithoutPayingAndLeadsToVip() {
+        Backend.signIn(1, "发布者")
+        CacheManager.getCacheInstance().userVoResp = Gson().fromJson(Gson().toJson(Backend.post("user/profile")), UserVoResp::class.java)
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        while (shadowOf(home).nextStartedActivity != null) Unit
+        // a man without VIP publishing a broadcast is asked for its fee
+        val buttons = mapOf(R.id.btn_close to null, R.id.btn_cancel to null,
+            R.id.btn_go_fee to PubBroadcastActivity::class.java, R.id.btn_go_member to VipCenterActivity::class.java)
+        for ((button, next) in buttons) {
+            home.goPubBroadcast()
+            val dialog = ShadowDialog.getLatestDialog()
+            dialog.findViewById<android.view.View>(button).performClick()
+            assertFalse(dialog.isShowing)
+            assertEquals(next?.name, shadowOf(home).nextStartedActivity?.component?.className)
+        }
     }
 }

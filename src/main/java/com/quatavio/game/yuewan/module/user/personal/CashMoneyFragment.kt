@@ -258,7 +258,7 @@ class CashMoneyFragment : HttpFragment() {
             view.findViewById<SmartRefreshLayout>(R.id.smart_refresh)?.finishRefresh()
 
         } else {
-            if (list.size < paramRequest.page * paramRequest.size) {
+            if (mAdapter!!.data.size < paramRequest.page * paramRequest.size) {
                 view.findViewById<SmartRefreshLayout>(R.id.smart_refresh).finishLoadMoreWithNoMoreData()
             }
             view.findViewById<SmartRefreshLayout>(R.id.smart_refresh).finishLoadMore()

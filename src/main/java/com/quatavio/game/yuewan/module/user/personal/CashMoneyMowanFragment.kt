@@ -182,7 +182,7 @@ class CashMoneyMowanFragment : HttpFragment() {
         else {
             // A short last page ends paging. For example, on page 3 with size 10, fewer than 30
             // items means there is nothing more to load.
-            if (list.size < paramRequest.page * paramRequest.size)
+            if (mAdapter!!.data.size < paramRequest.page * paramRequest.size)
                 requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh).finishLoadMoreWithNoMoreData()
             requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh).finishLoadMore()
         }

@@ -91,7 +91,7 @@ class ExpenditureFragment : HttpFragment() {
 
             // On a load-more page, fewer rows in total than page times size means the last page
             // came back short, so paging stops. For example, page 3 with size 10 and only 27 rows.
-            if (list!!.size < paramRequest?.page!! * paramRequest?.size!!) {
+            if (mAdapter!!.data.size < paramRequest?.page!! * paramRequest?.size!!) {
                 smart_refresh.finishLoadMoreWithNoMoreData()
             }
             smart_refresh!!.finishLoadMore()
