@@ -43,8 +43,8 @@ class WithdrawTest {
         return wallet
     }
 
-    /** Types amounts into the withdraw screen: the refused ones toast why, the last one is applied. */
-    private fun apply(screen: android.app.Activity, refused: Map<String, String>, amount: String) {
+    /** Types amounts into the withdraw screen: the refused ones toast why, then the amount (null: all) is applied. */
+    private fun apply(screen: android.app.Activity, refused: Map<String, String>, amount: String?) {
         val edit = screen.findViewById<EditText>(R.id.withdraw_money_edt)
         for ((typed, why) in refused) {
             edit.setText(typed)
@@ -52,7 +52,7 @@ class WithdrawTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(typed, why, ShadowToast.getTextOfLatestToast())
         }
-        edit.setText(amount)
+        if (amount != null) edit.setText(amount) else screen.findViewById<View>(R.id.withdraw_all_tv).performClick()
         screen.findViewById<View>(R.id.withdraw_tv).performClick()
         waitFor("the application") { screen.isFinishing }
         assertEquals("提现成功", ShadowToast.getTextOfLatestToast())
@@ -89,14 +89,14 @@ class WithdrawTest {
         val wallet = wallet(1)
         wallet.mExpenditureFragment.view!!.findViewById<View>(R.id.money_cash_tv).performClick()
         val screen = follow(wallet, WithdrawMowanCoinActivity::class.java)
-        apply(screen, mapOf("0" to app.getString(R.string.withdraw_input_money), "501" to app.getString(R.string.withdraw_hint_money)), "300")
+        apply(screen, mapOf("0" to app.getString(R.string.withdraw_input_money), "501" to app.getString(R.string.withdraw_hint_money)), null)
         val user = Backend.server.session!!.id
-        assertEquals(200L, Backend.server.billing.wallet(user).coin)
+        assertEquals(0L, Backend.server.billing.wallet(user).coin)
 
         screen.findViewById<View>(R.id.action_bar_right).performClick()
         val records = follow(screen, WithdrawMowanCoinListActivity::class.java)
         val list = records.findViewById<RecyclerView>(R.id.withdraw_recycler)
-        waitFor("the records") { list.adapter!!.itemCount == 2 && "300" in texts(rows(list)[1]) }
+        waitFor("the records") { list.adapter!!.itemCount == 2 && "500" in texts(rows(list)[1]) }
         assertTrue(texts(rows(list)[0]).contains(app.getString(R.string.withdraw_list_money_coin)))
     }
 }
