@@ -156,3 +156,21 @@ fun screenshot(activity: Activity, file: File) {
 }
 
 val app get() = RuntimeEnvironment.getApplication()
+
+/** The rows of a list, laid out as on a screen tall and wide enough for all of them. */
+fun rows(list: RecyclerView): List<View> {
+    list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
+    list.layout(0, 0, list.measuredWidth, list.measuredHeight)
+    return (0 until list.childCount).map { list.getChildAt(it) }
+}
+
+/** A view and all views inside it. */
+fun allViews(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
+
+/** The texts shown in a view and its children. */
+fun texts(v: View): List<String> = when {
+    v.visibility != View.VISIBLE -> emptyList()
+    v is TextView -> listOf(v.text.toString()).filter { it.isNotBlank() }
+    v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+    else -> emptyList()
+}
