@@ -124,3 +124,34 @@ fun screenshot(activity: Activity, file: File) {
 }
 
 val app get() = RuntimeEnvironment.getApplication()
+
+/** Lays the list out and returns the row at position, as a person would see it. */
+fun row(list: android.support.v7.widget.RecyclerView, position: Int): View {
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 1080, 6000)
+    return list.findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+/** In the media picker the given activity started: picks every file it lists, taps done, hands the answer back. */
+fun pickAll(from: Activity) {
+    val picker = follow(from, com.dmcbig.mediapicker.PickerActivity::class.java)
+    val views = ArrayList<View>()
+    fun walk(v: View) { views.add(v); if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
+    walk(picker.window.decorView)
+    val grid = views.filterIsInstance<android.support.v7.widget.RecyclerView>().first()
+    for (i in 0 until grid.adapter!!.itemCount) row(grid, i).performClick()
+    views.filterIsInstance<TextView>().first { it.text.startsWith("完成") }.performClick()
+    returnResult(from, picker)
+}
+
+/** Hands the finished activity's result to the one that started it, parcelled as the system does. */
+fun returnResult(from: Activity, started: Activity) {
+    val result = shadowOf(started).resultIntent?.let {
+        val parcel = android.os.Parcel.obtain()
+        it.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        Intent.CREATOR.createFromParcel(parcel).also { parcel.recycle() }
+    }
+    shadowOf(from).receiveResult(started.intent, shadowOf(started).resultCode, result)
+}

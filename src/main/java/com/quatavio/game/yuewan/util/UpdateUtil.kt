@@ -116,10 +116,10 @@ object UpdateUtil {
 
     fun isNewVersion(newVersion: String?, oldVersion: String?): Boolean {
         if (newVersion.isNullOrEmpty() || oldVersion.isNullOrEmpty()) return false
-        val ver1 = newVersion.split("\\.")
-        val ver2 = oldVersion.split("\\.")
+        val ver1 = newVersion.split(".").map { it.toIntOrNull() ?: 0 }
+        val ver2 = oldVersion.split(".").map { it.toIntOrNull() ?: 0 }
         for (i in 0..ver1.size) {
-            if (ver2.size > i) {
+            if (i < ver1.size && ver2.size > i) {
                 if (ver1[i] > ver2[i]) {
                     return true
                 } else if (ver1[i] < ver2[i]) {

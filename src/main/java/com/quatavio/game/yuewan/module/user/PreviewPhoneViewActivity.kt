@@ -31,7 +31,7 @@ class PreviewPhoneViewActivity : HttpActivity(), View.OnClickListener, ViewPager
         setContentView(R.layout.activity_preview_vidoe)
         showActionBar(false)
         findViewById<ImageView>(R.id.btn_back).setOnClickListener(this)
-        findViewById<TextView>(R.id.bar_title).setOnClickListener(this)
+        findViewById<TextView>(R.id.btn_delete).setOnClickListener(this)
         preRawList = intent.getParcelableArrayListExtra("pre_raw_List")
         media = intent.getParcelableExtra("media")
         albumType = intent.getStringExtra("album_type")

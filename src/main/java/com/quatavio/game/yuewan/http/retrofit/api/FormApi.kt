@@ -6,6 +6,7 @@ import com.quatavio.game.yuewan.http.resp.MsgSysIncomeResp
 import com.quatavio.game.yuewan.http.resp.MsgSysMowanResp
 import com.quatavio.game.yuewan.http.resp.MsgSysResp
 import com.quatavio.game.yuewan.http.resp.MwFeeSetting
+import com.quatavio.game.yuewan.http.resp.ProfileFriendResp
 import com.quatavio.game.yuewan.http.resp.SystemMessageResp
 import com.quatavio.game.yuewan.http.resp.UserVoResp
 
@@ -82,7 +83,7 @@ interface FormApi {
      */
     @FormUrlEncoded
     @POST("user/friend/profile")
-    fun profile(@FieldMap map: Map<String, String>): Observable<BaseResp<Any>>
+    fun profile(@FieldMap map: Map<String, String>): Observable<BaseResp<ProfileFriendResp>>
 
     /**
      * 拉黑

@@ -1,0 +1,143 @@
+package com.quatavio.game.yuewan.module.user
+
+import android.os.Environment
+import android.os.SystemClock
+import android.support.v7.app.AlertDialog
+import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.helper.ItemTouchHelper
+import android.view.MotionEvent
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import com.quatavio.game.yuewan.Backend
+import com.quatavio.game.yuewan.R
+import com.quatavio.game.yuewan.follow
+import com.quatavio.game.yuewan.pickAll
+import com.quatavio.game.yuewan.returnResult
+import com.quatavio.game.yuewan.row
+import com.quatavio.game.yuewan.util.CacheManager
+import com.quatavio.game.yuewan.waitFor
+import com.quatavio.game.yuewan.widget.adapter.MyAlbumAdapter
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+import stubs.server.objectKey
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class MyAlbumTest {
+
+    private fun dcim(name: String, size: Int) = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name)
+        .apply { parentFile!!.mkdirs(); writeBytes(ByteArray(size) { it.toByte() }) }
+
+    private fun touch(v: View, action: Int, x: Float, y: Float) =
+        v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0))
+
+    @Test
+    fun uploadPriceBurnReorderDelete() {
+        Backend.signIn()
+        CacheManager.getCacheInstance().vip = 1 // 男会员可设红包
+        val mine = { Backend.server.albums.of(Backend.server.session!!.id) }
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(5000, 0) }
+        dcim("a.png", 500); dcim("b.jpg", 500); dcim("c.mp4", 5000)
+        val album = Robolectric.buildActivity(MyAlbumActivity::class.java).setup().get()
+        val list = album.findViewById<RecyclerView>(R.id.album_rcy)
+        val adapter = list.adapter as MyAlbumAdapter
+
+        // 上传：选图片和视频，传到对象存储，再保存到相册
+        row(list, 0).performClick()
+        pickAll(album)
+        waitFor("upload") { adapter.data.size == 3 && ShadowToast.getTextOfLatestToast() == album.getString(R.string.album_upload_hint) }
+        assertEquals(listOf("0", "0", "1"), mine().map { it.mediaType }.sorted())
+        assertTrue(mine().all { objectKey(it.url) in Backend.server.objects })
+        val video = adapter.data.indexOfFirst { it.mediaType == "1" }
+        waitFor("video length") { row(list, video).findViewById<TextView>(R.id.item_album_duration).text == "00:05" }
+
+        // 红包：编辑状态选中一张图，设金额
+        album.right.performClick()
+        assertEquals(album.getString(R.string.album_next), album.right.text)
+        val priced = adapter.data.indexOfFirst { it.mediaType == "0" }
+        row(list, priced).findViewById<View>(R.id.item_album_ll).performClick()
+        album.right.performClick()
+        val amount = ShadowDialog.getLatestDialog()
+        amount.findViewById<EditText>(R.id.album_amount_tv).setText("99")
+        assertFalse(amount.findViewById<View>(R.id.right_tv).isEnabled)
+        amount.findViewById<EditText>(R.id.album_amount_tv).setText("200")
+        amount.findViewById<View>(R.id.right_tv).performClick()
+        waitFor("price shown") { adapter.data[priced].viewType == 1 }
+        assertEquals("200", row(list, priced).findViewById<TextView>(R.id.picDesc).text.toString())
+        assertEquals(200.0, mine().single { it.viewType == 1 }.amount)
+        assertEquals(album.getString(R.string.album_set_red), album.right.text)
+
+        // 阅后即焚：预览另一张图，勾选
+        val burned = adapter.data.indexOfLast { it.mediaType == "0" }
+        row(list, burned).findViewById<View>(R.id.item_album_img_iv).performClick()
+        val preview = follow(album, PreviewPhoneViewActivity::class.java)
+        val box = preview.findViewById<CheckBox>(R.id.checkbox_read_burn)
+        assertTrue(box.isShown && !box.isChecked)
+        box.isPressed = true
+        box.performClick()
+        waitFor("burn stored") { mine().count { it.viewType == 2 } == 1 && preview.resultType == 300 }
+        preview.onBackPressed()
+        returnResult(album, preview)
+        waitFor("burn shown") { adapter.data[burned].viewType == 2 }
+        assertEquals(album.getString(R.string.album_read_burn_pic), row(list, burned).findViewById<TextView>(R.id.picBurnDesc).text.toString())
+
+        // 拖动排序：长按后拖到后一格（只在本地）
+        val ids = adapter.data.map { it.id }
+        val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
+        val from = row(list, 0)
+        val to = row(list, 1)
+        touch(list, MotionEvent.ACTION_DOWN, from.x + from.width / 2, from.y + from.height / 2)
+        helper.startDrag(list.findContainingViewHolder(from)!!)
+        for (step in 1..5) { // 拖过下一格的一半多
+            touch(list, MotionEvent.ACTION_MOVE, from.x + from.width / 2 + (to.x - from.x) * step / 4, from.y + from.height / 2)
+            row(list, 0)
+        }
+        touch(list, MotionEvent.ACTION_UP, to.x + to.width / 2, to.y + to.height / 2)
+        println("drag: ${ids} -> ${adapter.data.map { it.id }} from ${from.x},${from.width} to ${to.x}")
+        waitFor("reordered") { adapter.data.map { it.id } == listOf(ids[1], ids[0], ids[2]) }
+
+        // 删除：预览视频，删除确认
+        row(list, adapter.data.indexOfFirst { it.mediaType == "1" }).findViewById<View>(R.id.item_album_img_iv).performClick()
+        val videoPreview = follow(album, PreviewPhoneViewActivity::class.java)
+        videoPreview.findViewById<View>(R.id.btn_delete).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("deleted") { mine().size == 2 && videoPreview.resultType == 300 }
+        videoPreview.onBackPressed()
+        returnResult(album, videoPreview)
+        waitFor("list reloaded") { adapter.data.size == 2 && adapter.data.none { it.mediaType == "1" } }
+    }
+
+    @Test
+    fun redEnvelopesNeedVipOrAudit() {
+        // 非会员男生：提示开通会员，确认去会员中心
+        Backend.signIn(sex = 1)
+        CacheManager.getCacheInstance().vip = 0
+        var album = Robolectric.buildActivity(MyAlbumActivity::class.java).setup().get()
+        album.right.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_normal_ok).performClick()
+        assertEquals(VipCenterActivity::class.java.name, shadowOf(album).nextStartedActivity.component!!.className)
+        assertEquals(album.getString(R.string.album_set_red), album.right.text)
+
+        // 女生审核中：只提示；未认证：去认证
+        Backend.signIn(sex = 2)
+        CacheManager.getCacheInstance().auditStatus = "4"
+        album = Robolectric.buildActivity(MyAlbumActivity::class.java).setup().get()
+        album.right.performClick()
+        waitFor("toast") { ShadowToast.getTextOfLatestToast() == album.getString(R.string.toast_member_permission_pub_square) }
+        CacheManager.getCacheInstance().auditStatus = "1"
+        album.right.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_normal_ok).performClick()
+        assertEquals(AuthenticationActivity::class.java.name, shadowOf(album).nextStartedActivity.component!!.className)
+    }
+}
