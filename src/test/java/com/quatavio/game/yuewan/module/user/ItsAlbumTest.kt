@@ -16,6 +16,8 @@ import com.quatavio.game.yuewan.follow
 import com.quatavio.game.yuewan.returnResult
 import com.quatavio.game.yuewan.row
 import com.quatavio.game.yuewan.waitFor
+import com.quatavio.game.yuewan.widget.PreviewVideoPlayer
+import cn.jzvd.Jzvd
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import stubs.server.StubObject
 import stubs.server.mediaList
 import java.io.ByteArrayOutputStream
@@ -36,12 +39,13 @@ class ItsAlbumTest {
 
     @Test
     fun freeSeenPricedLockedBurnGoneAfterViewing() {
-        // 她的相册：免费、红包(300)、阅后即焚 三张图
+        // 她的相册：免费、红包(300)、阅后即焚 三张图和一段免费视频
         Backend.signIn(sex = 2)
         val owner = Backend.server.session!!
         val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
         val urls = (1..3).map { "/album/${owner.id}-$it.png" }.onEach { Backend.server.objects[it] = StubObject("image/png", png) }
-        Backend.post("media/user/upload", urls.map { mapOf("mediaUrl" to Backend.server.address.trimEnd('/') + it, "mediaType" to "0") })
+        Backend.server.objects["/album/${owner.id}.mp4"] = StubObject("video/mp4", ByteArray(3000))
+        Backend.post("media/user/upload", (urls + "/album/${owner.id}.mp4").map { mapOf("mediaUrl" to Backend.server.address.trimEnd('/') + it, "mediaType" to if (it.endsWith("mp4")) "1" else "0") })
         val ids = Backend.server.albums.of(owner.id).map { it.id.toString() }
         Backend.post("/media/user/updateViewType", mapOf("viewType" to "1", "amount" to "300", "mediaIds" to listOf(ids[1])))
         Backend.post("/media/user/updateViewType", mapOf("viewType" to "2", "mediaIds" to listOf(ids[2])))
@@ -89,6 +93,12 @@ class ItsAlbumTest {
         photo.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10f, 10f, 0))
         assertFalse(burn.findViewById<View>(R.id.countdown_layout).isShown)
         assertEquals(its.getString(R.string.ta_burned_pic_male_tip), burn.findViewById<TextView>(R.id.picTip).text.toString())
+
+        // 免费视频：翻到就播放
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(5000, 0) }
+        pager.currentItem = 3
+        val player = page(3).findViewById<PreviewVideoPlayer>(R.id.video_play)
+        waitFor("video plays") { player.isShown && player.state in Jzvd.STATE_PREPARING..Jzvd.STATE_PLAYING }
 
         // 回到相册：焚毁的显示已焚毁，再从服务端取也是
         preview.onBackPressed()
