@@ -144,9 +144,9 @@ class MyAlbumAdapter(val context: Context, var data: ArrayList<UserMediaResp>) :
             itemView.findViewById<ImageView>(R.id.item_album_img_iv).setOnClickListener {
                 val intent = Intent(itemView.context, PreviewPhoneViewActivity::class.java)
                 // getNewPicList rebuilds picList from data, so it must run before
-                // picList[position] is read on the next line.
+                // picList is read on the next line.
                 intent.putExtra("pre_raw_List", getNewPicList())
-                intent.putExtra("media", picList[position])
+                intent.putExtra("media", picList[holder.adapterPosition])
                 intent.putExtra("album_type", "1001")
                 (itemView.context as MyAlbumActivity).startActivityForResult(intent, 100)
             }

@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import com.dmcbig.mediapicker.entity.Media
 import com.quatavio.game.yuewan.Backend
 import com.quatavio.game.yuewan.R
 import com.quatavio.game.yuewan.follow
@@ -93,7 +94,7 @@ class MyAlbumTest {
         assertEquals(album.getString(R.string.album_read_burn_pic), row(list, burned).findViewById<TextView>(R.id.picBurnDesc).text.toString())
 
         // 拖动排序：长按后拖到后一格（只在本地）
-        val ids = adapter.data.map { it.id }
+        val ids = adapter.data.map { it.id!! }
         val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
         val from = row(list, 0)
         val to = row(list, 1)
@@ -104,18 +105,19 @@ class MyAlbumTest {
             row(list, 0)
         }
         touch(list, MotionEvent.ACTION_UP, to.x + to.width / 2, to.y + to.height / 2)
-        println("drag: ${ids} -> ${adapter.data.map { it.id }} from ${from.x},${from.width} to ${to.x}")
         waitFor("reordered") { adapter.data.map { it.id } == listOf(ids[1], ids[0], ids[2]) }
 
-        // 删除：预览视频，删除确认
-        row(list, adapter.data.indexOfFirst { it.mediaType == "1" }).findViewById<View>(R.id.item_album_img_iv).performClick()
-        val videoPreview = follow(album, PreviewPhoneViewActivity::class.java)
-        videoPreview.findViewById<View>(R.id.btn_delete).performClick()
+        // 删除：点拖过来的第一格，预览的是它，删除确认
+        val moved = adapter.data[0].id!!
+        row(list, 0).findViewById<View>(R.id.item_album_img_iv).performClick()
+        val deleting = follow(album, PreviewPhoneViewActivity::class.java)
+        assertEquals(moved, deleting.intent.getParcelableExtra<Media>("media")!!.id.toString())
+        deleting.findViewById<View>(R.id.btn_delete).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor("deleted") { mine().size == 2 && videoPreview.resultType == 300 }
-        videoPreview.onBackPressed()
-        returnResult(album, videoPreview)
-        waitFor("list reloaded") { adapter.data.size == 2 && adapter.data.none { it.mediaType == "1" } }
+        waitFor("deleted") { mine().map { it.id.toString() }.sorted() == (ids - moved).sorted() && deleting.resultType == 300 }
+        deleting.onBackPressed()
+        returnResult(album, deleting)
+        waitFor("list reloaded") { adapter.data.map { it.id } == mine().map { it.id.toString() } }
     }
 
     @Test
