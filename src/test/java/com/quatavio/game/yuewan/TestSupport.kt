@@ -135,16 +135,7 @@ fun row(list: RecyclerView, i: Int): View {
 }
 
 /** The texts a person sees on the activity's screen. */
-fun visibleTexts(activity: Activity): List<String> {
-    val out = ArrayList<String>()
-    fun walk(v: View) {
-        if (!v.isShown) return
-        if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
-        if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-    }
-    walk(activity.window.decorView)
-    return out
-}
+fun visibleTexts(activity: Activity) = texts(activity.window.decorView)
 
 /** Draws the activity's window into a PNG file. */
 fun screenshot(activity: Activity, file: File) {
@@ -173,4 +164,25 @@ fun texts(v: View): List<String> = when {
     v is TextView -> listOf(v.text.toString()).filter { it.isNotBlank() }
     v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
     else -> emptyList()
+}
+
+/** In the media picker the given activity started: picks every file it lists, taps done, hands the answer back. */
+fun pickAll(from: Activity) {
+    val picker = follow(from, com.dmcbig.mediapicker.PickerActivity::class.java)
+    val views = allViews(picker.window.decorView)
+    val grid = views.filterIsInstance<RecyclerView>().first()
+    for (i in 0 until grid.adapter!!.itemCount) row(grid, i).performClick()
+    views.filterIsInstance<TextView>().first { it.text.startsWith("完成") }.performClick()
+    returnResult(from, picker)
+}
+
+/** Hands the finished activity's result to the one that started it, parcelled as the system does. */
+fun returnResult(from: Activity, started: Activity) {
+    val result = shadowOf(started).resultIntent?.let {
+        val parcel = android.os.Parcel.obtain()
+        it.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        Intent.CREATOR.createFromParcel(parcel).also { parcel.recycle() }
+    }
+    shadowOf(from).receiveResult(started.intent, shadowOf(started).resultCode, result)
 }
