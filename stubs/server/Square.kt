@@ -7,9 +7,13 @@
  */
 package stubs.server
 
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.net.URI
 import java.text.ParseException
 import java.text.SimpleDateFormat
+import javax.imageio.ImageIO
 
 class Moment(val id: String, val userId: String, val broadcast: Boolean) {
     val createTime = System.currentTimeMillis() / 1000 // 秒
@@ -46,6 +50,8 @@ class SquareState {
 }
 
 fun StubServer.square() {
+    // the logo the share sheet loads as its thumbnail (source/logo.png on the app's hosts)
+    objects["/source/logo.png"] = StubObject("image/png", logoPng())
     route("media/moments/list") { c ->
         val u = c.user
         val uid = c.pageParam().str("userId")?.takeIf { it.isNotBlank() }
@@ -215,4 +221,16 @@ private fun StubServer.momentRow(m: Moment, u: User, here: Pair<Double, Double>?
         "illustration" to m.illustration, "type" to m.type, "isShow" to if (m.privacy == 1) 0 else 1,
         "thumbUp" to m.likes.size, "isLike" to if (m.likes.containsKey(u.id)) 1 else 2,
         "enterNum" to m.enters.size, "isEnter" to if (m.enters.containsKey(u.id)) 1 else 2, "isSelf" to (m.userId == u.id))
+}
+
+/** A plain 60x60 logo: a white disc on orange. */
+private fun logoPng(): ByteArray {
+    val img = BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB)
+    val g = img.createGraphics()
+    g.color = Color(0xF6AC1E)
+    g.fillRect(0, 0, 60, 60)
+    g.color = Color.WHITE
+    g.fillOval(12, 12, 36, 36)
+    g.dispose()
+    return ByteArrayOutputStream().also { ImageIO.write(img, "png", it) }.toByteArray()
 }

@@ -1,10 +1,12 @@
 package com.quatavio.game.yuewan
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -124,3 +126,19 @@ fun screenshot(activity: Activity, file: File) {
 }
 
 val app get() = RuntimeEnvironment.getApplication()
+
+/** The person has granted what LocationActivity asks for (location, storage, phone state). */
+fun grantLocation() = shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+    Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
+
+/** Scrolls the list to the adapter position and returns that row's view, as bound now. */
+fun rowView(list: RecyclerView, position: Int): View {
+    list.scrollToPosition(position)
+    var holder: RecyclerView.ViewHolder? = null
+    waitFor("row $position") {
+        holder = list.findViewHolderForAdapterPosition(position)
+        holder != null && !list.isLayoutRequested
+    }
+    return holder!!.itemView
+}

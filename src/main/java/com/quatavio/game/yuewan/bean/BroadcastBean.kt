@@ -69,7 +69,7 @@ class BroadcastBean {
                 arrageContent = "${longActivityTime?.let {
                     DateFormatUtil.formatMonthDate_(
                         longActivityTime * 1000)
-                } ?: ""}$prefix${vo.regionId}"
+                } ?: ""}$prefix${vo.regionId ?: ""}"
                 activityTimeType = vo.activityTimeType
                 extra = vo.illustration
                 userId = vo.userId
@@ -83,7 +83,7 @@ class BroadcastBean {
                 // Kept in seconds, unlike the date text, which uses milliseconds.
                 arrangeTime = if(longActivityTime==null) null else longActivityTime
 
-                cityStr = vo.regionId
+                cityStr = vo.regionId ?: ""
             }
 
             return broadcastBean

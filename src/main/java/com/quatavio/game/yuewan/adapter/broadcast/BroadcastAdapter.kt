@@ -259,7 +259,7 @@ class BroadcastAdapter : ArrayListAdapter<BroadcastBean>() {
                             }
 
                         })
-                        .load("https://cdn.example/source/logo.png")
+                        .load(System.getProperty("yuewan.api", "https://cdn.example/") + "source/logo.png")
                         .preload(60, 60)
                 }
             })

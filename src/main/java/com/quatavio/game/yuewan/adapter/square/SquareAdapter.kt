@@ -167,7 +167,7 @@ class SquareAdapter : ArrayListAdapter<SquareBean>() {
 
                         return true
                     }
-                }).load("https://assets.example/source/logo.png").preload(60, 60)
+                }).load(System.getProperty("yuewan.api", "https://assets.example/") + "source/logo.png").preload(60, 60)
             }
 
             itemView.like_count_container.setOnClickListener { v ->

@@ -449,11 +449,9 @@ class HomePage5Fragment : HttpFragment(), CompoundButton.OnCheckedChangeListener
     override fun onError(url: String, errorCode: String, errorMsg: String, reqCode: Int) {
         super.onError(url, errorCode, errorMsg, reqCode)
 
-        // A failed list load shows the network error and ends the refresh or load-more for the
-        // current page.
+        // A failed first-page load shows the network error; any failed load ends the refresh or
+        // load-more for the current page.
         if (url == "media/moments/v2/list") {
-            loadingHelper.showNetWorkError()
-
             if (requestBo.page == 1) {
                 loadingHelper.showNetWorkError()
             }
