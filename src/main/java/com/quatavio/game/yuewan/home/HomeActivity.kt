@@ -48,6 +48,9 @@ class HomeActivity : LocationActivity(), RadioGroup.OnCheckedChangeListener {
         setContentView(R.layout.activity_home)
         home_tab_group.setOnCheckedChangeListener(this)
         home_tab_near.isChecked = true
+        // The tabs read the cached profile (broadcast fee, own nickname and avatar).
+        isProfileAsked = true
+        onForm("user/profile")
         loginEMClient()
         UpdateUtil.queryVersionByApp(this) { }
     }
@@ -177,9 +180,11 @@ class HomeActivity : LocationActivity(), RadioGroup.OnCheckedChangeListener {
     override fun onSuccess(url: String, any: Any?, reqCode: Int) {
         super.onSuccess(url, any, reqCode)
         if (url == "user/profile" && any != null) {
-            val id = (any as UserVoResp).id?.toIntOrNull() ?: return
+            val known = CacheManager.getCacheInstance().getUserId() != 0
+            CacheManager.getCacheInstance().userVoResp = any as UserVoResp
+            val id = any.id?.toIntOrNull() ?: return
             CacheManager.getCacheInstance().setUserId(id)
-            loginEMClient()
+            if (!known) loginEMClient()
         }
     }
 

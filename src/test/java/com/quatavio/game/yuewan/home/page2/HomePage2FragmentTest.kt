@@ -42,7 +42,7 @@ class HomePage2FragmentTest {
 
     private fun sheetButton(row: View, id: Int) {
         row.findViewById<View>(R.id.btn_action).performClick()
-        waitFor("share sheet") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitFor("share sheet") { ShadowDialog.getLatestDialog()?.findViewById<View>(id) != null }
         ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
     }
 
