@@ -5,11 +5,13 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Environment
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.dmcbig.mediapicker.PickerActivity
 import com.google.gson.Gson
 import com.quatavio.game.yuewan.util.CacheManager
 import com.quatavio.game.yuewan.util.SPUtils
@@ -23,7 +25,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
+import java.awt.image.BufferedImage
 import java.io.File
+import javax.imageio.ImageIO
 import java.time.Duration
 
 /** The backend stand-in for the tests: one per JVM sandbox, on a free loopback port. */
@@ -141,4 +145,28 @@ fun rowView(list: RecyclerView, position: Int): View {
         holder != null && !list.isLayoutRequested
     }
     return holder!!.itemView
+}
+
+/** A real PNG photo in the device's Pictures folder, where the media picker finds it. */
+fun photo(name: String, width: Int = 640, height: Int = 480): File {
+    @Suppress("DEPRECATION")
+    val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name)
+    file.parentFile.mkdirs()
+    ImageIO.write(BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file)
+    return file
+}
+
+/** In the media picker that `from` started: taps the tiles at the given places, then done; `from` gets the result. */
+fun pickMedia(from: Activity, vararg tiles: Int) {
+    val picker = follow(from, PickerActivity::class.java)
+    val views = ArrayList<View>()
+    fun walk(v: View) {
+        views.add(v)
+        if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+    }
+    walk(picker.window.decorView)
+    val grid = views.filterIsInstance<RecyclerView>().single()
+    tiles.forEach { rowView(grid, it).performClick() }
+    views.filterIsInstance<TextView>().single { it.text.startsWith("完成") }.performClick()
+    shadowOf(from).receiveResult(picker.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
 }

@@ -110,6 +110,7 @@ class ChoosePoiActivity : HttpActivity(), PoiSearch.OnPoiSearchListener {
         // A page shorter than pageSize (20) is taken as the last page, so load-more is closed off.
         if (pois == null || pois.size < 20) {
             smart_refresh.finishLoadMoreWithNoMoreData()
+            smart_refresh.finishRefresh()
         } else {
             smart_refresh.finishLoadMore()
             smart_refresh.finishRefresh()
