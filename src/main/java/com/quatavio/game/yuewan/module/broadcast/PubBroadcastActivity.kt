@@ -453,7 +453,7 @@ class PubBroadcastActivity : LocationActivity(), AreaPopupWindow.OnAreaListener,
     /**
      * 上传图片，上传完成后执行广播第二步创建
      */
-    var uploadMap = HashMap<String, String>()
+    var uploadMap = LinkedHashMap<String, String>()
     fun uploadImages(datas: List<Media>) {
         // Uploads use the compressed file when one exists, otherwise the original path.
         val fileArr = Array(datas.size) {
@@ -492,7 +492,7 @@ class PubBroadcastActivity : LocationActivity(), AreaPopupWindow.OnAreaListener,
 
     fun getImages(imageMap: Map<String, String>): String? {
         val sb = StringBuilder()
-        // The URLs come out in HashMap iteration order, joined by commas with the trailing comma
+        // The URLs come out in upload (picked) order, joined by commas with the trailing comma
         // removed. For example, two uploads give "u1,u2".
         for (imageUrl in imageMap) {
             sb.append(imageUrl.value + ",")
