@@ -2,8 +2,8 @@
  * Working replacement of the app's REST backend, square and broadcast area: square moments and
  * broadcasts stored with their media (urls of the stand-in's object store), likes counted, entries
  * (sign-ups), shares counted, reports filed, deletes; the broadcast topics and expected targets
- * from dictionary.json. A paid broadcast stays unpaid, so others don't see it (money area: set
- * Moment.paid when its order is paid).
+ * from dictionary.json; the logo the share sheet loads. A paid broadcast stays unpaid, so others
+ * don't see it (money area: set Moment.paid when its order is paid).
  */
 package stubs.server
 

@@ -85,12 +85,12 @@ class HomePage5FragmentTest {
         val v = page.view!!
 
         v.findViewById<View>(R.id.btn_sex_filter).performClick()
-        pick(popup().findViewById(R.id.index_1_view))
+        pick(popup().findViewById(R.id.index_1_view)!!)
         waitFor("women only") { mine(page) == listOf("她后天", "她明天") }
         assertTrue(page.broadcastAdapter.datas.all { it.sex == 2 })
 
         v.findViewById<View>(R.id.btn_time_filter).performClick()
-        pick(popup().findViewById(R.id.index_1_view))
+        pick(popup().findViewById(R.id.index_1_view)!!)
         waitFor("by activity time") { mine(page) == listOf("她明天", "她后天") }
         assertEquals("活动时间", v.findViewById<TextView>(R.id.btn_time_filter).text.toString())
 

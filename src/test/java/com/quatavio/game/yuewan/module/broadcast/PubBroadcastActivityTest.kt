@@ -58,7 +58,7 @@ class PubBroadcastActivityTest {
 
     private fun dialogView(id: Int): View {
         waitFor("dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(id) != null }
-        return ShadowDialog.getLatestDialog().findViewById(id)
+        return ShadowDialog.getLatestDialog().findViewById(id)!!
     }
 
     private fun dialogRow(i: Int): View {
