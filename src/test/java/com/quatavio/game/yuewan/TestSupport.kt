@@ -5,11 +5,13 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Environment
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.dmcbig.mediapicker.PickerActivity
 import com.google.gson.Gson
 import com.quatavio.game.yuewan.util.CacheManager
 import com.quatavio.game.yuewan.util.SPUtils
@@ -23,7 +25,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
+import java.awt.image.BufferedImage
 import java.io.File
+import javax.imageio.ImageIO
 import java.time.Duration
 
 /** The backend stand-in for the tests: one per JVM sandbox, on a free loopback port. */
@@ -130,7 +134,7 @@ fun <T : Activity> follow(from: Activity, cls: Class<T>): T {
 /** The i-th row of a list as laid out on the screen (scrolled to it). */
 fun row(list: RecyclerView, i: Int): View {
     list.scrollToPosition(i)
-    waitFor("row $i") { list.findViewHolderForAdapterPosition(i) != null }
+    waitFor("row $i") { list.findViewHolderForAdapterPosition(i) != null && !list.isLayoutRequested }
     return list.findViewHolderForAdapterPosition(i)!!.itemView
 }
 
@@ -166,16 +170,6 @@ fun texts(v: View): List<String> = when {
     else -> emptyList()
 }
 
-/** In the media picker the given activity started: picks every file it lists, taps done, hands the answer back. */
-fun pickAll(from: Activity) {
-    val picker = follow(from, com.dmcbig.mediapicker.PickerActivity::class.java)
-    val views = allViews(picker.window.decorView)
-    val grid = views.filterIsInstance<RecyclerView>().first()
-    for (i in 0 until grid.adapter!!.itemCount) row(grid, i).performClick()
-    views.filterIsInstance<TextView>().first { it.text.startsWith("完成") }.performClick()
-    returnResult(from, picker)
-}
-
 /** Hands the finished activity's result to the one that started it, parcelled as the system does. */
 fun returnResult(from: Activity, started: Activity) {
     val result = shadowOf(started).resultIntent?.let {
@@ -185,4 +179,26 @@ fun returnResult(from: Activity, started: Activity) {
         Intent.CREATOR.createFromParcel(parcel).also { parcel.recycle() }
     }
     shadowOf(from).receiveResult(started.intent, shadowOf(started).resultCode, result)
+}
+
+/** A real PNG photo in the device's Pictures folder, where the media picker finds it. */
+fun photo(name: String, width: Int = 640, height: Int = 480): File {
+    @Suppress("DEPRECATION")
+    val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name)
+    file.parentFile.mkdirs()
+    ImageIO.write(BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file)
+    return file
+}
+
+/**
+ * In the media picker that `from` started: taps the tiles at the given places (none given: all of
+ * them), then done; `from` gets the result, parcelled as the system does.
+ */
+fun pickMedia(from: Activity, vararg tiles: Int) {
+    val picker = follow(from, PickerActivity::class.java)
+    val views = allViews(picker.window.decorView)
+    val grid = views.filterIsInstance<RecyclerView>().single()
+    (if (tiles.isEmpty()) (0 until grid.adapter!!.itemCount).toList() else tiles.toList()).forEach { row(grid, it).performClick() }
+    views.filterIsInstance<TextView>().single { it.text.startsWith("完成") }.performClick()
+    returnResult(from, picker)
 }

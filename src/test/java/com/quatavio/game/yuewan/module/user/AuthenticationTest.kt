@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.quatavio.game.yuewan.Backend
 import com.quatavio.game.yuewan.R
 import com.quatavio.game.yuewan.app
-import com.quatavio.game.yuewan.pickAll
+import com.quatavio.game.yuewan.pickMedia
 import com.quatavio.game.yuewan.util.CacheManager
 import com.quatavio.game.yuewan.waitFor
 import org.junit.Assert.assertEquals
@@ -64,7 +64,7 @@ class AuthenticationTest {
     @Test
     fun pickedVideoIsUploadedCommittedAndShownInReview() {
         val auth = openAndChoose(R.id.pick_photo_tv)
-        pickAll(auth)
+        pickMedia(auth)
         assertCommitted(auth)
 
         // 再进来：审核中，不能再上传

@@ -14,7 +14,7 @@ import com.dmcbig.mediapicker.entity.Media
 import com.quatavio.game.yuewan.Backend
 import com.quatavio.game.yuewan.R
 import com.quatavio.game.yuewan.follow
-import com.quatavio.game.yuewan.pickAll
+import com.quatavio.game.yuewan.pickMedia
 import com.quatavio.game.yuewan.returnResult
 import com.quatavio.game.yuewan.row
 import com.quatavio.game.yuewan.util.CacheManager
@@ -56,7 +56,7 @@ class MyAlbumTest {
 
         // 上传：选图片和视频，传到对象存储，再保存到相册
         row(list, 0).performClick()
-        pickAll(album)
+        pickMedia(album)
         waitFor("upload") { adapter.data.size == 3 && ShadowToast.getTextOfLatestToast() == album.getString(R.string.album_upload_hint) }
         assertEquals(listOf("0", "0", "1"), mine().map { it.mediaType }.sorted())
         assertTrue(mine().all { objectKey(it.url) in Backend.server.objects })

@@ -38,6 +38,8 @@ class PeopleTest {
     /** Searches users by keyword as a person types it and presses the search key. */
     private fun search(keyword: String): SearchUserActivity {
         val search = Robolectric.buildActivity(SearchUserActivity::class.java).setup().get()
+        // The screen loads the unfiltered first page on resume; a person types after it shows.
+        waitFor("first page") { search.indexSearchBo.page == 2 }
         val input = search.findViewById<EditText>(R.id.search_value)
         input.setText(keyword)
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
