@@ -31,7 +31,7 @@ import com.quatavio.game.yuewan.util.SquareTimeTransUtil
 import com.quatavio.game.yuewan.widget.dialog.DialogFactory
 import kotlinx.android.synthetic.main.item_square_adapter.view.*
 
-class SquareAdapter : ArrayListAdapter<SquareBean>() {
+open class SquareAdapter : ArrayListAdapter<SquareBean>() {
 
     /**
      * 为空时空view显示发布按钮

@@ -109,7 +109,7 @@ class MyDynamicActivity : LocationActivity() {
 
         })
 
-        squareAdapter.setOnReportListener(object : DialogFactory.OnReportListener {
+        squareAdapter.onReportListener = object : DialogFactory.OnReportListener {
             override fun onReport(shareModel: ShareModel) {
                 var intent = Intent(this@MyDynamicActivity, ComplaintsActivity::class.java)
                 var bundle = Bundle()
@@ -119,9 +119,9 @@ class MyDynamicActivity : LocationActivity() {
                 intent.putExtras(bundle)
                 startActivityForResult(intent, 10004)
             }
-        })
+        }
 
-        squareAdapter.setOnThumbUpListenr(object : SquareAdapter.OnThumbUpListenr {
+        squareAdapter.onThumbUpListenr = object : SquareAdapter.OnThumbUpListenr {
             override fun onThumbUp(index: Int, uniqueId: String?) {
                 // A like needs a location. The first like starts locating and is sent from
                 // onGetLocation. Later likes reuse the stored point.
@@ -131,15 +131,15 @@ class MyDynamicActivity : LocationActivity() {
                 else
                     postThumbUp()
             }
-        })
+        }
 
-        squareAdapter.setOnDeleteListener(object : SquareAdapter.OnDeleteListener {
+        squareAdapter.onDeleteListener = object : SquareAdapter.OnDeleteListener {
             override fun onDelete(index: Int, uniqueId: String?) {
                 adapterIndex = index
                 // The row is removed only after the server confirms the delete.
                 onForm("media/moments/delete", mapOf("id" to uniqueId))
             }
-        })
+        }
         squareAdapter.setOnEmptyViewClickListener(object : ArrayListAdapter.OnEmptyItemClickListener{
             override fun onClick() {
                 var intent = Intent(this@MyDynamicActivity, PubSquareActivity::class.java)
