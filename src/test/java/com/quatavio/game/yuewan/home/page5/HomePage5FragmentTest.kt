@@ -4,6 +4,7 @@ import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
+import com.amap.api.services.core.LatLonPoint
 import com.hyphenate.chat.EMClient
 import com.quatavio.game.yuewan.Backend
 import com.quatavio.game.yuewan.R
@@ -14,6 +15,7 @@ import com.quatavio.game.yuewan.module.broadcast.UserBroadcastActivity
 import com.quatavio.game.yuewan.module.chat.ChatActivity
 import com.quatavio.game.yuewan.module.square.ComplaintsActivity
 import com.quatavio.game.yuewan.row
+import com.quatavio.game.yuewan.util.CacheManager
 import com.quatavio.game.yuewan.waitFor
 import com.quatavio.game.yuewan.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
@@ -154,7 +156,8 @@ class HomePage5FragmentTest {
         Backend.signIn(1, "我")
         val me = Backend.server.session!!.id
         broadcast("我", null, null)
-        grantLocation()
+        // the fix home cached: the page filters by user from its first load on
+        CacheManager.getCacheInstance().putLatLon(LatLonPoint(39.9042, 116.4074))
         val activity = Robolectric.buildActivity(UserBroadcastActivity::class.java, Intent(app(), UserBroadcastActivity::class.java)
             .putExtra(UserBroadcastActivity.KEY_USER_ID, me).putExtra(UserBroadcastActivity.KEY_FROM, HomePage5Fragment.FROM_USER_CENTER))
             .setup().get()

@@ -124,7 +124,9 @@ class PubBroadcastActivityTest {
 
         val sizes = pub.chooseImageAdapter.datas.map { File(it.zipPath!!).length().toInt() }
         pub.btn_submit.performClick()
-        waitFor("payment dialog") { (pub.supportFragmentManager.findFragmentByTag("showPaymentTipsDialog") as PaymentTipsDialog?)?.view != null }
+        waitFor("payment dialog and its payment types") {
+            (pub.supportFragmentManager.findFragmentByTag("showPaymentTipsDialog") as PaymentTipsDialog?)?.adapter?.data?.isNotEmpty() == true
+        }
         val m = Backend.server.squareState.moments.last()
         assertEquals(listOf(topic, targets.joinToString("/"), "北京市", "110100", section, "一起看电影", 1, 1),
             listOf(m.topic, m.target, m.regionId, m.regionValue, m.section, m.illustration, m.privacy, m.type))

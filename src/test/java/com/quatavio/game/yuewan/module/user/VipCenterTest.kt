@@ -76,13 +76,14 @@ class VipCenterTest {
         assertNull(orders.drop(before).single().paidAt)
         assertFalse(details.isFinishing)
 
-        // the test stands in for the payment channel: the order is paid as soon as it exists
+        // the test stands in for the payment channel: the order is paid as soon as it exists, before
+        // the app hears of it (the main looper is not run meanwhile)
         before = orders.size
         details = payFor("1个月", "支付宝")
-        waitFor("the paid answer") {
-            orders.drop(before).firstOrNull()?.let { if (it.paidAt == null) it.paidAt = System.currentTimeMillis() }
-            details.isFinishing
-        }
+        val end = System.currentTimeMillis() + 10000
+        while (orders.size == before && System.currentTimeMillis() < end) Thread.sleep(5)
+        orders.drop(before).single().paidAt = System.currentTimeMillis()
+        waitFor("the paid answer") { details.isFinishing }
         assertEquals(app.getString(R.string.payment_success), ShadowToast.getTextOfLatestToast())
         assertEquals(1, CacheManager.getCacheInstance().vip)
     }
