@@ -3,6 +3,7 @@ package com.quatavio.game.yuewan.home
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.RadioGroup
 import com.amap.api.services.core.LatLonPoint
 import com.hyphenate.EMCallBack
@@ -47,6 +48,10 @@ class HomeActivity : LocationActivity(), RadioGroup.OnCheckedChangeListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
         home_tab_group.setOnCheckedChangeListener(this)
+        home_search.setOnClickListener {
+            // As on the tab, the near-me pseudo region "-1" searches with no city.
+            IntentConstants.openSearchUserActivity(this, (fragments[0] as HomePage1Fragment?)?.chooseRegionVo?.id?.takeIf { it != "-1" })
+        }
         home_tab_near.isChecked = true
         // The tabs read the cached profile (broadcast fee, own nickname and avatar).
         isProfileAsked = true
@@ -94,11 +99,12 @@ class HomeActivity : LocationActivity(), RadioGroup.OnCheckedChangeListener {
     private fun currentFragment(): BaseFragment? = if (currentIndex < 0) null else fragments[currentIndex]
 
     /**
-     * Tab 1 shows the region (left) and the browsed sex (right); square and broadcast offer publishing.
+     * Tab 1 shows the region (left), the browsed sex (right) and the search entry; square and broadcast offer publishing.
      */
     private fun updateActionBar() {
         if (currentIndex < 0) return
         title_view.setText(tabTitles[currentIndex])
+        home_search.visibility = if (currentIndex == 0) View.VISIBLE else View.GONE
         left.text = if (currentIndex == 0) regionName ?: "" else ""
         right.text = when (currentIndex) {
             0 -> if (checkSex == 0) "" else getString(if (checkSex == 1) R.string.male else R.string.female)
@@ -180,11 +186,11 @@ class HomeActivity : LocationActivity(), RadioGroup.OnCheckedChangeListener {
     override fun onSuccess(url: String, any: Any?, reqCode: Int) {
         super.onSuccess(url, any, reqCode)
         if (url == "user/profile" && any != null) {
-            val known = CacheManager.getCacheInstance().getUserId() != 0
             CacheManager.getCacheInstance().userVoResp = any as UserVoResp
             val id = any.id?.toIntOrNull() ?: return
             CacheManager.getCacheInstance().setUserId(id)
-            if (!known) loginEMClient()
+            // The cached id may be a previous account's: chat as the one signed in.
+            if (EMClient.getInstance().currentUser != id.toString()) loginEMClient()
         }
     }
 

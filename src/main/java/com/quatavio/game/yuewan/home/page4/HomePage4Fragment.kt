@@ -27,6 +27,7 @@ import com.quatavio.game.yuewan.module.setting.SettingsActivity
 import com.quatavio.game.yuewan.module.user.AttentionMeActivity
 import com.quatavio.game.yuewan.module.user.AuthenticationActivity
 import com.quatavio.game.yuewan.module.user.CashMoneyActivity
+import com.quatavio.game.yuewan.module.user.EditPersonalInfoActivity
 import com.quatavio.game.yuewan.module.user.MineInviteActivity
 import com.quatavio.game.yuewan.module.user.MyAlbumActivity
 import com.quatavio.game.yuewan.module.user.MyAttentionActivity
@@ -261,6 +262,10 @@ class HomePage4Fragment : HttpFragment(), SelectPicPopHelper.IPickPhotoListener 
             R.id.account_customer_tv -> {
                 startActivity(Intent(activity, ContactCustomerActivity::class.java))
 
+            }
+            //编辑资料
+            R.id.login_rl -> {
+                startActivity(Intent(activity, EditPersonalInfoActivity::class.java).putExtra("IMPROVE_DATA", "0"))
             }
             //设置
             R.id.account_setting_tv -> {

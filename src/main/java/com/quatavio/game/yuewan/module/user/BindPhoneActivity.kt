@@ -122,6 +122,7 @@ class BindPhoneActivity : HttpActivity() {
                 // that were sent.
                 val trim = findViewById<EditText>(R.id.phone_edt).text.toString().trim()
                 userResp?.mobile = trim
+                CacheManager.getCacheInstance().userVoResp = userResp
                 showToast(R.string.bind_mobile_success)
                 // Result code 200 is the value CashMoneyActivity checks in onActivityResult,
                 // together with request code 100.

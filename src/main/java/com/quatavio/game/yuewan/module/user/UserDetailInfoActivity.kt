@@ -21,6 +21,7 @@ import com.quatavio.game.yuewan.module.broadcast.UserBroadcastActivity
 import com.quatavio.game.yuewan.module.square.ComplaintsActivity
 import com.quatavio.game.yuewan.receiver.ReceiverFactory
 import com.quatavio.game.yuewan.util.ActivityJumper
+import com.quatavio.game.yuewan.util.CacheUtils
 import com.quatavio.game.yuewan.util.DistanceTransUtils
 import com.quatavio.game.yuewan.util.GlideUtils
 import com.quatavio.game.yuewan.widget.dialog.DialogFactory
@@ -75,7 +76,10 @@ class UserDetailInfoActivity : HttpActivity() {
             R.id.user_detail_attention -> onForm(
                 if (profile?.attention == "1") "user/friend/cancelAttention" else "user/friend/attention",
                 mapOf("friendId" to id))
-            R.id.user_detail_chat -> ActivityJumper.toChatActivity(this, id)
+            R.id.user_detail_chat -> {
+                CacheUtils.setNickNameAndAvatar(id, profile?.nickname, profile?.avatar)
+                ActivityJumper.toChatActivity(this, id)
+            }
         }
     }
 

@@ -3,14 +3,21 @@ package com.quatavio.game.yuewan.module.chat
 import android.app.Activity
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import com.hyphenate.chat.EMClient
 import com.quatavio.game.yuewan.Backend
 import com.quatavio.game.yuewan.R
 import com.quatavio.game.yuewan.app
+import com.quatavio.game.yuewan.constant.IntentConstants
 import com.quatavio.game.yuewan.follow
+import com.quatavio.game.yuewan.grantLocation
 import com.quatavio.game.yuewan.home.HomeActivity
+import com.quatavio.game.yuewan.module.login.PasswordLoginActivity
+import com.quatavio.game.yuewan.module.setting.SettingsActivity
+import com.quatavio.game.yuewan.module.user.UserDetailInfoActivity
 import com.quatavio.game.yuewan.util.ActivityJumper
 import com.quatavio.game.yuewan.visibleTexts
 import com.quatavio.game.yuewan.waitFor
@@ -23,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Chat with a user (ChatActivity, ChatFragment) and a red envelope (SendRedActivity). */
@@ -34,8 +42,8 @@ class ChatTest {
 
     /** Another user, then the app's own user signed in and home, its IM client logged in there. */
     private fun home(): HomeActivity {
-        Backend.register()
-        other = Backend.server.session!!.id
+        other = Backend.person(2, "小红")
+        Backend.post("/user/updateUserInfo", mapOf("avatar" to "http://a/b.png"))
         Backend.signIn()
         me = Backend.server.session!!.id
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
@@ -101,6 +109,37 @@ class ChatTest {
         val chat = chat(home)
         shadowOf(chat).callOnActivityResult(10002, Activity.RESULT_OK, Intent().putExtra("key_action", "del_friend"))
         assertTrue(chat.isFinishing)
+    }
+
+    @Test
+    fun afterSigningOutAndInAsAnotherAccountTheChatIsThatAccount() {
+        grantLocation()
+        val home = home()
+        home.findViewById<TextView>(R.id.home_tab_mine).performClick()
+        waitFor("user centre") { home.findViewById<View?>(R.id.account_setting_tv) != null }
+        home.findViewById<View>(R.id.account_setting_tv).performClick()
+        val settings = follow(home, SettingsActivity::class.java)
+        settings.findViewById<View>(R.id.setting_login_out_bt).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_normal_ok).performClick()
+        val login = follow(settings, PasswordLoginActivity::class.java)
+        waitFor("captcha") { login.findViewById<ImageView>(R.id.verification_code_iv).drawable != null }
+        login.findViewById<EditText>(R.id.mobile_phone_number_et).setText(Backend.server.users.first { it.id == other }.mobile)
+        login.findViewById<EditText>(R.id.login_password_et).setText("abc123")
+        login.findViewById<EditText>(R.id.verification_code_et).setText(Backend.server.imgCodes["IMG_USER_LOGIN"])
+        login.findViewById<View>(R.id.login_bt).performClick()
+        follow(login, HomeActivity::class.java)
+        waitFor("IM login as the new account") { EMClient.getInstance().currentUser == other }
+    }
+
+    @Test
+    fun chatFromADetailPageIsTitledWithTheNickname() {
+        val home = home()
+        home.startActivity(Intent(home, UserDetailInfoActivity::class.java).putExtra(IntentConstants.KEY_USER_ID, other))
+        val detail = follow(home, UserDetailInfoActivity::class.java)
+        waitFor("profile") { detail.findViewById<TextView>(R.id.user_detail_nick).text == "小红" }
+        detail.findViewById<View>(R.id.user_detail_chat).performClick()
+        val chat = follow(detail, ChatActivity::class.java)
+        assertEquals("小红", chat.findViewById<View>(R.id.container).findViewById<TextView>(R.id.action_bar_title).text.toString())
     }
 
     @Test

@@ -9,9 +9,11 @@ import android.widget.EditText
 import android.widget.TextView
 import com.quatavio.game.yuewan.Backend
 import com.quatavio.game.yuewan.R
+import com.quatavio.game.yuewan.home.HomeActivity
 import com.quatavio.game.yuewan.module.chat.ChatActivity
 import com.quatavio.game.yuewan.constant.IntentConstants
 import com.quatavio.game.yuewan.follow
+import com.quatavio.game.yuewan.grantLocation
 import com.quatavio.game.yuewan.module.square.ComplaintsActivity
 import com.quatavio.game.yuewan.row
 import com.quatavio.game.yuewan.waitFor
@@ -36,8 +38,7 @@ class PeopleTest {
     private fun list(activity: Activity) = activity.findViewById<RecyclerView>(R.id.recyVi)
 
     /** Searches users by keyword as a person types it and presses the search key. */
-    private fun search(keyword: String): SearchUserActivity {
-        val search = Robolectric.buildActivity(SearchUserActivity::class.java).setup().get()
+    private fun search(keyword: String, search: SearchUserActivity = Robolectric.buildActivity(SearchUserActivity::class.java).setup().get()): SearchUserActivity {
         // The screen loads the unfiltered first page on resume; a person types after it shows.
         waitFor("first page") { search.indexSearchBo.page == 2 }
         val input = search.findViewById<EditText>(R.id.search_value)
@@ -51,11 +52,15 @@ class PeopleTest {
     }
 
     @Test
-    fun searchFindsUsersOfTheOtherSexByKeywordAndFollowsFromARow() {
+    fun searchFromHomeFindsUsersOfTheOtherSexByKeywordAndFollowsFromARow() {
+        grantLocation()
         val her = Backend.person(2, "搜索小红")
         Backend.person(1, "搜索小明")
         Backend.signIn(sex = 1)
-        val search = search("搜索小")
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.home_search).performClick()
+        val search = search("搜索小", follow(home, SearchUserActivity::class.java))
+        assertEquals("搜索女生昵称", search.findViewById<EditText>(R.id.search_value).hint.toString())
         waitFor("results") { list(search).adapter!!.itemCount == 1 && names(list(search)) == listOf("搜索小红") }
         row(list(search), 0).findViewById<View>(R.id.male_attention_view).performClick()
         waitFor("followed") { ShadowToast.getTextOfLatestToast() == "关注成功" }

@@ -16,11 +16,17 @@ import com.google.gson.Gson
 import com.quatavio.game.yuewan.Backend
 import com.quatavio.game.yuewan.R
 import com.quatavio.game.yuewan.app
+import com.quatavio.game.yuewan.follow
+import com.quatavio.game.yuewan.grantLocation
 import com.quatavio.game.yuewan.home.HomeActivity
 import com.quatavio.game.yuewan.http.resp.UserVoResp
 import com.quatavio.game.yuewan.module.login.PasswordLoginActivity
+import com.quatavio.game.yuewan.module.setting.SettingsActivity
+import com.quatavio.game.yuewan.returnResult
 import com.quatavio.game.yuewan.util.CacheManager
+import com.quatavio.game.yuewan.util.Utils
 import com.quatavio.game.yuewan.waitFor
+import com.quatavio.game.yuewan.widget.TitleView
 import com.quatavio.game.yuewan.widget.crop.CropImageActivity
 import com.quatavio.game.yuewan.widget.wheelview.WheelView
 import org.junit.Assert.assertEquals
@@ -184,12 +190,18 @@ class ProfileTest {
     }
 
     @Test
-    fun editTheProfileAsksBeforeDroppingChangesAndSavesThem() {
+    fun editTheProfileFromTheUserCentreAsksBeforeDroppingChangesAndSavesThem() {
+        grantLocation()
         Backend.signIn()
         val user = server.session!!
         Backend.post("/user/updateUserInfo", mapOf("avatar" to "http://a/b.png", "regionId" to "440300", "annualSalary" to "5-10万", "height" to "170", "weight" to "50"))
-        // 编辑入口：IMPROVE_DATA 不是 "1"（代码要求有这个 extra）
-        val edit = open(EditPersonalInfoActivity::class.java, Intent().putExtra("IMPROVE_DATA", "0"))
+        // 编辑入口：用户中心的头部
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        click(home.get(), R.id.home_tab_mine)
+        waitFor("user centre") { home.get().findViewById<View?>(R.id.login_rl) != null }
+        click(home.get(), R.id.login_rl)
+        val edit = follow(home.get(), EditPersonalInfoActivity::class.java)
+        home.pause().stop()
         waitFor("the profile") { text(edit, R.id.edit_nickname_tv) == user.nickname }
         assertEquals(listOf("1995-05-05", "170CM-50KG", "广东省深圳市", "5-10万"),
             listOf(R.id.edit_age_tv, R.id.edit_looks_tv, R.id.edit_location_tv, R.id.edit_revenue_tv).map { text(edit, it) })
@@ -204,13 +216,23 @@ class ProfileTest {
         toastIs("更新用户信息成功")
         assertTrue(edit.isFinishing)
         assertEquals("新名字", user.nickname)
+        home.restart().resume()
+        waitFor("the new name on the user centre") { text(home.get(), R.id.account_name_tv) == "新名字" }
     }
 
     @Test
     fun bindPhoneFromSettingsWithCaptchaAndSmsCode() {
+        grantLocation()
         Backend.signIn()
         val user = server.session!!
-        val bind = open(BindPhoneActivity::class.java)
+        user.mobile = "" // 第三方登录的账号没有手机号
+        val home = open(HomeActivity::class.java)
+        click(home, R.id.home_tab_mine)
+        waitFor("profile") { CacheManager.getCacheInstance().userVoResp?.id == user.id }
+        click(home, R.id.account_setting_tv)
+        val settings = follow(home, SettingsActivity::class.java)
+        click(settings, R.id.setting_phone_tv)
+        val bind = follow(settings, BindPhoneActivity::class.java)
         val mobile = Backend.newMobile()
         waitFor("captcha") { server.imgCodes["IMG_USER_BIND_PHONE"] != null && bind.findViewById<ImageView>(R.id.verification_code_iv).drawable != null }
         type(bind, R.id.phone_edt to mobile, R.id.phone_img_code_edit to "x" + server.imgCodes["IMG_USER_BIND_PHONE"])
@@ -228,6 +250,10 @@ class ProfileTest {
         assertEquals(200, shadowOf(bind).resultCode)
         assertTrue(bind.isFinishing)
         assertEquals(mobile, user.mobile)
+        returnResult(settings, bind)
+        assertEquals(Utils.hidePhone(mobile), settings.findViewById<TitleView>(R.id.setting_phone_tv).getSubTitleText()!!.text.toString())
+        click(settings, R.id.setting_phone_tv)
+        assertNull(shadowOf(settings).nextStartedActivity)
     }
 
     @Test
