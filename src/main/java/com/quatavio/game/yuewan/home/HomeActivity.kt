@@ -47,6 +47,8 @@ class HomeActivity : LocationActivity(), RadioGroup.OnCheckedChangeListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
+        // Home is the root: the bar's left end holds the region name, not the back arrow.
+        left.setCompoundDrawables(null, null, null, null)
         home_tab_group.setOnCheckedChangeListener(this)
         home_search.setOnClickListener {
             // As on the tab, the near-me pseudo region "-1" searches with no city.
