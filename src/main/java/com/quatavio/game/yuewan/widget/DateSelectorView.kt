@@ -177,15 +177,16 @@ class DateSelectorView(context: Context, attrs: AttributeSet?) : LinearLayout(co
         //本月最后一天
         dateThree.add(Calendar.DATE, -1);
 
-        var beginDate=minDate.time
+        // The minimum counts from the start of its day, so a minimum with a time of day keeps its
+        // own day.
+        var beginDate=GregorianCalendar(minDate.get(Calendar.YEAR),minDate.get(Calendar.MONTH),minDate.get(Calendar.DATE)).time
         var endDate=maxDate.time
 
         //有效最后一天
         var lastDate=dateThree.get(Calendar.DATE)
 
         for (numDate in 1..lastDate) {
-            // Each day is taken at 00:00, so minDate and maxDate are compared with their time of
-            // day included.
+            // Each day is taken at 00:00, so maxDate is compared with its time of day included.
             var getDate=GregorianCalendar(year,month- 1,numDate).time
             if (getDate>=beginDate && getDate<=endDate) {
                 dates.add(numDate.toString())
@@ -214,10 +215,10 @@ class DateSelectorView(context: Context, attrs: AttributeSet?) : LinearLayout(co
             var end=GregorianCalendar(if (month==12) year+1 else year,if (month==12) 0 else month,1).time
             // A month is listed if it lies wholly inside the range or if either range end falls
             // within it. With a range of 15 March to 10 June, March and June are kept through the
-            // range-end checks.
+            // range-end checks. A minimum at 00:00 on the 1st falls in its own month only.
             if (begin>=beginDate && end<=endDate) {
                 months.add(month.toString())
-            }else if (beginDate>=begin && beginDate<=end){
+            }else if (beginDate>=begin && beginDate<end){
                 months.add(month.toString())
             }else if (endDate>=begin && endDate<=end){
                 months.add(month.toString())

@@ -76,7 +76,12 @@ class TitleView : RelativeLayout {
         titleDrawablePadding = typedArray?.getDimension(5,context.resources.getDimension(R.dimen.dp_6))
 
         subTitle = typedArray?.getString(6)
-        subTitleSize = typedArray?.getDimension(7,13f)
+        // Converted back to dp like the title size; 0, including an absent attribute, falls back to
+        // SUB_TITLE_SIZE (13).
+        subTitleSize = WindowsUtil.px2dip(context,typedArray?.getDimension(7,0f)?:0f).toFloat()
+        if(subTitleSize == 0f){
+            subTitleSize = SUB_TITLE_SIZE
+        }
 
         subTitleColor = typedArray?.getColor(8,ContextCompat.getColor(context,R.color.color_333333))
         subTitleDrawableRight = typedArray?.getResourceId(9,R.drawable.mine_icon_more)

@@ -73,8 +73,8 @@ class AttentionMeActivity : HttpActivity() {
         mAdapter?.setOnAttentionActionListener(object :
                 AttentionListAdapter.OnAttentionActionListener {
             override fun onAttention(position: Int, uniqueId: String) {
-                // Only one pending row is tracked. A second tap before the response arrives
-                // overwrites it, and onSuccess then acts on the later row.
+                // Each request carries this row as its reqCode, so a second tap before the
+                // response arrives does not move the first result to the later row.
                 this@AttentionMeActivity.position = position
                 // An empty id sends no request, but the position has still been recorded.
                 if (!TextUtils.isEmpty(uniqueId)) {
@@ -117,14 +117,16 @@ class AttentionMeActivity : HttpActivity() {
     private fun goCancelAttention(uniqueId: String) {
         onForm(
                 url = "user/friend/cancelAttention",
-                any = mapOf("friendId" to uniqueId)
+                any = mapOf("friendId" to uniqueId),
+                reqCode = position
         )
     }
 
     fun goAttention(userId: String) {
         onForm(
                 url = "user/friend/attention",
-                any = mapOf("friendId" to userId)
+                any = mapOf("friendId" to userId),
+                reqCode = position
         )
     }
 
@@ -170,13 +172,13 @@ class AttentionMeActivity : HttpActivity() {
                     showToast(R.string.attention_cancel_success)
                 }
                 val bundles = Bundle()
-                // Reads the id from the row saved at the time of the tap.
-                bundles.putString("key_user_id", (mAdapter!!.datas[position] as AttentionListBean).uniqueId)
+                // Reads the id from the row the request was sent for (its reqCode).
+                bundles.putString("key_user_id", (mAdapter!!.datas[reqCode] as AttentionListBean).uniqueId)
                 // The sender class name lets receivers tell where the change came from.
                 bundles.putString("key_from", javaClass.simpleName)
                 intent.putExtras(bundles)
                 ReceiverFactory.getLocalBroadcastManager()?.sendBroadcast(intent)
-                mAdapter?.attentionActionSuccess(position)
+                mAdapter?.attentionActionSuccess(reqCode)
             }
         }
     }

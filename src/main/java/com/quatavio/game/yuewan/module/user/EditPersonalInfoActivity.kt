@@ -73,8 +73,9 @@ class EditPersonalInfoActivity : HttpActivity(), SelectLookPopHelper.OnLookListe
     fun initView() {
         loadingHelper.showLoading()
         // "1" marks the complete-profile flow. It preloads the OSS parameters, shows edit_perfect
-        // instead of edit_01, and relabels the submit button.
-        type = intent.getStringExtra("IMPROVE_DATA")
+        // instead of edit_01, and relabels the submit button. Any other value, or none, is ordinary
+        // editing.
+        type = intent.getStringExtra("IMPROVE_DATA") ?: ""
         if ("1" == type) {
             title_view.text = getString(R.string.edit_ws_title)
             OssUploadFile.getOss(baseContext)  //初始化拉取阿里bucket 参数

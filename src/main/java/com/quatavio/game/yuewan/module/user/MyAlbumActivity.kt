@@ -51,6 +51,8 @@ class MyAlbumActivity : HttpActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_album)
+        // A selection from an earlier visit is not carried into this one.
+        mSubList.clear()
         initView()
         initAdapter()
         initListener()
@@ -389,9 +391,9 @@ class MyAlbumActivity : HttpActivity() {
     companion object {
 
         /**
-         * Held in the companion object, so the selection is shared by every instance and outlives
-         * the activity. It is cleared only after a view-type update succeeds or when request 100
-         * returns 300.
+         * Held in the companion object, so the selection is shared by every instance. It is
+         * cleared when the screen is created, after a view-type update succeeds and when request
+         * 100 returns 300.
          */
         var mSubList = ArrayList<UserMediaResp>()
     }

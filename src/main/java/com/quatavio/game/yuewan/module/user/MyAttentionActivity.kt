@@ -31,8 +31,8 @@ class MyAttentionActivity : HttpActivity() {
     var list = arrayListOf<FriendVo>()
     var parm = FriendBoReq("1")
     var attentionSearchBo = NormalPageListBo()
-    // Index of the row whose follow button was last tapped; the follow and cancel success handlers
-    // update that row, and it is -1 until a tap.
+    // Index of the row whose follow button was last tapped, -1 until a tap. Each request carries
+    // it as its reqCode, and the follow and cancel success handlers update that row.
     var position = -1
     // Page counter for the message endpoint only; the attention list pages through
     // attentionSearchBo.page instead.
@@ -125,12 +125,12 @@ class MyAttentionActivity : HttpActivity() {
 
     fun goAttention(uniqueId: String) {
         val map = mapOf("friendId" to uniqueId)
-        onForm("user/friend/attention", map)
+        onForm("user/friend/attention", map, position)
     }
 
     private fun goCancelAttention(uniqueId: String) {
         val map = mapOf("friendId" to uniqueId)
-        onForm("user/friend/cancelAttention", map)
+        onForm("user/friend/cancelAttention", map, position)
     }
 
     override fun onError(url: String, errorCode: String, errorMsg: String, reqCode: Int) {
@@ -182,15 +182,15 @@ class MyAttentionActivity : HttpActivity() {
                 currentIndex++
             }
             "user/friend/attention" -> {
-                mAdapter!!.data[position].attention = 1
-                mAdapter?.notifyItemChanged(position)
+                mAdapter!!.data[reqCode].attention = 1
+                mAdapter?.notifyItemChanged(reqCode)
             }
             "user/friend/cancelAttention" -> {
 
                 //发送更新关注列表的broadcast
                 val intent = Intent("action_cancel_attention")
                 val bundle = Bundle()
-                bundle.putString("key_user_id", mAdapter!!.data[position].friendId)
+                bundle.putString("key_user_id", mAdapter!!.data[reqCode].friendId)
                 // The sender's class name travels with the friend id so receivers can tell where
                 // the broadcast came from.
                 bundle.putString("key_from", javaClass.simpleName)
@@ -198,11 +198,11 @@ class MyAttentionActivity : HttpActivity() {
                 ReceiverFactory.localBroadcastManager?.sendBroadcast(intent)
                 // The attention list drops the row; from messages the row stays with attention 0,
                 // so it can be followed again.
-                if (position != -1) {
+                if (reqCode != -1) {
                     if (!fromMsg) {
-                        mAdapter!!.data.removeAt(position)
+                        mAdapter!!.data.removeAt(reqCode)
                     } else {
-                        mAdapter!!.data[position].attention = 0
+                        mAdapter!!.data[reqCode].attention = 0
                     }
                     mAdapter?.notifyDataSetChanged()
                 }

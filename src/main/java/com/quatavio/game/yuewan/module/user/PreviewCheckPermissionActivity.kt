@@ -154,8 +154,9 @@ class PreviewCheckPermissionActivity : HttpActivity(), View.OnClickListener, Vie
         when (url) {
             "pay/userWallet/findOperateLicense" -> {
                 // With the license now stored, handleOperate on a video page does not fetch it
-                // again; other media types stop here.
-                operateLicenseVo = resp as? OperateLicenseVo
+                // again; other media types stop here. No license in the response stores one that
+                // grants nothing, so the fee setting follows.
+                operateLicenseVo = resp as? OperateLicenseVo ?: OperateLicenseVo()
                 // 3 = video
                 if (preRawList.get(index).mediaType == 3) {
                     handleOperate(index)

@@ -325,7 +325,7 @@ class PreviewCheckPermissionFragment : HttpFragment() {
         video_play.isNeedLoopPlay = true
         setupVideo(media.path)
         video_play.setUp(media.path, "", 0)
-        startPlay()
+        if (canPlay) startPlay()
     }
 
     /**

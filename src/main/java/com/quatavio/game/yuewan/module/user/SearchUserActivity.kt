@@ -34,8 +34,8 @@ class SearchUserActivity : HttpActivity() {
     var indexSearchBo: NormalPageListBo = NormalPageListBo()
     var keyWords: String? = null
     /**
-     * Row index of the last follow or unfollow tap, -1 before any tap. onSuccess reads it when the
-     * response arrives, so a second tap before then redirects the result to the newer row.
+     * Row index of the last follow or unfollow tap, -1 before any tap. Each request carries it as
+     * its reqCode, so onSuccess acts on the row tapped for that request, not on a later tap's.
      */
     var position = -1
 
@@ -157,14 +157,14 @@ class SearchUserActivity : HttpActivity() {
 
     private fun goCancelAttention(uniqueId: String) {
         val map = mapOf("friendId" to uniqueId)
-        onForm("user/friend/cancelAttention", map)
+        onForm("user/friend/cancelAttention", map, position)
     }
 
     fun goAttention(userId: String) {
         val map = mapOf(
                 "friendId" to userId
         )
-        onForm("user/friend/attention", map)
+        onForm("user/friend/attention", map, position)
     }
 
     @Throws(JSONException::class)
@@ -197,12 +197,12 @@ class SearchUserActivity : HttpActivity() {
                     showToast(R.string.attention_cancel_success)
                 }
                 val bundle = Bundle()
-                // Reads the id from the row remembered in position when the action was tapped.
-                bundle.putString("key_user_id", (mAdapter!!.datas[position] as AttentionListBean).uniqueId)
+                // Reads the id from the row the request was sent for (its reqCode).
+                bundle.putString("key_user_id", (mAdapter!!.datas[reqCode] as AttentionListBean).uniqueId)
                 bundle.putString("key_from", javaClass.simpleName)
                 intent.putExtras(bundle)
                 ReceiverFactory.getLocalBroadcastManager()?.sendBroadcast(intent)
-                mAdapter?.attentionActionSuccess(position)
+                mAdapter?.attentionActionSuccess(reqCode)
             }
             "/search/indexSearch/user/keyword" -> {
                 if (indexSearchBo.page == 1) {

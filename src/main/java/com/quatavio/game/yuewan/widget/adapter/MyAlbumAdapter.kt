@@ -26,6 +26,7 @@ import com.quatavio.game.yuewan.module.user.PreviewPhoneViewActivity
 import com.quatavio.game.yuewan.util.FormatUtil
 import com.quatavio.game.yuewan.util.TimeUtils
 
+import java.io.IOException
 import java.util.Collections
 
 class MyAlbumAdapter(val context: Context, var data: ArrayList<UserMediaResp>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -173,10 +174,14 @@ class MyAlbumAdapter(val context: Context, var data: ArrayList<UserMediaResp>) :
         if (data[position].duration == null) {
             Thread(Runnable() {
                 val mediaPlayer = MediaPlayer()
-                mediaPlayer.setDataSource(url)
-                // prepare() blocks while it reads the remote source, which is why this runs on its
-                // own thread.
-                mediaPlayer.prepare()
+                try {
+                    mediaPlayer.setDataSource(url)
+                    // prepare() blocks while it reads the remote source, which is why this runs on
+                    // its own thread. A source that cannot be read leaves the duration unset.
+                    mediaPlayer.prepare()
+                } catch (e: IOException) {
+                    return@Runnable
+                }
                 val message = Message.obtain()
                 message.what = 1
                 val bundle = Bundle()

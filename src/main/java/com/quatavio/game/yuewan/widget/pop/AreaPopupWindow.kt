@@ -245,6 +245,8 @@ class AreaPopupWindow(private val context: Activity, private val mList: List<Chi
     private fun initCounty(indexProvince: Int, indexCity: Int) {
         arry_county.clear()
         arry_county_ids.clear()
+        currentCounty = null
+        mCountydapter?.notifyDataInvalidatedEvent()
 
         // The county list stays empty when either the province or the city has no items. Any list
         // that is present must hold at least one entry.
@@ -297,8 +299,6 @@ class AreaPopupWindow(private val context: Activity, private val mList: List<Chi
                     return
                 }
                 onAreaListener!!.onClick(currentProvince, province_id,currentCity,city_id, currentCounty, country_id)
-                // currentCounty is not cleared when the county list becomes empty, so it may still
-                // name a county from an earlier city.
                 Log.e("cy", "$currentProvince$currentCity$currentCounty")
             }
             }

@@ -66,7 +66,8 @@ class DatePopupWindow : PopupWindow, View.OnClickListener {
         initDay()
 
         // A birthday of 0 or less is treated as unset. The year then comes from the system clock,
-        // while the year list follows currentTimeStamp. Index, month and day stay 0.
+        // while the year list follows currentTimeStamp. Index, month and day stay 0, so the wheels
+        // open on their first rows. The values confirmed without scrolling are the rows shown.
         if (CacheManager.getCacheInstance().birthday > 0) {
             currentYear = DateFormatUtil.TimestampToYear(CacheManager.getCacheInstance().birthday)
             //用户年龄
@@ -87,7 +88,7 @@ class DatePopupWindow : PopupWindow, View.OnClickListener {
         wv1.currentItem = currentYearIndex
         setTextviewSize(currentYear.toString(), mYearAdapter)
         if (arry_years.size > 0) {
-            val year1 = arry_years[0]
+            val year1 = arry_years[wv1.currentItem]
             currentYear = year1.substring(0, 4).toInt()
         }
 
@@ -97,10 +98,10 @@ class DatePopupWindow : PopupWindow, View.OnClickListener {
         wvb.setVisibleItems(5)
         val wv2: WheelView = view.findViewById(R.id.month_wv)
         wv2.viewAdapter = mMonthAdapter
-        wv2.currentItem = currentMonth
+        wv2.currentItem = currentMonth - 1
         setTextviewSize(currentMonth.toString(), mMonthAdapter)
         if (arry_months.size > 0) {
-            val month1 = arry_months[0]
+            val month1 = arry_months[wv2.currentItem]
             currentMonth = month1.substring(0, 2).toInt()
         }
 
@@ -109,10 +110,10 @@ class DatePopupWindow : PopupWindow, View.OnClickListener {
         wvc.setVisibleItems(5)
         val wv3: WheelView = view.findViewById(R.id.day_wv)
         wv3.viewAdapter = mDaydapter
-        wv3.currentItem = currentDay
+        wv3.currentItem = currentDay - 1
         setTextviewSize(currentDay.toString(), mDaydapter)
         if (arry_months.size > 0) {
-            val day1 = arry_days[0]
+            val day1 = arry_days[wv3.currentItem]
             currentDay = day1.substring(0, 2).toInt()
         }
 

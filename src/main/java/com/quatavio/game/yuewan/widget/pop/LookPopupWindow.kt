@@ -210,13 +210,14 @@ class LookPopupWindow(context: Activity, heightList: ArrayList<DictionaryResp>,
     }
 
     /**
-     * Confirm without a look listener, or cancel without a cancel listener, only closes the popup.
+     * Confirm without a look listener or with an empty height or weight list, or cancel without a
+     * cancel listener, only closes the popup.
      */
     override fun onClick(v: View?) {
         val id: Int? = v?.getId()
         when (id) {
             R.id.confirm_tv -> {
-                if (onLookListener != null) {
+                if (onLookListener != null && currentHeight != null && currentWeight != null) {
 
                     // The wheel index is reused to read the id list, so a name and its id only
                     // match when every source entry has both fieldName and fieldVal set.

@@ -184,7 +184,8 @@ class SalaryPopupWindow(
                 }
             }
             R.id.confirm_tv -> {
-                if (onSalaryListener != null) {
+                // With an empty list nothing is selected, and confirm only closes the popup.
+                if (onSalaryListener != null && currentSalary != null) {
                     onSalaryListener!!.onClick(currentSalary!!, salaryIdsList[indexSalary])
                     Log.e("cy","${currentSalary}")
                 }

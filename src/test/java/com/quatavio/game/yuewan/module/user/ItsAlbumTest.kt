@@ -106,4 +106,26 @@ class ItsAlbumTest {
         waitFor("burned in album") { labels()[2] == its.getString(R.string.ta_burned_pic) }
         assertEquals(1, Backend.server.mediaList(owner, me)[2]["viewStatus"])
     }
+
+    @Test
+    fun aBurnAfterReadingVideoDoesNotPlayByItself() {
+        Backend.signIn(sex = 2)
+        val owner = Backend.server.session!!
+        Backend.server.objects["/album/${owner.id}-burn.mp4"] = StubObject("video/mp4", ByteArray(3000))
+        Backend.post("media/user/upload", listOf(mapOf("mediaUrl" to Backend.server.address.trimEnd('/') + "/album/${owner.id}-burn.mp4", "mediaType" to "1")))
+        Backend.post("/media/user/updateViewType", mapOf("viewType" to "2", "mediaIds" to Backend.server.albums.of(owner.id).map { it.id.toString() }))
+        Backend.signIn(sex = 1)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(5000, 0) }
+        val detail = Robolectric.buildActivity(UserDetailInfoActivity::class.java,
+            Intent(app, UserDetailInfoActivity::class.java).putExtra(IntentConstants.KEY_USER_ID, owner.id)).setup().get()
+        waitFor("profile") { detail.findViewById<View>(R.id.user_detail_album_layout).isShown }
+        detail.findViewById<View>(R.id.user_detail_album_title).performClick()
+        val its = follow(detail, ItsAlbumActivity::class.java)
+        row(its.findViewById(R.id.album_rcy), 0).findViewById<View>(R.id.item_album_img_iv).performClick()
+        val preview = follow(its, PreviewCheckPermissionActivity::class.java)
+        waitFor("burn page") { preview.fragmentArrayList[0].view?.findViewById<View>(R.id.picDescLayout)?.isShown == true }
+        val player = preview.fragmentArrayList[0].view!!.findViewById<PreviewVideoPlayer>(R.id.video_play)
+        assertTrue(player.isShown)
+        assertFalse(player.state in Jzvd.STATE_PREPARING..Jzvd.STATE_PLAYING)
+    }
 }

@@ -22,6 +22,7 @@ import com.quatavio.game.yuewan.waitFor
 import com.quatavio.game.yuewan.widget.adapter.MyAlbumAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,14 +32,26 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
+import stubs.server.StubObject
 import stubs.server.objectKey
 import java.io.File
+import java.io.IOException
 
 @RunWith(RobolectricTestRunner::class)
 class MyAlbumTest {
 
     private fun dcim(name: String, size: Int) = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name)
         .apply { parentFile!!.mkdirs(); writeBytes(ByteArray(size) { it.toByte() }) }
+
+    /** Files in the stand-in's object store, added to the signed-in user's album in this order. */
+    private fun stored(vararg names: String) = Backend.server.session!!.id.let { me ->
+        Backend.post("media/user/upload", names.map {
+            Backend.server.objects["/album/$me-$it"] = StubObject(if (it.endsWith("mp4")) "video/mp4" else "image/png", ByteArray(100))
+            mapOf("mediaUrl" to Backend.server.address.trimEnd('/') + "/album/$me-$it", "mediaType" to if (it.endsWith("mp4")) "1" else "0")
+        })
+        Backend.server.albums.of(me).map { it.url }
+    }
 
     private fun touch(v: View, action: Int, x: Float, y: Float) =
         v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0))
@@ -141,5 +154,43 @@ class MyAlbumTest {
         album.right.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_normal_ok).performClick()
         assertEquals(AuthenticationActivity::class.java.name, shadowOf(album).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aSelectionLeftBehindIsNotSetWhenTheAlbumOpensAgain() {
+        Backend.signIn()
+        CacheManager.getCacheInstance().vip = 1
+        stored("a.png")
+        val first = Robolectric.buildActivity(MyAlbumActivity::class.java).setup()
+        val list = first.get().findViewById<RecyclerView>(R.id.album_rcy)
+        waitFor("album") { (list.adapter as MyAlbumAdapter).data.size == 1 }
+        first.get().right.performClick()
+        row(list, 0).findViewById<View>(R.id.item_album_ll).performClick()
+        // 选了不设就离开，再进来直接点下一步
+        first.pause().stop().destroy()
+        val again = Robolectric.buildActivity(MyAlbumActivity::class.java).setup().get()
+        again.right.performClick()
+        again.right.performClick()
+        waitFor("nothing selected") { ShadowToast.getTextOfLatestToast() == again.getString(R.string.album_no_select_pic_tip) }
+    }
+
+    @Test
+    fun aVideoThatCannotBeReadLeavesItsLengthBlank() {
+        var crash: Throwable? = null
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
+        try {
+            Backend.signIn()
+            val (bad, good) = stored("bad.mp4", "good.mp4")
+            ShadowMediaPlayer.addException(DataSource.toDataSource(bad), IOException("unreachable"))
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(good), ShadowMediaPlayer.MediaInfo(5000, 0))
+            val list = Robolectric.buildActivity(MyAlbumActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.album_rcy)
+            waitFor("the readable video's length") { row(list, 1).findViewById<TextView>(R.id.item_album_duration).text == "00:05" }
+            Thread.sleep(200)
+            assertNull(crash)
+            assertEquals("", row(list, 0).findViewById<TextView>(R.id.item_album_duration).text.toString())
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
     }
 }

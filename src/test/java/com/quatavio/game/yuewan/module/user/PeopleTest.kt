@@ -69,6 +69,19 @@ class PeopleTest {
     }
 
     @Test
+    fun searchFollowsEachOfTwoRowsTappedBeforeEitherAnswer() {
+        val hers = listOf(Backend.person(2, "连点小红"), Backend.person(2, "连点小芳"))
+        Backend.signIn(sex = 1)
+        val search = search("连点")
+        waitFor("results") { list(search).adapter!!.itemCount == 2 }
+        val button = { i: Int -> row(list(search), i).findViewById<View>(R.id.male_attention_view) }
+        // 两行先后点关注，都在第一个回应之前
+        listOf(button(0), button(1)).forEach { it.performClick() }
+        waitFor("both followed") { button(0).isSelected && button(1).isSelected }
+        assertTrue(hers.all { follows.follows(Backend.server.session!!.id, it) })
+    }
+
+    @Test
     fun detailPageFromARowShowsTheProfileFollowsAndOpensChat() {
         val her = Backend.person(2, "详情小红", regionId = "330100")
         Backend.signIn(sex = 1)

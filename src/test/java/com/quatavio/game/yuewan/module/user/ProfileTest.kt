@@ -26,6 +26,7 @@ import com.quatavio.game.yuewan.returnResult
 import com.quatavio.game.yuewan.util.CacheManager
 import com.quatavio.game.yuewan.util.Utils
 import com.quatavio.game.yuewan.waitFor
+import com.quatavio.game.yuewan.widget.DateSelectorView
 import com.quatavio.game.yuewan.widget.TitleView
 import com.quatavio.game.yuewan.widget.crop.CropImageActivity
 import com.quatavio.game.yuewan.widget.wheelview.WheelView
@@ -44,6 +45,8 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.region
 import java.io.File
 import java.util.Calendar
+import java.util.Date
+import java.util.GregorianCalendar
 
 /** Sex choice, profile with its pickers and occupation, bind phone, change password, expiry. */
 @RunWith(RobolectricTestRunner::class)
@@ -187,6 +190,16 @@ class ProfileTest {
             listOf(user.height, user.weight, user.job, user.annualSalary, user.qq, user.wechat, user.introduction))
         assertEquals(Pair("广东省", "深圳市"), server.region(user.regionId!!))
         assertTrue(user.birthday > 0)
+    }
+
+    @Test
+    fun theDateSelectorListsTheFirstDayOfItsRangeAndNoMonthBefore() {
+        val picker = DateSelectorView(app)
+        val at = { y: Int, m: Int, d: Int, h: Int -> GregorianCalendar(y, m - 1, d, h, 0).time }
+        val shown = { min: Date, max: Date -> picker.setDuring(min, max); picker.renderView(); picker.months.toList() to picker.dates.toList() }
+        // 从“昨天此刻”起：那一天（月底）仍可选；从某月1日零点起：上个月不列出
+        assertEquals(listOf(listOf("1", "2") to listOf("31"), listOf("3") to (1..8).map { "$it" }),
+            listOf(shown(at(2030, 1, 31, 15), at(2030, 2, 7, 15)), shown(at(2030, 3, 1, 0), at(2030, 3, 8, 0))))
     }
 
     @Test
