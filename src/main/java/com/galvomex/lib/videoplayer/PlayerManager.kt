@@ -19,6 +19,12 @@ class PlayerManager {
     var currentPlayer: MediaPlayer? = null
     var mediaPlayer2: MediaPlayer? = null
     var surface: Surface? = null
+    /**
+     * The thread logging the current position: each prepare replaces it and release() clears it,
+     * and a thread that is no longer this one ends.
+     */
+    @Volatile
+    var logThread: Thread? = null
     fun init() {
         mediaPlayer1 = MediaPlayer()
         mediaPlayer2 = MediaPlayer()
@@ -35,11 +41,17 @@ class PlayerManager {
             mediaPlayer2!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
         }
 
-        mediaPlayer1!!.isLooping = true
+        // The first player plays once, so its completion switches to the second one.
+        mediaPlayer1!!.isLooping = false
         mediaPlayer2!!.isLooping = true
 
         mediaPlayer1!!.setOnPreparedListener(object : OnPreparedListener {
             override fun onPrepared(mediaPlayer: MediaPlayer) {
+                // Once the first player is prepared, the second one is prepared with its own
+                // source.
+                mediaPlayer2?.reset()
+                mediaPlayer2?.setDataSource("http://media.example/6ea7357bc3fa4658b29b7933ba575008/fbbba953374248eb913cb1408dc61d85-5287d2089db37e62345123a1be272f8b.mp4")
+                mediaPlayer2?.prepareAsync()
                 excutorSerivce.execute(object : Runnable {
                     override fun run() {
                         mediaPlayer.start()
@@ -47,12 +59,15 @@ class PlayerManager {
                         currentPlayer = mediaPlayer1
 
                         Log.e("XML", "during: " + mediaPlayer1?.duration)
-                        Thread(object : Runnable {
+                        logThread = Thread(object : Runnable {
                             override fun run() {
-                                while (true) {
+                                while (logThread === Thread.currentThread()) {
                                     // Logs 0 whenever no player is set or the current one is
-                                    // paused or stopped.
-                                    Log.e("XML", "current:" + if (currentPlayer?.isPlaying == true) currentPlayer!!.currentPosition else 0)
+                                    // paused or stopped. Read under the lock release() holds, so
+                                    // a released player is never asked.
+                                    synchronized(this@PlayerManager) {
+                                        Log.e("XML", "current:" + if (currentPlayer?.isPlaying == true) currentPlayer!!.currentPosition else 0)
+                                    }
                                     try {
                                         Thread.sleep(1000)
                                     } catch (e: Exception) {
@@ -61,7 +76,7 @@ class PlayerManager {
                                 }
                             }
 
-                        }).start()
+                        }).apply { start() }
                     }
 
                 })
@@ -85,16 +100,9 @@ class PlayerManager {
         })
         mediaPlayer2!!.setOnCompletionListener { excutorSerivce.execute { } }
 
-        // Once the first player has fully buffered, the second one is prepared with its own source.
         mediaPlayer1!!.setOnBufferingUpdateListener(object : OnBufferingUpdateListener{
             override fun onBufferingUpdate(mediaPlayer: MediaPlayer, percent: Int) {
                 Log.e("XML", "1: " + percent)
-                // Only a full buffer of the first source starts preparing the second player.
-                if (percent == 100) {
-                    mediaPlayer2?.reset()
-                    mediaPlayer2?.setDataSource("http://media.example/6ea7357bc3fa4658b29b7933ba575008/fbbba953374248eb913cb1408dc61d85-5287d2089db37e62345123a1be272f8b.mp4")
-                    mediaPlayer2?.prepareAsync()
-                }
             }
         })
         mediaPlayer2!!.setOnBufferingUpdateListener { _, _ -> }
@@ -111,6 +119,8 @@ class PlayerManager {
         // starting it.
         this.surface = surface
         val uri = Uri.parse(path)
+        // The players of an earlier load are released before new ones are made.
+        release()
         init()
         mediaPlayer1?.setSurface(surface)
 
@@ -124,9 +134,12 @@ class PlayerManager {
     }
 
     /**
-     * Nulling after release turns later safe-call uses into no-ops.
+     * Nulling after release turns later safe-call uses into no-ops; the logging thread ends.
      */
+    @Synchronized
     fun release() {
+        logThread = null
+        currentPlayer = null
         mediaPlayer1?.release()
         mediaPlayer2?.release()
         mediaPlayer1 = null

@@ -115,11 +115,9 @@ class VideoPlayer {
                     isForceStart = false
                     start(it)
                 }
-            }
-
-            setOnBufferingUpdateListener { _, percent ->
                 //列表播放，加载一个预加载一个——————即一个预备播放视频的预备
-                if (mediaIndex == 0 && percent == 100 && !mediaData.loop) {
+                // Prepared fires once per player, also for local files that report no buffering.
+                if (mediaIndex == 0 && !mediaData.loop) {
                     initPlayer(context, 1)
                 }
             }
@@ -186,8 +184,10 @@ class VideoPlayer {
     }
 
     fun resetPool() {
+        // Each item gets a new player, so the old ones are released, not stopped; release() is
+        // also safe on a player that release() or its completion already released.
         for (player in players) {
-            player?.stop()
+            player?.release()
         }
     }
 

@@ -111,11 +111,12 @@ class OssHanlderFactory {
                 )
             } catch (e: ServiceException) {
                 // 服务异常
-                Log.e("RequestId", e.requestId)
-                Log.e("ErrorCode", e.errorCode)
-                Log.e("HostId", e.hostId)
-                Log.e("RawMessage", e.rawMessage)
-                handleMsg(filePath, null, e.rawMessage)
+                Log.e("RequestId", "${e.requestId}")
+                Log.e("ErrorCode", "${e.errorCode}")
+                Log.e("HostId", "${e.hostId}")
+                Log.e("RawMessage", "${e.rawMessage}")
+                // A blank message would read as success, so the exception's own text stands in.
+                handleMsg(filePath, null, if (e.rawMessage.isNullOrBlank()) e.toString() else e.rawMessage)
             }
 
             // Reached only after a caught exception has been reported.

@@ -83,11 +83,12 @@ class OssSimpleHandlerFactory {
                 )
                 return false
             } catch (e: ServiceException) {
-                Log.e("RequestId", e.requestId)
-                Log.e("ErrorCode", e.errorCode)
-                Log.e("HostId", e.hostId)
-                Log.e("RawMessage", e.rawMessage)
-                handleMsg(filePath, null, e.rawMessage)
+                Log.e("RequestId", "${e.requestId}")
+                Log.e("ErrorCode", "${e.errorCode}")
+                Log.e("HostId", "${e.hostId}")
+                Log.e("RawMessage", "${e.rawMessage}")
+                // A blank message would read as success, so the exception's own text stands in.
+                handleMsg(filePath, null, if (e.rawMessage.isNullOrBlank()) e.toString() else e.rawMessage)
                 return false
             }
             return true

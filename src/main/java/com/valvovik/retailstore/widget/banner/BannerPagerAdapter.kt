@@ -37,6 +37,12 @@ class BannerPagerAdapter(private val mContext: Context) : PagerAdapter() {
         return if (medias!!.size <= 1) medias!!.size else medias!!.size + 2
     }
 
+    // Every page is rebuilt on notifyDataSetChanged, so a removed, cleared or added item never
+    // leaves a page with stale media or a stale click index.
+    override fun getItemPosition(obj: Any): Int {
+        return POSITION_NONE
+    }
+
     override fun isViewFromObject(view: View, o: Any): Boolean {
         return view === o
     }

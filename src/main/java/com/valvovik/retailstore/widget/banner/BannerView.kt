@@ -98,6 +98,8 @@ class BannerView : FrameLayout {
         scroller.initViewPager(mBannerVp!!)
         mAdapter = BannerPagerAdapter(context)
         mAdapter!!.setRatio(mRatio)
+        // A listener set before this adapter existed reaches it here.
+        mOnClickListener?.let { mAdapter!!.setOnClickListener(it) }
         mAdapter!!.addAllImageUrls(medias)
         mBannerVp!!.isFocusable = true
         mBannerVp!!.adapter = mAdapter
@@ -155,7 +157,7 @@ class BannerView : FrameLayout {
 
     fun setOnClickListener(onClickListener: com.valvovik.retailstore.widget.banner.OnClickListener?) {
         mOnClickListener = onClickListener
-        // The listener only reaches an adapter that already exists.
+        // An adapter that already exists gets it now; initBanner gives it to a later one.
         if (null != mOnClickListener && null != mAdapter) {
             mAdapter!!.setOnClickListener(mOnClickListener!!)
         }

@@ -10,19 +10,29 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import com.alibaba.sdk.android.oss.OSSClient
+import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider
 import com.dmcbig.mediapicker.entity.Media
 import com.quatavio.game.yuewan.Backend
 import com.quatavio.game.yuewan.R
+import com.quatavio.game.yuewan.app
 import com.quatavio.game.yuewan.follow
+import com.quatavio.game.yuewan.photo
 import com.quatavio.game.yuewan.pickMedia
 import com.quatavio.game.yuewan.returnResult
 import com.quatavio.game.yuewan.row
 import com.quatavio.game.yuewan.util.CacheManager
 import com.quatavio.game.yuewan.waitFor
 import com.quatavio.game.yuewan.widget.adapter.MyAlbumAdapter
+import com.sun.net.httpserver.HttpServer
+import com.valvovik.lib.ali_oss.OnUploadListener
+import com.valvovik.lib.ali_oss.OssHandler
+import com.valvovik.lib.ali_oss.OssHanlderFactory
+import com.valvovik.lib.ali_oss.OssSimpleHandlerFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,6 +43,8 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import stubs.server.objectKey
 import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
 class MyAlbumTest {
@@ -141,5 +153,31 @@ class MyAlbumTest {
         album.right.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_normal_ok).performClick()
         assertEquals(AuthenticationActivity::class.java.name, shadowOf(album).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun storeRefusalWithoutBodyIsAFailedUpload() {
+        // an object store that refuses every upload with 403 and an empty body
+        val store = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        store.createContext("/") { it.requestBody.readBytes(); it.sendResponseHeaders(403, -1); it.close() }
+        store.start()
+        val failed = ArrayList<String>()
+        OssHanlderFactory.bucket = "album"
+        OssHanlderFactory.handler = OssHandler(object : OnUploadListener {
+            override fun onUploadSuccess(filepath: String, url: String) = fail("uploaded to $url")
+            override fun onUploadFail(filepath: String, e: Exception) { failed += "$filepath ${e.message}" }
+            override fun onComplete() {}
+        })
+        OssSimpleHandlerFactory.handler = OssHanlderFactory.handler
+        val client = OSSClient(app, "http://localhost:${store.address.port}", OSSStsTokenCredentialProvider("id", "secret", "token"))
+        val file = photo("refused.png").path
+        try {
+            assertFalse(OssHanlderFactory.put(file, client))
+            assertFalse(OssSimpleHandlerFactory.put(app, file, "album", client))
+            waitFor("both failures") { failed.size == 2 }
+            assertTrue(failed.all { it.startsWith(file) && "403" in it })
+        } finally {
+            store.stop(0)
+        }
     }
 }
