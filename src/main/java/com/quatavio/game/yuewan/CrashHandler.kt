@@ -11,12 +11,13 @@ class CrashHandler : Thread.UncaughtExceptionHandler {
     private var mDefaultHandler : Thread.UncaughtExceptionHandler?=null
 
     /**
-     * Finishes every activity MoWanApp tracks, then ends the process with status 0.
+     * Finishes every activity MoWanApp tracks, then hands the crash to the handler saved by init()
+     * (without one, ends the process with status 1).
      */
     override fun uncaughtException(t: Thread?, e: Throwable?) {
         e?.printStackTrace()
         MoWanApp.getInstance().exitApp()
-        System.exit(0)
+        if (mDefaultHandler != null) mDefaultHandler!!.uncaughtException(t, e) else System.exit(1)
     }
     fun init(){
         mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler()

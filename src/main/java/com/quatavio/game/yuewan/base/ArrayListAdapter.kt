@@ -65,6 +65,11 @@ abstract class ArrayListAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolde
 
     fun notifyRemoved(position: Int){
         datas.removeAt(position)
+        // 删掉最后一条时空数据行顶替它，条数不变
+        if (datas.isEmpty() && isShowEmptyView()) {
+            this.notifyDataSetChanged()
+            return
+        }
         this.notifyItemRemoved(position)//删除动画
         // The later rows are rebound so the positions captured in their click listeners match
         // their new places.

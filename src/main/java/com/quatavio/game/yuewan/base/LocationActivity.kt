@@ -13,15 +13,18 @@ import com.quatavio.game.yuewan.util.CacheManager
 
 abstract class LocationActivity : HttpActivity() {
 
+    // The code startLocation returned while the permission prompt is open
+    private var locationReqCode = 0
+
     // Returns a random request code that is passed back to onGetLocation
     fun getCacheLocation():Int{
-        // Request code is a random value in 0..99.
-        val reqCode = (Math.random()*100).toInt()
+        // Request code is a random value in 0..99; a new fix comes with the one startLocation returns.
+        var reqCode = (Math.random()*100).toInt()
         val latLon = CacheManager.getCacheInstance().latLon
         // A cached point counts as missing when either coordinate is below 0.1, so zero or
         // negative coordinates trigger a new fix.
         if(latLon==null||latLon.latitude<0.1||latLon.longitude<0.1){
-            startLocation()
+            reqCode = startLocation()
         }else{
             onGetLocation(latLon,reqCode)
         }
@@ -39,6 +42,7 @@ abstract class LocationActivity : HttpActivity() {
         // All five permissions must be granted; otherwise the fix starts from
         // onRequestPermissionsResult.
         if(!checkPermissions(permissions)){
+            locationReqCode = reqCode
             ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE_LOCATION)
         }else{
             initLocationClient(reqCode)
@@ -61,7 +65,7 @@ abstract class LocationActivity : HttpActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // The client starts whenever this request code returns; grantResults are not consulted.
         if (requestCode == REQUEST_CODE_LOCATION) {
-            initLocationClient(requestCode)
+            initLocationClient(locationReqCode)
         }
     }
     private fun initLocationClient( requestCode: Int=0){

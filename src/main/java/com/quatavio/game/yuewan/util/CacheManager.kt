@@ -67,10 +67,12 @@ class CacheManager {
     }
 
     /**
-     * Clears the login JSON, user_info, vip, the open ID, the bound mobile and the edited profile.
-     * Token, userId, auditStatus, sex, login_info and the location are left in storage.
+     * Clears the login JSON (stored and in memory), user_info, vip, the open ID, the bound mobile
+     * and the edited profile. Token, userId, auditStatus, sex, login_info and the location are
+     * left in storage.
      */
     fun logout() {
+        loginResp = null
         SPUtils.removeKey(LOGIN_USER_INFO)
         SPUtils.removeKey("user_info")
         SPUtils.removeKey("vip")
@@ -87,11 +89,10 @@ class CacheManager {
     }
 
     /**
-     * The stored copy is removed only when the memory field is set. A value that was stored but
-     * never read in this process stays on disk.
+     * Removes the memory field and the stored copy, also one stored but never read in this process.
      */
     fun deleteUpdate() {
-        if (this.userInfo != null) {
+        if (this.userInfo != null || SPUtils.containsKey(UPDATE_USER_INFO)) {
             this.userInfo = null
             SPUtils.removeKey(UPDATE_USER_INFO)
         }

@@ -45,7 +45,7 @@ object UpdateUtil {
         )
         HttpGetModel(object : HttpModelListener {
             override fun onSuccess(url: String, baseResp: BaseResp<*>, reqCode: Int) {
-                val value = baseResp.result as VersionDtoResp
+                val value = baseResp.result as VersionDtoResp?
                 checkVersion(context, value, callback)
             }
 

@@ -147,11 +147,12 @@ class WXEntryActivity : HttpActivity(), IWXAPIEventHandler {
     }
 
     override fun onError(url: String, errorCode: String, errorMsg: String, reqCode: Int) {
-        dismissLoading()
+        super.onError(url, errorCode, errorMsg, reqCode)
         when (errorCode) {
             "FA201" -> {
             }
         }
+        finish()
     }
 
     override fun onSuccess(url: String, any: Any?, reqCode: Int) {

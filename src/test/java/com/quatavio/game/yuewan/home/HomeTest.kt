@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
+import com.amap.api.services.core.LatLonPoint
 import com.quatavio.game.yuewan.Backend
 import com.quatavio.game.yuewan.R
 import com.quatavio.game.yuewan.app
@@ -12,6 +13,7 @@ import com.quatavio.game.yuewan.follow
 import com.quatavio.game.yuewan.grantLocation
 import com.quatavio.game.yuewan.row
 import com.quatavio.game.yuewan.adapter.home.AttentionListAdapter
+import com.quatavio.game.yuewan.base.LocationActivity
 import com.quatavio.game.yuewan.home.page1.HomePage1Fragment
 import com.quatavio.game.yuewan.home.page5.HomePage5Fragment
 import com.quatavio.game.yuewan.module.user.UserDetailInfoActivity
@@ -73,6 +75,25 @@ class HomeTest {
     private fun list(home: HomeActivity) = page1(home).view!!.findViewById<RecyclerView>(R.id.list_view)
 
     private fun names(home: HomeActivity) = page1(home).adapter.datas.map { it.nickName }
+
+    /** A screen that keeps the request codes its fixes come with. */
+    class Probe : LocationActivity() {
+        val codes = ArrayList<Int>()
+        override fun onGetLocation(latLonPoint: LatLonPoint?, requestCode: Int, errorCode: Int?, errorMsg: String?) { codes += requestCode }
+    }
+
+    @Test
+    fun aFixAfterThePermissionPromptComesWithTheCodeTheCallReturned() {
+        here(31.3001)
+        val probe = Robolectric.buildActivity(Probe::class.java).setup().get()
+        val code = probe.getCacheLocation()
+        val asked = shadowOf(probe).lastRequestedPermission
+        grantLocation()
+        probe.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+            IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        waitFor("the fix") { probe.codes.isNotEmpty() }
+        assertEquals(listOf(code), probe.codes)
+    }
 
     @Test
     fun homeOpensWithItsTabsAndHandsTheLocationToThem() {

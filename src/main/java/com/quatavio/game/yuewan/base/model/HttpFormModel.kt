@@ -27,7 +27,7 @@ class HttpFormModel(private var listener: HttpModelListener) :
     }
 
     override fun doForm(url:String) {
-        doForm(url,null)
+        doForm(url,emptyMap<String, String>())
     }
 
     /**

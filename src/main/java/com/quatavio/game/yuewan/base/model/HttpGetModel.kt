@@ -26,11 +26,10 @@ class HttpGetModel(private val listener: HttpModelListener) : IHttp.IHttpGetMode
     }
 
     /**
-     * Same as doGet(url, any, reqCode) with any = null and reqCode = 0. It only works for urls
-     * whose entry does not cast any.
+     * Same as doGet(url, any, reqCode) with an empty map for any and reqCode = 0.
      */
     override fun doGet(url: String) {
-        doGet(url, null)
+        doGet(url, emptyMap<String, String>())
     }
 
     /**
@@ -84,11 +83,11 @@ class HttpGetModel(private val listener: HttpModelListener) : IHttp.IHttpGetMode
             "api/user/member/detail" -> HttpUtils.http(
                 "api/user/member/detail", request.getUserInfo(any as Map<String, String>), reqCode, this)//用户详情
             "api/user/fegin/updatePassword" -> HttpUtils.http(
-                "api/user/fegin/updatePassword", request.updatePassword(emptyMap()), reqCode, this)//修改密码
+                "api/user/fegin/updatePassword", request.updatePassword(any as Map<String, String>), reqCode, this)//修改密码
             "api/user/fegin/loginOut" -> HttpUtils.http(
                 "api/user/fegin/loginOut", request.loginOut(any as Map<String, String>), reqCode, this)//退出登陆
             "api/user/fegin/forgetPassword" -> HttpUtils.http(
-                "api/user/fegin/forgetPassword", request.forgetPassword(any as Map<String, String>), reqCode, this)//忘记密码
+                "api/user/fegin/forgetPassword", request.forgetPassword(any as Map<String, String>), reqCode, this)//忘记密码（表单 POST）
             "api/user/member/focusOn" -> HttpUtils.http(
                 "api/user/member/focusOn", request.focusOnUser(any as Map<String, String>), reqCode, this)//关注用户
             "api/user/member/unFocus" -> HttpUtils.http(

@@ -50,7 +50,7 @@ class VideoDtlVoResp() :Parcelable {
         // reads.
         playTotal = parcel.readInt()
         sort = parcel.readString()
-        staring = parcel.readString()
+        staring = parcel.readString() ?: ""
         subTitle = parcel.readString()
         title = parcel.readString()
         userId = parcel.readString()

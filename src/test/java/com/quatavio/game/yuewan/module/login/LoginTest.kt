@@ -9,10 +9,12 @@ import com.quatavio.game.yuewan.Backend
 import com.quatavio.game.yuewan.R
 import com.quatavio.game.yuewan.follow
 import com.quatavio.game.yuewan.home.HomeActivity
+import com.quatavio.game.yuewan.http.req.LoginReq
 import com.quatavio.game.yuewan.module.user.SexChooseActivity
 import com.quatavio.game.yuewan.util.CacheManager
 import com.quatavio.game.yuewan.waitFor
 import com.quatavio.game.yuewan.web.WebActivity
+import com.quatavio.game.yuewan.wxapi.WXEntryActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -190,6 +192,8 @@ class LoginTest {
         click(reset, R.id.complete_bt)
         waitFor("the new password") { user.pwd == "new456" }
         assertEquals(PasswordLoginActivity::class.java.name, next(reset).component!!.className)
+        // 新密码在表单里，不在 url 里
+        assertTrue(server.logFile.readLines().last { "api/user/fegin/forgetPassword" in it }.contains(" POST "))
     }
 
     @Test
@@ -221,5 +225,11 @@ class LoginTest {
         assertEquals("请安装微博客户端~", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(login).nextStartedActivity)
         assertFalse(login.isFinishing)
+
+        // 微信授权后后台拒绝登录：说明原因，关掉空白的微信页
+        val wx = open(WXEntryActivity::class.java)
+        wx.onPost("user/login", LoginReq().apply { channel = "weChat"; openId = "wx-open-id" })
+        waitFor("the refusal") { wx.isFinishing }
+        assertEquals("后台服务或接口异常，请联系页面接口提供者~", ShadowToast.getTextOfLatestToast())
     }
 }

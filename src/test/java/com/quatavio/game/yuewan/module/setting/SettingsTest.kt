@@ -12,11 +12,13 @@ import android.widget.TextView
 import com.quatavio.game.yuewan.Backend
 import com.quatavio.game.yuewan.R
 import com.quatavio.game.yuewan.app
+import com.quatavio.game.yuewan.http.resp.UserLoginResp
 import com.quatavio.game.yuewan.module.login.PasswordLoginActivity
 import com.quatavio.game.yuewan.module.user.BindPhoneActivity
 import com.quatavio.game.yuewan.module.user.RevisePwdActivity
 import com.quatavio.game.yuewan.util.CacheManager
 import com.quatavio.game.yuewan.util.FileUtil
+import com.quatavio.game.yuewan.util.SPUtils
 import com.quatavio.game.yuewan.util.UpdateUtil
 import com.quatavio.game.yuewan.waitFor
 import com.quatavio.game.yuewan.web.WebActivity
@@ -35,6 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
+import stubs.server.account
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -65,7 +68,9 @@ class SettingsTest {
         settings.findViewById<View>(R.id.setting_about_mo_wan_tv).performClick()
         assertEquals(AboutMoWanActivity::class.java.name, started(settings))
 
-        // 退出登录：通知隐身，回到登录页
+        // 退出登录：通知隐身，回到登录页；登录信息与上次运行存下的修改资料都清掉
+        CacheManager.getCacheInstance().login(UserLoginResp())
+        SPUtils.putValue("update_user_info", "{\"nickName\":\"旧名字\"}")
         settings.findViewById<View>(R.id.setting_login_out_bt).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_normal_ok).performClick()
         waitFor("logged out") { settings.isFinishing && ShadowToast.getTextOfLatestToast() == settings.getString(R.string.logout_success) }
@@ -73,6 +78,8 @@ class SettingsTest {
         assertEquals("", CacheManager.getCacheInstance().token)
         assertEquals("0", Backend.server.settings.stealth[me.id])
         assertNull(Backend.server.session)
+        assertFalse(CacheManager.getCacheInstance().isLogin())
+        assertEquals("", CacheManager.getCacheInstance().getNick_name())
     }
 
     @Test
@@ -113,6 +120,15 @@ class SettingsTest {
             assertFalse(ShadowDialog.getLatestDialog() is UpdateDialog)
         }
         Backend.server.currentVersion = "1.0.0"
+        // 没有版本记录（空结果）：照常回调
+        Backend.server.route("/system/version/queryVersionByApp") { null }
+        try {
+            var answered = false
+            UpdateUtil.queryVersionByApp(about, true) { answered = true }
+            waitFor("callback on an empty answer") { answered }
+        } finally {
+            Backend.server.account()
+        }
         // 逐段按数字比较
         assertTrue(UpdateUtil.isNewVersion("1.10.0", "1.9.0"))
         assertFalse(UpdateUtil.isNewVersion("1.9.0", "1.10.0"))

@@ -14,13 +14,17 @@ import io.reactivex.Observable
 
 import okhttp3.ResponseBody
 
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
+import retrofit2.http.POST
 import retrofit2.http.QueryMap
 import retrofit2.http.Streaming
 import retrofit2.http.Url
 
 /**
- * GET 请求，参数放在 query 中。Paths are the ones HttpGetModel routes, leading "/" included.
+ * GET 请求，参数放在 query 中（forgetPassword 除外：表单 POST）。Paths are the ones HttpGetModel
+ * routes, leading "/" included.
  */
 interface GetApi {
 
@@ -139,10 +143,11 @@ interface GetApi {
     fun loginOut(@QueryMap map: Map<String, String>): Observable<BaseResp<Any>>
 
     /**
-     * 忘记密码
+     * 忘记密码（新密码放在表单里 POST，不进 url）
      */
-    @GET("api/user/fegin/forgetPassword")
-    fun forgetPassword(@QueryMap map: Map<String, String>): Observable<BaseResp<Any>>
+    @FormUrlEncoded
+    @POST("api/user/fegin/forgetPassword")
+    fun forgetPassword(@FieldMap map: Map<String, String>): Observable<BaseResp<Any>>
 
     /**
      * 关注用户
