@@ -25,6 +25,8 @@ class ChooseExpectedPersonAdapter : ArrayListAdapter<DictionaryVo>() {
         val data = datas[position]
         val holderView = holder.itemView
         holderView.expected_person_view.text =  data.fieldName
+        // A recycled row may come from a chosen item, so its state is set afresh from chooseList.
+        holderView.expected_person_view.isSelected = false
         for (item in chooseList){
             if (item.fieldId == data.fieldId){
                 holderView.expected_person_view.isSelected = true

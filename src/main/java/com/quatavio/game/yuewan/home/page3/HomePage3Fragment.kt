@@ -100,7 +100,9 @@ class HomePage3Fragment : HttpFragment(), RadioGroup.OnCheckedChangeListener, EM
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
-        // After a restore that saved a conflict, this returns before the base class setup runs.
+        // The base call comes first, as the fragment manager requires it; after a restore that
+        // saved a conflict, nothing more runs here.
+        super.onActivityCreated(savedInstanceState)
         if (savedInstanceState != null && savedInstanceState.getBoolean(
                 "isConflict",
                 false
@@ -108,7 +110,6 @@ class HomePage3Fragment : HttpFragment(), RadioGroup.OnCheckedChangeListener, EM
         ) {
             return
         }
-        super.onActivityCreated(savedInstanceState)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -211,10 +212,12 @@ class HomePage3Fragment : HttpFragment(), RadioGroup.OnCheckedChangeListener, EM
     }
 
     /**
-     * The position is read from conversationList when the delete button is tapped. That list is
-     * the one last passed to EaseConversationList.init. Returning true consumes the long press.
+     * The conversation is read from conversationList (the list last passed to
+     * EaseConversationList.init) at the long press, so a refresh while the dialog is open does not
+     * change which one is deleted. Returning true consumes the long press.
      */
     private fun showMsgDeleteDialog(position: Int): Boolean {
+        val conversation: EMConversation = conversationList[position]
         var dialog: AlertDialog? = AlertDialog.Builder(context!!).create()
         val view: View = LayoutInflater.from(context!!).inflate(
             R.layout.dialog_msg_delete,
@@ -229,9 +232,8 @@ class HomePage3Fragment : HttpFragment(), RadioGroup.OnCheckedChangeListener, EM
         dialog.getWindow()!!.setAttributes(params)
 
         view.findViewById<TextView>(R.id.dialog_msg_delete).setOnClickListener {
-            val conversation: EMConversation = conversationList[position]
             EMClient.getInstance().chatManager()
-                .deleteConversation(conversationList[position].conversationId(), false)
+                .deleteConversation(conversation.conversationId(), false)
             dialog.dismiss()
             refresh()
         }
@@ -314,6 +316,8 @@ class HomePage3Fragment : HttpFragment(), RadioGroup.OnCheckedChangeListener, EM
         super.onSuccess(url, any, reqCode)
         when (url) {
             "message/sys/overview" -> {
+                // An answer that comes after a switch to the conversation tab is not shown.
+                if (!requireView().findViewById<RadioButton>(R.id.home_page3_rb2).isChecked) return
                 if (any != null) {
                     val list: List<MsgSysResp> = any as List<MsgSysResp>
                     if (list.isNotEmpty()) {
@@ -336,6 +340,8 @@ class HomePage3Fragment : HttpFragment(), RadioGroup.OnCheckedChangeListener, EM
                                 val childView: View =
                                     requireView().findViewById(R.id.home_page3_child2_item1)
                                 childView.visibility = View.VISIBLE
+                                requireView().findViewById<SwipeLayout>(R.id.home_page3_child2_swipe1).visibility =
+                                    View.VISIBLE
                                 if (resp.count > 0) {
                                     hasRed = true
                                     childView.findViewById<TextView>(R.id.item_msg_count).visibility =
@@ -354,6 +360,8 @@ class HomePage3Fragment : HttpFragment(), RadioGroup.OnCheckedChangeListener, EM
                                 val childView: View =
                                     requireView().findViewById(R.id.home_page3_child2_item2)
                                 childView.visibility = View.VISIBLE
+                                requireView().findViewById<SwipeLayout>(R.id.home_page3_child2_swipe2).visibility =
+                                    View.VISIBLE
                                 if (resp.count > 0) {
                                     hasRed = true
                                     childView.findViewById<TextView>(R.id.item_msg_count).visibility =
@@ -372,6 +380,8 @@ class HomePage3Fragment : HttpFragment(), RadioGroup.OnCheckedChangeListener, EM
                                 val childView: View =
                                     requireView().findViewById(R.id.home_page3_child2_item3)
                                 childView.visibility = View.VISIBLE
+                                requireView().findViewById<SwipeLayout>(R.id.home_page3_child2_swipe3).visibility =
+                                    View.VISIBLE
                                 if (resp.count > 0) {
                                     hasRed = true
                                     childView.findViewById<TextView>(R.id.item_msg_count).visibility =
@@ -407,7 +417,7 @@ class HomePage3Fragment : HttpFragment(), RadioGroup.OnCheckedChangeListener, EM
             "message/sys/msg/clean" -> {
                 when (reqCode) {
                     // These swipe containers are separate from the item rows that the overview
-                    // toggles. Nothing in this class makes a hidden swipe row visible again.
+                    // toggles. The overview shows a swipe row again when its type has notices.
                     1 -> requireView().findViewById<SwipeLayout>(R.id.home_page3_child2_swipe1).visibility =
                         View.GONE
                     2 -> requireView().findViewById<SwipeLayout>(R.id.home_page3_child2_swipe2).visibility =

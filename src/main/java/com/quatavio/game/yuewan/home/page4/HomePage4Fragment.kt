@@ -176,6 +176,8 @@ class HomePage4Fragment : HttpFragment(), SelectPicPopHelper.IPickPhotoListener 
                 // onUploadSuccess, or its earlier value if every upload failed.
                 override fun onComplete() {
                     //这里是上传完整的回调
+                    // Once the fragment has left its activity, its views and requests are gone.
+                    activity ?: return
                     showToast(getString(R.string.album_upload_hint))
                     var options = RequestOptions.placeholderOf(R.drawable.pic_mowan_b)
                         .error(R.drawable.pic_mowan_b)
@@ -194,6 +196,7 @@ class HomePage4Fragment : HttpFragment(), SelectPicPopHelper.IPickPhotoListener 
                 }
 
                 override fun onUploadFail(filepath: String, e: Exception) {
+                    activity ?: return
                     dismissLoading()
                     showToast(resources.getString(R.string.file_upload_failed_) + filepath + " " + e.message)
                 }

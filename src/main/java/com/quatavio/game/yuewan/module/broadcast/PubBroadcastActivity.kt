@@ -319,7 +319,7 @@ class PubBroadcastActivity : LocationActivity(), AreaPopupWindow.OnAreaListener,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == PERMISSION_VIDEO_RECORD) {
+        if (requestCode == PERMISSION_VIDEO_RECORD && PermissionUtils.checkPermissionsGroup(this, EaseChatFragment.PERMISSIONS_CAMERA)) {
             goRecordVideoActivity()      //申请视频录制后的回调
         }
     }
@@ -413,13 +413,14 @@ class PubBroadcastActivity : LocationActivity(), AreaPopupWindow.OnAreaListener,
                             var zipUnFinish2 = false
                             for (i2 in photos.indices) {
                                 val photo2 = photos[i2]
-                                if (photo2.zipState == 0) {
+                                if (photo2.zipState <= 1) {
                                     //压缩未完成
                                     zipUnFinish2 = true
                                 }
                             }
-                            // The loading dialog is dismissed once no photo in the list still has
-                            // zipState 0. The failure path below applies the same rule.
+                            // The loading dialog is dismissed once no photo in the list is still
+                            // waiting or compressing (zipState 0 or 1). The failure path below
+                            // applies the same rule.
                             if (!zipUnFinish2) {
                                 dismissLoading()
                             }
@@ -433,7 +434,7 @@ class PubBroadcastActivity : LocationActivity(), AreaPopupWindow.OnAreaListener,
                             var zipUnFinish2 = false
                             for (i2 in photos.indices) {
                                 val photo2 = photos[i2]
-                                if (photo2.zipState == 0) {
+                                if (photo2.zipState <= 1) {
                                     //压缩未完成
                                     zipUnFinish2 = true
                                 }

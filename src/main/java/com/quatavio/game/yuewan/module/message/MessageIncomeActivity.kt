@@ -25,6 +25,7 @@ class MessageIncomeActivity : HttpActivity(), OnRefreshLoadMoreListener {
         // appended to old ones.
         currentIndex = 1
         data.clear()
+        message_income_recycler.adapter?.notifyDataSetChanged()
         onRefresh()
         // finishRefresh runs right after the request is sent, not when the response arrives.
         refreshLayout.finishRefresh()

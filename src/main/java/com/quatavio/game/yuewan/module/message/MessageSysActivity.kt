@@ -27,6 +27,7 @@ class MessageSysActivity : HttpActivity(), OnRefreshLoadMoreListener {
         // rows instead of being appended.
         currentIndex = 1
         data.clear()
+        message_sys_recycler.adapter?.notifyDataSetChanged()
         onRefresh()
         refreshLayout.finishRefresh()
     }

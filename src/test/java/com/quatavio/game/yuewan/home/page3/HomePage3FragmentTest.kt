@@ -1,8 +1,11 @@
 package com.quatavio.game.yuewan.home.page3
 
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.hyphenate.EMCallBack
+import com.hyphenate.EMConnectionListener
+import com.hyphenate.EMError
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMMessage
 import com.quatavio.game.yuewan.Backend
@@ -14,14 +17,19 @@ import com.quatavio.game.yuewan.module.message.MessageIncomeActivity
 import com.quatavio.game.yuewan.module.message.MessageSysActivity
 import com.quatavio.game.yuewan.module.user.MyAttentionActivity
 import com.quatavio.game.yuewan.waitFor
+import com.quatavio.game.yuewan.widget.dialog.CustomDialog
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import stubs.server.Notice
 import stubs.server.Reward
 import stubs.server.sysNotice
 import java.math.BigDecimal
@@ -30,11 +38,13 @@ import java.math.BigDecimal
 @RunWith(RobolectricTestRunner::class)
 class HomePage3FragmentTest {
 
+    private lateinit var controller: ActivityController<HomeActivity>
     private lateinit var home: HomeActivity
 
     /** Home on the messages tab; its view. */
     private fun messagesTab(): View {
-        home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        home = controller.get()
         home.findViewById<TextView>(R.id.home_tab_msg).performClick()
         waitFor("messages tab") { home.supportFragmentManager.findFragmentByTag("home_tab_4")?.view != null }
         return home.supportFragmentManager.findFragmentByTag("home_tab_4")!!.view!!
@@ -76,6 +86,10 @@ class HomePage3FragmentTest {
         assertEquals(ChatActivity::class.java.name, started().last())
 
         list.onItemLongClickListener.onItemLongClick(list, null, 1, 1)
+        // while the dialog is open, the older one writes again and moves to the top
+        val again = EMMessage.createTxtSendMessage("又来了", me).apply { from = senders[0] }
+        (home.supportFragmentManager.findFragmentByTag("home_tab_4") as HomePage3Fragment).onMessageReceived(listOf(again))
+        assertEquals(senders, (0..1).map { list.getItem(it).conversationId() })
         confirmDelete()
         waitFor("one conversation left") { list.adapter.count == 1 }
         assertEquals(senders[1], list.getItem(0).conversationId())
@@ -113,5 +127,29 @@ class HomePage3FragmentTest {
         confirmDelete()
         waitFor("system row cleared") { tab.findViewById<View>(R.id.home_page3_child2_swipe2).visibility == View.GONE }
         assertTrue(Backend.server.inbox.cleared.containsKey("${me.id}:2"))
+
+        // a later notice shows its row again on a pull to refresh
+        Backend.server.inbox.notices.add(Notice(99, me.id, "认证通过", "已通过", System.currentTimeMillis() + 1000))
+        tab.findViewById<SmartRefreshLayout>(R.id.smart_refresh).autoRefresh()
+        waitFor("system row back") { tab.findViewById<View>(R.id.home_page3_child2_swipe2).visibility == View.VISIBLE }
+        assertEquals("已通过", text(rows[1], R.id.item_msg_sub_title))
+
+        // notices asked for, then straight back to the conversations: their answer stays hidden
+        listOf(R.id.home_page3_rb1, R.id.home_page3_rb2, R.id.home_page3_rb1).forEach { tab.findViewById<View>(it).performClick() }
+        waitFor("notices answered") { ShadowDialog.getShownDialogs().filterIsInstance<CustomDialog>().none { it.isShowing } }
+        assertEquals(View.GONE, tab.findViewById<View>(R.id.home_page3_child2).visibility)
+    }
+
+    @Test
+    fun restoredAfterAChatConflict() {
+        Backend.signIn()
+        messagesTab()
+        // the chat server reports a login on another device to the client's listeners
+        val listeners = EMClient::class.java.getDeclaredField("connectionListeners").apply { isAccessible = true }
+        (listeners.get(EMClient.getInstance()) as List<*>).forEach { (it as EMConnectionListener).onDisconnected(EMError.USER_LOGIN_ANOTHER_DEVICE) }
+        val state = Bundle()
+        controller.pause().stop().saveInstanceState(state).destroy()
+        val again = Robolectric.buildActivity(HomeActivity::class.java).setup(state).get()
+        assertNotNull(again.supportFragmentManager.findFragmentByTag("home_tab_4")?.view)
     }
 }

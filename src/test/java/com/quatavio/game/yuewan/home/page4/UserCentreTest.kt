@@ -7,6 +7,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
@@ -30,6 +31,7 @@ import com.quatavio.game.yuewan.module.video.MyDynamicActivity
 import com.quatavio.game.yuewan.widget.TitleView
 import com.quatavio.game.yuewan.widget.crop.CropImageActivity
 import com.quatavio.game.yuewan.waitFor
+import com.valvovik.lib.ali_oss.OssHanlderFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -49,9 +52,12 @@ import java.math.BigDecimal
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class UserCentreTest {
 
+    private lateinit var controller: ActivityController<HomeActivity>
+
     /** Home opened on its "mine" tab once the own profile shows. */
     private fun mine(): HomeActivity {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val home = controller.get()
         home.findViewById<RadioButton>(R.id.home_tab_mine).performClick()
         waitFor("profile") { home.findViewById<TextView?>(R.id.account_name_tv)?.text?.isNotEmpty() == true }
         return home
@@ -119,6 +125,12 @@ class UserCentreTest {
         waitFor("avatar saved", 15000) { me.avatar != null }
         assertTrue(Backend.server.objects.containsKey(java.net.URI(me.avatar).rawPath))
         waitFor("toast") { ShadowToast.getTextOfLatestToast() == "上传成功，请等待审核" }
+
+        // another upload whose screen is closed before it completes: it ends quietly
+        home.supportFragmentManager.fragments.filterIsInstance<HomePage4Fragment>().single().onPickResponse(Uri.fromFile(file))
+        controller.pause().stop().destroy()
+        OssHanlderFactory.excutorService.submit {}.get()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test

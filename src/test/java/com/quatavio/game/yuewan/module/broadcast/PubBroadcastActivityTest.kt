@@ -2,6 +2,7 @@ package com.quatavio.game.yuewan.module.broadcast
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Environment
 import android.os.Looper
 import android.os.Parcel
@@ -11,6 +12,8 @@ import android.view.View
 import android.widget.TextView
 import com.quatavio.game.yuewan.Backend
 import com.quatavio.game.yuewan.R
+import com.quatavio.game.yuewan.adapter.broadcast.ChooseExpectedPersonAdapter
+import com.quatavio.game.yuewan.easeui_expand.ui.RecorderVideoActivity
 import com.quatavio.game.yuewan.follow
 import com.quatavio.game.yuewan.grantLocation
 import com.quatavio.game.yuewan.home.HomeActivity
@@ -82,6 +85,11 @@ class PubBroadcastActivityTest {
         assertEquals(topic, pub.btn_topic.text.toString())
         pub.btn_expected_target.performClick()
         val targets = listOf(1, 2).map { dialogRow(it).also { r -> r.performClick() }.findViewById<TextView>(R.id.expected_person_view).text }
+        // a chosen row recycled for an unchosen item (as on a scroll) shows it unchosen
+        val dialogList = dialogView(R.id.list_view) as RecyclerView
+        val chosenRow = dialogList.findViewHolderForAdapterPosition(1)!!
+        (dialogList.adapter as ChooseExpectedPersonAdapter).onBindViewHolder(chosenRow, 3)
+        assertFalse(chosenRow.itemView.findViewById<TextView>(R.id.expected_person_view).isSelected)
         dialogView(R.id.btn_ok).performClick()
         assertEquals(targets.joinToString("/"), pub.btn_expected_target.text.toString())
 
@@ -108,6 +116,10 @@ class PubBroadcastActivityTest {
         // three photos (tile 0 of the picker records a video), then one removed in the preview
         row(pub.image_views, 0).performClick()
         pickMedia(pub, 1, 2, 3)
+        // the loading dialog stays up until the last photo is compressed
+        val loading = ShadowDialog.getLatestDialog()
+        val end = System.currentTimeMillis() + 10000
+        while (pub.chooseImageAdapter.datas.size < 3 && System.currentTimeMillis() < end) { assertTrue(loading.isShowing); shadowOf(Looper.getMainLooper()).runOneTask(); Thread.sleep(1) }
         waitFor("photos compressed") { pub.chooseImageAdapter.datas.size == 3 && pub.chooseImageAdapter.datas.all { it.zipState == 2 } }
         row(pub.image_views, 0).performClick()
         // the extras reach the preview parcelled, as between activities on a device
@@ -165,6 +177,12 @@ class PubBroadcastActivityTest {
         pub.btn_not_limit_time.performClick()
         assertEquals(View.GONE, pub.choose_time_container.visibility)
 
+        // recording a video (the picker's tile 0) with the camera denied opens no recorder
+        row(pub.image_views, 0).performClick()
+        pickMedia(pub, 0)
+        val asked = shadowOf(pub).lastRequestedPermission
+        pub.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        assertTrue(generateSequence { shadowOf(pub).nextStartedActivity }.none { it.component?.className == RecorderVideoActivity::class.java.name })
         row(pub.image_views, 0).performClick()
         pickMedia(pub, 1)
         waitFor("video") { pub.chooseImageAdapter.datas.size == 1 }

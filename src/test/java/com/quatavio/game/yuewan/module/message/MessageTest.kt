@@ -7,6 +7,7 @@ import com.quatavio.game.yuewan.Backend
 import com.quatavio.game.yuewan.R
 import com.quatavio.game.yuewan.module.user.UserDetailInfoActivity
 import com.quatavio.game.yuewan.waitFor
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubs.server.Notice
 import stubs.server.Reward
 import stubs.server.sysNotice
 import java.math.BigDecimal
@@ -56,6 +58,15 @@ class MessageTest {
         income.findViewById<TextView>(R.id.action_bar_right).performClick()
         waitFor("list cleared") { list.adapter!!.itemCount == 0 }
         assertTrue(Backend.server.inbox.cleared.containsKey("${me.id}:1"))
+
+        // a new reward shows on a pull to refresh; once it is gone from the server, the next pull empties the list
+        Backend.server.billing.rewards.add(Reward(3, me.id, fan.id, 1, 1, BigDecimal("1.00"), 0, System.currentTimeMillis() + 1000))
+        val refresh = income.findViewById<SmartRefreshLayout>(R.id.smart_refresh)
+        refresh.autoRefresh()
+        rows(list, 1)
+        Backend.server.billing.rewards.removeAll { it.userId == me.id }
+        refresh.autoRefresh()
+        waitFor("rows gone") { list.childCount == 0 }
     }
 
     @Test
@@ -74,5 +85,14 @@ class MessageTest {
         sys.findViewById<TextView>(R.id.action_bar_right).performClick()
         waitFor("list cleared") { list.adapter!!.itemCount == 0 }
         assertTrue(Backend.server.inbox.cleared.containsKey("${me.id}:2"))
+
+        // the same for a new notice
+        Backend.server.inbox.notices.add(Notice(3, me.id, "认证通过", "已通过", System.currentTimeMillis() + 1000))
+        val refresh = sys.findViewById<SmartRefreshLayout>(R.id.smart_refresh)
+        refresh.autoRefresh()
+        rows(list, 1)
+        Backend.server.inbox.notices.removeAll { it.userId == me.id }
+        refresh.autoRefresh()
+        waitFor("rows gone") { list.childCount == 0 }
     }
 }
