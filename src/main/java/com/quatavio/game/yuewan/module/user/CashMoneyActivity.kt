@@ -35,6 +35,13 @@ class CashMoneyActivity : HttpActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?){
         super.onCreate(savedInstanceState)
+        // After a recreation the fragment manager has brought back the tabs it had: those are the
+        // ones shown and fed, and the one that was on screen is hidden when a tab is chosen.
+        supportFragmentManager.fragments.forEach {
+            if (it is CashMoneyFragment) mCashMoneyFragment = it
+            if (it is CashMoneyMowanFragment) mExpenditureFragment = it
+            if (!it.isHidden && (it === mCashMoneyFragment || it === mExpenditureFragment)) mCacheFragment = it
+        }
         setContentView(R.layout.activity_cash_money)
         initView()
         // Content is shown at once, before either request returns.

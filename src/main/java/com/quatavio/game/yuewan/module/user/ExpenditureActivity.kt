@@ -10,8 +10,8 @@ class ExpenditureActivity : HttpActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_expenditure)
         // The layout must be set first so fragment_container and title_view exist before the
-        // fragment is added.
-        supportFragmentManager.beginTransaction().add(R.id.fragment_container,ExpenditureFragment.newInstance()).commit()
+        // fragment is added; after a recreation the fragment manager has restored it already.
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.fragment_container,ExpenditureFragment.newInstance()).commit()
         title_view.text="支出明细"
     }
 }

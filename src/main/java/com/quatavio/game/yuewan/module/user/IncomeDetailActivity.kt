@@ -258,7 +258,9 @@ class IncomeDetailActivity : HttpActivity(), SearchFilteringDialog.SearchFilterC
     @Throws(JSONException::class)
     override fun onError(url: String, errorCode: String, errorMsg: String, reqCode: Int) {
         super.onError(url, errorCode, errorMsg, reqCode)
-        checkEmptyState()
+        // After a failed load-more the page still names the unloaded page, so only its indicator
+        // is stopped; paging goes on and the next load-more asks for that page again.
+        if (paramRequest.page == 1) checkEmptyState() else smart_refresh.finishLoadMore()
     }
 
     private fun checkEmptyState() {

@@ -116,7 +116,9 @@ class MineInviteActivity : HttpActivity() {
                     } else {
                         adapter.addData(data)
                     }
-                } else {
+                } else if (requestBody.page == 1) {
+                    // Only an empty first page is an empty list; an empty later page keeps the
+                    // friends already shown.
                     invite_empty.visibility = View.VISIBLE
                     inviteList.visibility = View.GONE
                 }

@@ -51,9 +51,9 @@ class WithdrawMowanCoinActivity: HttpActivity() {
             R.id.withdraw_tv -> { // 确认提现
                 val withdrawMoney = withdraw_money_edt.text.toString()
                 val trim = withdrawMoney.trim()
-                // The input must be non-empty and above 0; an amount above the balance shows a
-                // toast and sends nothing.
-                if (!TextUtils.isEmpty(trim) && trim.toDouble() > 0) {
+                // The input must be a number above 0; an amount above the balance shows a toast
+                // and sends nothing.
+                if (!TextUtils.isEmpty(trim) && (trim.toDoubleOrNull() ?: 0.0) > 0) {
                     if (trim.toDouble() > monKey) {
                         showToast(getString(R.string.withdraw_hint_money))
                         return

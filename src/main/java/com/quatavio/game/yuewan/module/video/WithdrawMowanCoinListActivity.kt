@@ -94,7 +94,7 @@ class WithdrawMowanCoinListActivity: HttpActivity() {
         if (paramRequest.page == 1) {
             smart_refresh.finishRefresh()
         } else {
-            // With page 2 and size 20, fewer than 40 items in list marks the end of the data.
+            // With page 2 and size 20, fewer than 40 rows shown marks the end of the data.
             if (mAdapter!!.data.size < paramRequest.page * paramRequest.size) {
                 smart_refresh.finishLoadMoreWithNoMoreData()
             }
@@ -106,9 +106,15 @@ class WithdrawMowanCoinListActivity: HttpActivity() {
     override fun onError(url: String, errorCode: String, errorMsg: String, reqCode: Int) {
         super.onError(url, errorCode, errorMsg, reqCode)
         // The refresh or load-more indicator is still finished on error, so it does not keep
-        // spinning.
-        loadingHelper.showNetWorkError()
-        checkEmptyState()
+        // spinning. A failed load-more keeps the rows shown and steps the page back, so the next
+        // load-more asks for that page again.
+        if (paramRequest.page == 1) {
+            loadingHelper.showNetWorkError()
+            checkEmptyState()
+        } else {
+            paramRequest.page--
+            smart_refresh.finishLoadMore()
+        }
     }
 
     override fun onSuccess(url: String, any: Any?, reqCode: Int) {

@@ -40,8 +40,8 @@ class CashMoneyAdapter(data: MutableList<WalletLogBean>?) : BaseQuickAdapter<Wal
             // Nickname is escaped so it is shown literally inside the HTML templates
             val nickname = item?.spendUserNickname?.let { TextUtils.htmlEncode(it) }
 
-            // Codes without a branch, and a null changeEvent, leave the name text untouched, so a
-            // recycled row keeps the previous item's text.
+            // Codes without a branch clear the name text, so a recycled row does not keep the
+            // previous item's text; a null changeEvent leaves it untouched.
             item?.changeEvent?.apply {
                 when (this) {
                     "1" -> item_money_name_tv.text = mContext.getString(R.string.cash_view_01)
@@ -62,6 +62,7 @@ class CashMoneyAdapter(data: MutableList<WalletLogBean>?) : BaseQuickAdapter<Wal
                     "18" -> item_money_name_tv.text = mContext.getString(R.string.cash_view_18)
                     "19" -> item_money_name_tv.text = mContext.getString(R.string.cash_view_19)
                     "26" -> item_money_name_tv.text = mContext.getString(R.string.cash_view_26)
+                    else -> item_money_name_tv.text = ""
                 }
             }
         }

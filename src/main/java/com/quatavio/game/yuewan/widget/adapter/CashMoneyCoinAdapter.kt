@@ -1,6 +1,7 @@
 package com.quatavio.game.yuewan.widget.adapter
 
 import android.text.Html
+import android.text.TextUtils
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
@@ -43,8 +44,10 @@ class CashMoneyCoinAdapter(data:MutableList<CoinLogVo>?) :BaseQuickAdapter<CoinL
 
             // A missing gmtCreated passes 0 as the time to getTransStr.
             it.findViewById<TextView>(R.id.item_money_time_tv).text = SquareTimeTransUtil.getTransStr(mContext,item?.gmtCreated?.toLong()?:0,System.currentTimeMillis())
-            // There is no else branch. Events not listed here (for example 11 or 12) set no text,
-            // so the view keeps whatever it showed for its previous row.
+            // The nickname is escaped so the templates show it as it is written.
+            val nickname = item?.spendUserNickname?.let { TextUtils.htmlEncode(it) }
+            // Events not listed here (for example 11 or 12), and a null event, clear the text, so a
+            // recycled view does not keep its previous row's.
             when(item?.changeEvent){
                 "1" -> {
                     it.findViewById<TextView>(R.id.item_money_name_tv).text = mContext.getString(R.string.cash_view_01)
@@ -52,25 +55,25 @@ class CashMoneyCoinAdapter(data:MutableList<CoinLogVo>?) :BaseQuickAdapter<CoinL
                 "2" -> {
                     // Templates that take the nickname carry markup and go through Html.fromHtml.
                     // Plain templates are set directly.
-                    it.findViewById<TextView>(R.id.item_money_name_tv).text = Html.fromHtml(mContext.getString(R.string.cash_view_02,item?.spendUserNickname))
+                    it.findViewById<TextView>(R.id.item_money_name_tv).text = Html.fromHtml(mContext.getString(R.string.cash_view_02,nickname))
                 }
                 "3" -> {
-                    it.findViewById<TextView>(R.id.item_money_name_tv).text = Html.fromHtml(mContext.getString(R.string.cash_view_03,item?.spendUserNickname))
+                    it.findViewById<TextView>(R.id.item_money_name_tv).text = Html.fromHtml(mContext.getString(R.string.cash_view_03,nickname))
                 }
                 "4" -> {
                     it.findViewById<TextView>(R.id.item_money_name_tv).text = mContext.getString(R.string.cash_view_04)
                 }
                 "5" -> {
-                    it.findViewById<TextView>(R.id.item_money_name_tv).text = Html.fromHtml(mContext.getString(R.string.cash_view_05,item?.spendUserNickname))
+                    it.findViewById<TextView>(R.id.item_money_name_tv).text = Html.fromHtml(mContext.getString(R.string.cash_view_05,nickname))
                 }
                 "6" -> {
-                    it.findViewById<TextView>(R.id.item_money_name_tv).text = Html.fromHtml(mContext.getString(R.string.cash_view_06,item?.spendUserNickname))
+                    it.findViewById<TextView>(R.id.item_money_name_tv).text = Html.fromHtml(mContext.getString(R.string.cash_view_06,nickname))
                 }
                 "7" -> {
-                    it.findViewById<TextView>(R.id.item_money_name_tv).text = Html.fromHtml(mContext.getString(R.string.cash_view_07,item?.spendUserNickname))
+                    it.findViewById<TextView>(R.id.item_money_name_tv).text = Html.fromHtml(mContext.getString(R.string.cash_view_07,nickname))
                 }
                 "8" -> {
-                    it.findViewById<TextView>(R.id.item_money_name_tv).text = Html.fromHtml(mContext.getString(R.string.cash_view_08,item?.spendUserNickname))
+                    it.findViewById<TextView>(R.id.item_money_name_tv).text = Html.fromHtml(mContext.getString(R.string.cash_view_08,nickname))
                 }
                 "9" -> {
                     it.findViewById<TextView>(R.id.item_money_name_tv).text = mContext.getString(R.string.cash_view_09)
@@ -79,23 +82,26 @@ class CashMoneyCoinAdapter(data:MutableList<CoinLogVo>?) :BaseQuickAdapter<CoinL
                     it.findViewById<TextView>(R.id.item_money_name_tv).text = mContext.getString(R.string.cash_view_coin_10)
                 }
                 "13" ->{
-                    it.findViewById<TextView>(R.id.item_money_name_tv).text = Html.fromHtml(mContext.getString(R.string.cash_view_13,item?.spendUserNickname))
+                    it.findViewById<TextView>(R.id.item_money_name_tv).text = Html.fromHtml(mContext.getString(R.string.cash_view_13,nickname))
                 }
                 "14" ->{
-                    it.findViewById<TextView>(R.id.item_money_name_tv).text = Html.fromHtml(mContext.getString(R.string.cash_view_14,item?.spendUserNickname))
+                    it.findViewById<TextView>(R.id.item_money_name_tv).text = Html.fromHtml(mContext.getString(R.string.cash_view_14,nickname))
                 }
 
                 "15" ->{
                     it.findViewById<TextView>(R.id.item_money_name_tv).text = mContext.getString(R.string.cash_view_15)
                 }
                 "16" ->{
-                    it.findViewById<TextView>(R.id.item_money_name_tv).text = Html.fromHtml(mContext.getString(R.string.cash_view_16,item?.spendUserNickname))
+                    it.findViewById<TextView>(R.id.item_money_name_tv).text = Html.fromHtml(mContext.getString(R.string.cash_view_16,nickname))
                 }
                 "17" ->{
                     it.findViewById<TextView>(R.id.item_money_name_tv).text = mContext.getString(R.string.cash_view_17)
                 }
                 "26" -> {
                     it.findViewById<TextView>(R.id.item_money_name_tv).text = mContext.getString(R.string.cash_view_coin_26)
+                }
+                else -> {
+                    it.findViewById<TextView>(R.id.item_money_name_tv).text = ""
                 }
             }
         }

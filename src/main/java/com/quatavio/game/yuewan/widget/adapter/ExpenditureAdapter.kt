@@ -1,6 +1,7 @@
 package com.quatavio.game.yuewan.widget.adapter
 
 import android.text.Html
+import android.text.TextUtils
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -29,24 +30,26 @@ class ExpenditureAdapter(data:MutableList<PayLogResp>?): BaseQuickAdapter<PayLog
             // A missing gmtCreated is passed to getTransStr as 0.
             findViewById<TextView>(R.id.item_time_tv).text = SquareTimeTransUtil.getTransStr(mContext,
                     item?.gmtCreated?.toLong()?:0,System.currentTimeMillis())
+            // The nickname is escaped so the templates show it as it is written.
+            val nickname = item?.spendUserNickname?.let { TextUtils.htmlEncode(it) }
             // A spendType that matches none of these branches leaves the previous row's text in
             // place. "1" and "5" reuse the coin adapter's cash_view strings.
             when(item?.spendType){
                 "1" -> findViewById<TextView>(R.id.item_payment_type).text = mContext.getString(R.string.cash_view_01)
                 "2" -> findViewById<TextView>(R.id.item_payment_type).text = Html.fromHtml(mContext.getString(R.string.cash_spend_type_02,
-                        item?.spendUserNickname))
+                        nickname))
                 "3" -> findViewById<TextView>(R.id.item_payment_type).text = Html.fromHtml(mContext.getString(R.string.cash_spend_type_03,
-                        item?.spendUserNickname))
+                        nickname))
                 "4"-> findViewById<TextView>(R.id.item_payment_type).text = Html.fromHtml(mContext.getString(R.string.cash_spend_type_04,
-                        item?.spendUserNickname))
+                        nickname))
                 "5" -> findViewById<TextView>(R.id.item_payment_type).text = mContext.getString(R.string.cash_view_09)
                 "6"-> findViewById<TextView>(R.id.item_payment_type).text = Html.fromHtml(mContext.getString(R.string.cash_spend_type_06,
-                        item?.spendUserNickname))
+                        nickname))
                 "7" -> findViewById<TextView>(R.id.item_payment_type).text = Html.fromHtml(mContext.getString(R.string.cash_spend_type_07,
-                        item?.spendUserNickname))
+                        nickname))
                 "8" -> findViewById<TextView>(R.id.item_payment_type).text = mContext.getString(R.string.cash_spend_type_08)
                 "9" -> findViewById<TextView>(R.id.item_payment_type).text = Html.fromHtml(mContext.getString(R.string.cash_spend_type_09,
-                        item?.spendUserNickname))
+                        nickname))
             }
         }
     }

@@ -39,8 +39,8 @@ class OrderInputAmountDialog : DialogFragment() {
         view.findViewById<TextView>(R.id.btn_ok).setOnClickListener {
             val view = view.findViewById<EditText>(R.id.input_view)
             val inputMoney = view.text.toString()
-            // The blank check comes first, so a BigDecimal is never built from empty text.
-            if(inputMoney.isNullOrBlank() || BigDecimal(inputMoney) <= BigDecimal.ZERO){
+            // Blank or non-numeric text (a lone ".") counts as zero and goes to onError.
+            if(inputMoney.isNullOrBlank() || (inputMoney.toBigDecimalOrNull() ?: BigDecimal.ZERO) <= BigDecimal.ZERO){
                 onInputAmountListener?.onError(this, inputMoney)
             } else {
                 // The dialog is dismissed before onInput runs.

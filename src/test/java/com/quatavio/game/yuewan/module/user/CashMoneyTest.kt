@@ -12,6 +12,9 @@ import com.quatavio.game.yuewan.allViews
 import com.quatavio.game.yuewan.R
 import com.quatavio.game.yuewan.follow
 import com.quatavio.game.yuewan.http.resp.UserWalletResp
+import com.quatavio.game.yuewan.module.user.personal.CashMoneyFragment
+import com.quatavio.game.yuewan.module.user.personal.CashMoneyMowanFragment
+import com.quatavio.game.yuewan.module.user.personal.ExpenditureFragment
 import com.quatavio.game.yuewan.module.video.WithdrawActivity
 import com.quatavio.game.yuewan.rows
 import com.quatavio.game.yuewan.texts
@@ -28,13 +31,32 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import stubs.server.Fail
+import stubs.server.Order
 import stubs.server.WalletLog
+import stubs.server.money
 import java.math.BigDecimal
+
+/** A load-more the stand-in fails once: the rows stay on screen, and paging goes on. */
+fun failLoadMore(path: String, more: SmartRefreshLayout) {
+    ShadowToast.reset()
+    Backend.server.route(path) { throw Fail("E800404", "加载失败") }
+    try {
+        assertTrue(more.autoLoadMore())
+        waitFor("the failed load-more") { ShadowToast.getTextOfLatestToast() == "加载失败" }
+    } finally {
+        Backend.server.money()
+    }
+    assertTrue(more.isShown)
+}
 
 /** J9 the wallet (balance tab, Alipay binding, coin tab and top-up) and J14 the payment records. */
 @RunWith(RobolectricTestRunner::class)
 class CashMoneyTest {
+
+    private lateinit var controller: ActivityController<CashMoneyActivity>
 
     /** A signed-in user whose wallet (and one log line) the test sets; the wallet screen opened on it. */
     private fun openWallet(coin: Boolean, logs: Int = 1): CashMoneyActivity {
@@ -44,7 +66,22 @@ class CashMoneyTest {
         billing.wallet(u.id).balance = BigDecimal("100.00")
         billing.wallet(u.id).coin = 1000
         repeat(logs) { billing.logs.add(WalletLog(billing.logs.size + 1, u.id, coin, "4", "1", if (coin) "300" else "20.00", "0", "0", System.currentTimeMillis())) }
-        return Robolectric.buildActivity(CashMoneyActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(CashMoneyActivity::class.java).setup()
+        return controller.get()
+    }
+
+    /** Tops up 3000 coins from the coin tab with Alipay. */
+    private fun payForCoins(wallet: CashMoneyActivity) {
+        wallet.mExpenditureFragment.view!!.findViewById<View>(R.id.money_recharge_tv).performClick()
+        waitFor("the coin packs") { wallet.supportFragmentManager.findFragmentByTag("getMowanInvestDialog")?.view?.visibility == View.VISIBLE }
+        val invest = wallet.supportFragmentManager.findFragmentByTag("getMowanInvestDialog") as DialogFragment
+        val packs = rows(invest.view!!.findViewById(R.id.investRecyclerView))
+        assertEquals(4, packs.size)
+        packs.first { "3000" in texts(it) }.findViewById<View>(R.id.rebatePriceTv).performClick()
+        waitFor("the payment ways") { (wallet.supportFragmentManager.findFragmentByTag("showPaymentTipsDialog")?.view?.findViewById<RecyclerView>(R.id.payment_way_list)?.adapter?.itemCount ?: 0) == 2 }
+        val tips = wallet.supportFragmentManager.findFragmentByTag("showPaymentTipsDialog") as DialogFragment
+        assertEquals("支付宝", tips.view!!.findViewById<TitleView>(R.id.payment_amount_tv).subTitleText!!.text.toString())
+        tips.view!!.findViewById<View>(R.id.payment_confirm_pay_tv).performClick()
     }
 
     @Test
@@ -81,14 +118,70 @@ class CashMoneyTest {
     fun balanceLogPagesToItsEnd() {
         val wallet = openWallet(false, 25)
         val tab = wallet.mCashMoneyFragment.view!!
-        val adapter = tab.findViewById<RecyclerView>(R.id.money_recycler_view).adapter!!
+        val list = tab.findViewById<RecyclerView>(R.id.money_recycler_view)
+        val adapter = list.adapter!!
         val more = tab.findViewById<SmartRefreshLayout>(R.id.smart_refresh)
         waitFor("the first page") { adapter.itemCount == 10 }
+        failLoadMore("pay/userWallet/findBalanceLogPage", more)
         for (shown in listOf(20, 25)) {
             assertTrue(more.autoLoadMore())
             waitFor("$shown rows") { adapter.itemCount == shown }
         }
         assertFalse(more.autoLoadMore())
+
+        // newer lines of an event the app has no text for: their reused rows drop the text they had
+        assertTrue(rows(list).all { "红包退回" in texts(it) })
+        val logs = Backend.server.billing.logs
+        repeat(10) { logs.add(WalletLog(logs.size + 1, Backend.server.session!!.id, false, "11", "1", "1.00", "0", "0", System.currentTimeMillis())) }
+        assertTrue(more.autoRefresh())
+        waitFor("the first page again") { adapter.itemCount == 10 }
+        val shown = rows(list).map { texts(it) }
+        assertTrue(shown.toString(), shown.all { "+1.00元" in it && "红包退回" !in it })
+    }
+
+    @Test
+    fun coinLogPagesPastAFailureAndReloadsAfterATopUp() {
+        val wallet = openWallet(true, 15)
+        wallet.findViewById<ViewGroup>(R.id.tab_layout).getChildAt(1).performClick()
+        waitFor("the coin tab") { wallet.mExpenditureFragment.view != null }
+        val list = wallet.mExpenditureFragment.view!!.findViewById<RecyclerView>(R.id.money_recycler_view)
+        val more = wallet.mExpenditureFragment.view!!.findViewById<SmartRefreshLayout>(R.id.smart_refresh)
+        waitFor("the first page") { list.adapter!!.itemCount == 10 }
+        failLoadMore("/pay/userWallet/findCoinLogPage", more)
+        assertTrue(more.autoLoadMore())
+        waitFor("15 rows") { list.adapter!!.itemCount == 15 }
+        assertTrue(rows(list).all { "红包退回" in texts(it) })
+
+        // the test pays the top-up as soon as its order exists and writes its log line, after lines
+        // of an event the app has no text for
+        val billing = Backend.server.billing
+        val before = billing.orders.size
+        payForCoins(wallet)
+        val end = System.currentTimeMillis() + 10000
+        while (billing.orders.size == before && System.currentTimeMillis() < end) Thread.sleep(5)
+        billing.orders.drop(before).single().paidAt = System.currentTimeMillis()
+        for (event in listOf("11", "11", "11", "11", "26")) billing.logs.add(WalletLog(billing.logs.size + 1, Backend.server.session!!.id, true, event, "1", "3000", "0", "0", System.currentTimeMillis()))
+        waitFor("the first page again") { list.adapter!!.itemCount == 10 }
+        val shown = rows(list).map { texts(it) }
+        assertTrue(shown[0].toString(), shown[0].containsAll(listOf("+3000陌玩币", "充值陌玩币")))
+        assertTrue(shown.toString(), shown.subList(1, 5).none { "红包退回" in it })
+    }
+
+    @Test
+    fun recreatedScreensKeepOneCopyOfTheirFragments() {
+        val wallet = openWallet(false)
+        wallet.findViewById<ViewGroup>(R.id.tab_layout).getChildAt(1).performClick()
+        waitFor("the coin tab") { wallet.mExpenditureFragment.view != null }
+        val again = controller.recreate().get()
+        waitFor("the wallet again") { again.walletResp != null }
+        val tabs = again.supportFragmentManager.fragments
+        assertEquals(1, tabs.count { it is CashMoneyFragment })
+        assertEquals(1, tabs.count { it is CashMoneyMowanFragment })
+        assertTrue(again.mExpenditureFragment.isHidden)
+        assertEquals("100.00", again.mCashMoneyFragment.view!!.findViewById<TextView>(R.id.cash_balance_tv).text.toString())
+
+        val records = Robolectric.buildActivity(ExpenditureActivity::class.java).setup().recreate().get()
+        assertEquals(1, records.supportFragmentManager.fragments.count { it is ExpenditureFragment })
     }
 
     @Test
@@ -102,17 +195,8 @@ class CashMoneyTest {
         assertEquals("1000", tab.findViewById<TextView>(R.id.cash_balance_tv).text.toString())
         assertTrue(texts(rows(list)[0]).contains("+300陌玩币"))
 
-        tab.findViewById<View>(R.id.money_recharge_tv).performClick()
-        waitFor("the coin packs") { wallet.supportFragmentManager.findFragmentByTag("getMowanInvestDialog")?.view?.visibility == View.VISIBLE }
-        val invest = wallet.supportFragmentManager.findFragmentByTag("getMowanInvestDialog") as DialogFragment
-        val packs = rows(invest.view!!.findViewById(R.id.investRecyclerView))
-        assertEquals(4, packs.size)
-        packs.first { "3000" in texts(it) }.findViewById<View>(R.id.rebatePriceTv).performClick()
-        waitFor("the payment ways") { (wallet.supportFragmentManager.findFragmentByTag("showPaymentTipsDialog")?.view?.findViewById<RecyclerView>(R.id.payment_way_list)?.adapter?.itemCount ?: 0) == 2 }
-        val tips = wallet.supportFragmentManager.findFragmentByTag("showPaymentTipsDialog") as DialogFragment
-        assertEquals("支付宝", tips.view!!.findViewById<TitleView>(R.id.payment_amount_tv).subTitleText!!.text.toString())
         val before = Backend.server.billing.orders.size
-        tips.view!!.findViewById<View>(R.id.payment_confirm_pay_tv).performClick()
+        payForCoins(wallet)
         waitFor("the payment's answer") { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("订单未支付", ShadowToast.getTextOfLatestToast())
         val order = Backend.server.billing.orders.drop(before).single()
@@ -140,5 +224,22 @@ class CashMoneyTest {
         val shown = rows(list).map { texts(it) }
         assertEquals(1, shown.size)
         assertTrue(shown[0].toString(), shown[0].containsAll(listOf("-6.00元", "支付宝", "充值陌玩币")))
+    }
+
+    @Test
+    fun paymentRecordsPagePastAFailureAndShowNicknamesAsWritten() {
+        val friend = Backend.person(2, "<小红>")
+        Backend.signIn(1, "付款人")
+        val orders = Backend.server.billing.orders
+        val now = System.currentTimeMillis()
+        repeat(12) { orders.add(Order(orders.size + 1, Backend.server.session!!.id, 2, 1, "支付宝", BigDecimal("5.00"), null, null, null, friend, now).apply { paidAt = now }) }
+        val records = Robolectric.buildActivity(ExpenditureActivity::class.java).setup().get()
+        val list = records.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the first page") { (list.adapter as ExpenditureAdapter).data.size == 10 }
+        assertTrue(texts(rows(list)[0]).toString(), "给<小红>发红包" in texts(rows(list)[0]))
+        val more = records.findViewById<SmartRefreshLayout>(R.id.smart_refresh)
+        failLoadMore("pay/userPayLog/findPayLogPage", more)
+        assertTrue(more.autoLoadMore())
+        waitFor("the second page") { (list.adapter as ExpenditureAdapter).data.size == 12 }
     }
 }

@@ -17,7 +17,9 @@ import com.quatavio.game.yuewan.texts
 import com.quatavio.game.yuewan.waitFor
 import com.quatavio.game.yuewan.web.WebActivity
 import com.quatavio.game.yuewan.widget.adapter.IncomeDetailsAdapter
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -63,5 +65,21 @@ class IncomeDetailTest {
 
         screen.findViewById<View>(R.id.rebate_desc_tv).performClick()
         assertEquals("https://share.example/#/rebate", follow(screen, WebActivity::class.java).intent.getStringExtra("url"))
+    }
+
+    @Test
+    fun rebatesPagePastAFailedLoadMore() {
+        Backend.signIn(1, "返利人")
+        val u = Backend.server.session!!.id
+        val rewards = Backend.server.billing.rewards
+        repeat(15) { rewards.add(Reward(rewards.size + 1, u, u, 1, 0, BigDecimal("1.00"), 0, System.currentTimeMillis())) }
+        val screen = Robolectric.buildActivity(IncomeDetailActivity::class.java,
+            Intent(app, IncomeDetailActivity::class.java).putExtra("key_find_type", "1")).setup().get()
+        val adapter = screen.findViewById<RecyclerView>(R.id.money_recycler_view).adapter as IncomeDetailsAdapter
+        val more = screen.findViewById<SmartRefreshLayout>(R.id.smart_refresh)
+        waitFor("the first page") { adapter.data.size == 10 }
+        failLoadMore("/pay/user/rewardLog/findRewardLogPage", more)
+        assertTrue(more.autoLoadMore())
+        waitFor("the second page") { adapter.data.size == 15 }
     }
 }

@@ -11,6 +11,7 @@ import com.quatavio.game.yuewan.texts
 import com.quatavio.game.yuewan.waitFor
 import com.quatavio.game.yuewan.widget.adapter.MyInviteAdapter
 import com.quatavio.game.yuewan.widget.adapter.MyInviteDetailAdapter
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -56,5 +57,23 @@ class MineInviteTest {
         assertEquals("小红", detail.findViewById<TextView>(R.id.invite_name_tv).text.toString())
         assertEquals("累计奖励8.00元", detail.findViewById<TextView>(R.id.invite_amount_tv).text.toString())
         assertTrue(texts(rows(rewardsList)[0]).containsAll(listOf("类型：邀新返利", "+8.00元", "已结算")))
+    }
+
+    @Test
+    fun anEmptyLaterPageKeepsTheFriendsShown() {
+        Backend.signIn(1, "邀请人")
+        val me = Backend.server.session!!
+        repeat(10) {
+            Backend.register(invite = me.inviteCode)
+            Backend.post("/user/updateUserInfo", mapOf("nickname" to "好友$it", "birthday" to "1996-06-06"))
+        }
+        Backend.server.session = me
+        val screen = Robolectric.buildActivity(MineInviteActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.inviteList)
+        waitFor("a full first page") { (list.adapter as MyInviteAdapter).data.size == 10 }
+        assertTrue(screen.findViewById<SmartRefreshLayout>(R.id.smart_refresh).autoLoadMore())
+        waitFor("the empty second page") { screen.requestBody.page == 3 }
+        assertTrue(list.isShown)
+        assertEquals(10, rows(list).size)
     }
 }

@@ -10,6 +10,7 @@ import com.quatavio.game.yuewan.R
 import com.quatavio.game.yuewan.app
 import com.quatavio.game.yuewan.follow
 import com.quatavio.game.yuewan.module.user.CashMoneyActivity
+import com.quatavio.game.yuewan.module.user.failLoadMore
 import com.quatavio.game.yuewan.rows
 import com.quatavio.game.yuewan.texts
 import com.quatavio.game.yuewan.waitFor
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import stubs.server.Withdraw
 import java.math.BigDecimal
 
 /** J10-J13: withdraw balance or coins from the wallet, checked against it, and list the applications. */
@@ -89,7 +91,7 @@ class WithdrawTest {
         val wallet = wallet(1)
         wallet.mExpenditureFragment.view!!.findViewById<View>(R.id.money_cash_tv).performClick()
         val screen = follow(wallet, WithdrawMowanCoinActivity::class.java)
-        apply(screen, mapOf("0" to app.getString(R.string.withdraw_input_money), "501" to app.getString(R.string.withdraw_hint_money)), null)
+        apply(screen, mapOf("0" to app.getString(R.string.withdraw_input_money), "501" to app.getString(R.string.withdraw_hint_money), "." to app.getString(R.string.withdraw_input_money)), null)
         val user = Backend.server.session!!.id
         assertEquals(0L, Backend.server.billing.wallet(user).coin)
 
@@ -98,5 +100,23 @@ class WithdrawTest {
         val list = records.findViewById<RecyclerView>(R.id.withdraw_recycler)
         waitFor("the records") { list.adapter!!.itemCount == 2 && "500" in texts(rows(list)[1]) }
         assertTrue(texts(rows(list)[0]).contains(app.getString(R.string.withdraw_list_money_coin)))
+    }
+
+    @Test
+    fun recordListsPagePastAFailedLoadMore() {
+        Backend.signIn(2, "提现者")
+        val all = Backend.server.billing.withdrawals
+        repeat(24) { all.add(Withdraw(all.size + 1, Backend.server.session!!.id, it % 2 == 0, "1", BigDecimal.ZERO, BigDecimal.ONE, null, null, System.currentTimeMillis())) }
+        for ((screen, path) in listOf(WithdrawListActivity::class.java to "pay/userWithdraw/findWithdrawLogPage",
+                WithdrawMowanCoinListActivity::class.java to "/pay/userWithdraw/findWithdrawCoinLogPage")) {
+            val records = Robolectric.buildActivity(screen).setup().get()
+            val list = records.findViewById<RecyclerView>(R.id.withdraw_recycler)
+            val more = records.findViewById<SmartRefreshLayout>(R.id.smart_refresh)
+            // a header row, then the first page
+            waitFor("the first page") { list.adapter!!.itemCount == 11 }
+            failLoadMore(path, more)
+            assertTrue(more.autoLoadMore())
+            waitFor("the second page") { list.adapter!!.itemCount == 13 }
+        }
     }
 }

@@ -241,9 +241,15 @@ class CashMoneyFragment : HttpFragment() {
         when (url) {
             "pay/userWallet/findBalanceLogPage" -> {
                 // The refresh or load-more indicator is still finished on failure, so it does not
-                // stay visible.
-                loadingHelper.showNetWorkError()
-                checkEmptyState()
+                // stay visible. A failed load-more keeps the rows shown and steps the page back, so
+                // the next load-more asks for that page again.
+                if (paramRequest.page == 1) {
+                    loadingHelper.showNetWorkError()
+                    checkEmptyState()
+                } else {
+                    paramRequest.page--
+                    view.findViewById<SmartRefreshLayout>(R.id.smart_refresh).finishLoadMore()
+                }
             }
 
         }

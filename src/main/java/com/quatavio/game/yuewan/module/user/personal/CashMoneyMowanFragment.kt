@@ -138,6 +138,8 @@ class CashMoneyMowanFragment : HttpFragment() {
                     if (it.code == "0") {
                         showToast("充值成功")
                         (activity as CashMoneyActivity).findUserWallet()
+                        // The log reloads from page 1, where the new entry is.
+                        paramRequest.page = 1
                         findWalletLogPage()
                     } else {
                         showToast(it.message ?: "充值失败")
@@ -167,9 +169,15 @@ class CashMoneyMowanFragment : HttpFragment() {
         when (url) {
             "/pay/userWallet/findCoinLogPage" -> {
                 // The refresh and load-more indicators must also be stopped on failure, or they
-                // keep spinning.
-                loadingHelper.showNetWorkError()
-                checkEmptyState()
+                // keep spinning. A failed load-more keeps the rows shown and steps the page back,
+                // so the next load-more asks for that page again.
+                if (paramRequest.page == 1) {
+                    loadingHelper.showNetWorkError()
+                    checkEmptyState()
+                } else {
+                    paramRequest.page--
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh).finishLoadMore()
+                }
             }
         }
     }

@@ -101,9 +101,16 @@ class ExpenditureFragment : HttpFragment() {
 
     override fun onError(url: String, errorCode: String, errorMsg: String, reqCode: Int)     {
         super.onError(url, errorCode, errorMsg, reqCode)
-        loadingHelper.showNetWorkError()
-        // This also runs on failure so the refresh or load-more indicator stops.
-        checkEmptyState()
+        // This also runs on failure so the refresh or load-more indicator stops. A failed
+        // load-more keeps the rows shown and steps the page back, so the next load-more asks for
+        // that page again.
+        if (paramRequest.page == 1) {
+            loadingHelper.showNetWorkError()
+            checkEmptyState()
+        } else {
+            paramRequest.page--
+            smart_refresh.finishLoadMore()
+        }
 
     }
 
