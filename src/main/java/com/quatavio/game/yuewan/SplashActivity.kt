@@ -57,7 +57,6 @@ class SplashActivity : HttpActivity() {
      */
     private val handler = Handler()
     private val runnable = Runnable {
-        val intent = getIntent()
         var bundle = intent.getExtras()
         var activity:Intent
         // Checked in order: no token means login, then a pending info flag means sex choice,
