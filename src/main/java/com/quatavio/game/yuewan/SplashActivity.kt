@@ -58,21 +58,21 @@ class SplashActivity : HttpActivity() {
     private val handler = Handler()
     private val runnable = Runnable {
         var bundle = intent.getExtras()
-        var activity:Intent
+        var target:Intent
         // Checked in order: no token means login, then a pending info flag means sex choice,
         // otherwise home.
         if(TextUtils.isEmpty(CacheManager.getCacheInstance().getToken())){
-            activity = Intent(this@SplashActivity,PasswordLoginActivity::class.java)
+            target = Intent(this@SplashActivity,PasswordLoginActivity::class.java)
         }else if(CacheManager.getCacheInstance().replenishInfo){
-            activity = Intent(this@SplashActivity,SexChooseActivity::class.java)
+            target = Intent(this@SplashActivity,SexChooseActivity::class.java)
         }else{
-            activity = Intent(this@SplashActivity,HomeActivity::class.java)
+            target = Intent(this@SplashActivity,HomeActivity::class.java)
         }
         // Launch extras are passed through unchanged to whichever screen is chosen.
         if (bundle != null){
-            activity.putExtras(bundle)
+            target.putExtras(bundle)
         }
-        startActivity(activity)
+        startActivity(target)
         finish()
     }
 

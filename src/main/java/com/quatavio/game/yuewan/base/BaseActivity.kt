@@ -200,10 +200,10 @@ open class BaseActivity: AppCompatActivity(), BaseActivityListener, View.OnClick
         emptyView.visibility = View.VISIBLE
         emptyView.findViewById<TextView>(R.id.view_empty_tv).text = text
         emptyView.findViewById<TextView>(R.id.view_empty_tv).setCompoundDrawablesWithIntrinsicBounds(0, resId, 0, 0)
-        val emptyTv=emptyView.findViewById<TextView>(R.id.view_empty_action)
-        emptyTv.visibility = View.GONE
-        val emptyTv1=emptyView.findViewById<TextView>(R.id.view_empty_tv)
-        (emptyTv1.layoutParams as LinearLayout.LayoutParams).topMargin=resources.getDimensionPixelOffset(resId2)
+        val emptyAction=emptyView.findViewById<TextView>(R.id.view_empty_action)
+        emptyAction.visibility = View.GONE
+        val emptyTv=emptyView.findViewById<TextView>(R.id.view_empty_tv)
+        (emptyTv.layoutParams as LinearLayout.LayoutParams).topMargin=resources.getDimensionPixelOffset(resId2)
     }
     override fun onReload() {}
     override fun hideEmptyView() {
@@ -250,14 +250,14 @@ open class BaseActivity: AppCompatActivity(), BaseActivityListener, View.OnClick
         // Only API 19 exactly; each direct child gets a top padding of the status bar height,
         // replacing any padding it had, so repeated calls do not add up.
         if (Build.VERSION.SDK_INT == 19) {
-            val dm = ScreenUtils.getStatusHeight(this)
+            val statusBarHeight = ScreenUtils.getStatusHeight(this)
             contentView.clipToPadding = true
             contentView.fitsSystemWindows = false
-            val mContentChild = contentView.childCount
-            for (i in 0 until mContentChild) {
+            val childCount = contentView.childCount
+            for (i in 0 until childCount) {
                 val mChildView = contentView.getChildAt(i)
                 mChildView.fitsSystemWindows = false
-                mChildView.setPadding(0, dm, 0, 0)
+                mChildView.setPadding(0, statusBarHeight, 0, 0)
             }
         }
     }

@@ -370,8 +370,8 @@ class CacheManager {
         return SPUtils.getString("chat_fee")
     }
 
-    fun setChatFee(emUserName: String) {
-        SPUtils.putValue("chat_fee", emUserName)
+    fun setChatFee(chatFee: String) {
+        SPUtils.putValue("chat_fee", chatFee)
     }
 
     fun removeLocationCache() {

@@ -20,11 +20,11 @@ object CacheUtils {
             return true
         }
 
-        val z = getSendCount(userName) < 3
-        if (z) {
+        val canSend = getSendCount(userName) < 3
+        if (canSend) {
             setSendCount(userName, getSendCount(userName) + 1)
         }
-        return z
+        return canSend
     }
 
     /**

@@ -5,17 +5,17 @@ import com.quatavio.game.yuewan.R
 
 class DistanceTransUtils {
     companion object {
-        fun trans(context: Context, kilo: Double?, isShow: Boolean = true): String {
-            return if (!isShow || kilo == null) {
+        fun trans(context: Context, meters: Double?, isShow: Boolean = true): String {
+            return if (!isShow || meters == null) {
                 context.getString(R.string.secret)
             } else {
                 // The value is treated as meters. Below 100 it shows as whole meters. Up to 100000
                 // it is divided by 1000, so 2500 shows as 2.5.
-                if (kilo < 100) {
-                    String.format(context.getString(R.string.meter_), kilo.toInt())
+                if (meters < 100) {
+                    String.format(context.getString(R.string.meter_), meters.toInt())
                 } else {
-                    if (kilo <= 100000) {
-                        String.format(context.getString(R.string.kilo_meter_), (kilo / 1000).toFloat())
+                    if (meters <= 100000) {
+                        String.format(context.getString(R.string.kilo_meter_), (meters / 1000).toFloat())
                     } else {
                         ">100km"
                     }

@@ -9,12 +9,12 @@ class LikeCountTransUtil {
           */
          fun getTransStr(count: Int): String {
              val str: String
-             val format = String.format("%.1f", count / 1000f)
-             val format1 = String.format("%.1f", count / 10000f)
+             val thousands = String.format("%.1f", count / 1000f)
+             val tenThousands = String.format("%.1f", count / 10000f)
              str = if (count == 0) ""
              else if (count in 1..999) count.toString()
-             else if (count in 1000..9999) format + "k"
-             else if (count in 10000..99999) format1 + "W"
+             else if (count in 1000..9999) thousands + "k"
+             else if (count in 10000..99999) tenThousands + "W"
              else (count/10000).toString() + "W"
              return str
          }
