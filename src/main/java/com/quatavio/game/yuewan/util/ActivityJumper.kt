@@ -6,6 +6,7 @@ import android.content.Intent
 import android.text.TextUtils
 import com.hyphenate.chat.EMClient
 import com.quatavio.game.yuewan.R
+import com.quatavio.game.yuewan.constant.IntentConstants
 import com.quatavio.game.yuewan.module.chat.ChatActivity
 import com.quatavio.game.yuewan.module.user.AuthenticationActivity
 import com.quatavio.game.yuewan.module.user.UserDetailInfoActivity
@@ -35,7 +36,7 @@ object ActivityJumper {
                 // ClassCastException. The result returns to that Activity with request code 10002.
                 val intent = Intent(context, UserDetailInfoActivity::class.java)
                 intent.putExtra("key_user_id", userId)
-                (context as Activity).startActivityForResult(intent, 10002)
+                (context as Activity).startActivityForResult(intent, IntentConstants.ActivityRequestCode.UserDetailInfoActivity)
             } else {
                 ToastUtils.showToast("用户ID为空~")
             }

@@ -20,6 +20,7 @@ import com.quatavio.game.yuewan.http.req.LoginReq
 import com.quatavio.game.yuewan.http.resp.LoginResp
 import com.quatavio.game.yuewan.module.login.PasswordLoginActivity
 import com.quatavio.game.yuewan.util.CacheManager
+import com.quatavio.game.yuewan.util.ShareUtils
 import com.quatavio.game.yuewan.util.ToastUtils
 import java.io.IOException
 import okhttp3.Call
@@ -53,9 +54,9 @@ class WXEntryActivity : HttpActivity(), IWXAPIEventHandler {
         if (baseResp!!.type == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             val rxManager = RxManager()
             if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) { //用户同意
-                rxManager.post("SHARE_WX", 0)
+                rxManager.post("SHARE_WX", ShareUtils.RESPONSE_SUCCESS)
             } else {
-                rxManager.post("SHARE_WX", 1)
+                rxManager.post("SHARE_WX", ShareUtils.RESPONSE_ERROR)
             }
             finish()
         }
