@@ -62,7 +62,7 @@ object GlideUtils {
             .apply(requestOptions)
             .into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                    if (callBack != null) callBack.getBitmapCallback(resource)
+                    callBack.getBitmapCallback(resource)
                 }
             })
     }
@@ -79,7 +79,7 @@ object GlideUtils {
             .apply(requestOptions)
             .into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                    if (callBack != null) callBack.getBitmapCallback(resource)
+                    callBack.getBitmapCallback(resource)
                 }
             })
     }
