@@ -108,7 +108,7 @@ object CommonUtils {
 
     /** 获取网络状态（wifi、2g、3g、4g）  */
     fun getNetworkState(): String {
-        var netType = ""
+        var netType: String
         val manager = MoWanApp.getInstance()
             .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 

@@ -22,7 +22,7 @@ object SquareTimeTransUtil {
         currentTime: Long,
         scene: Int = SCENE_SQUARE
     ): String {
-        var showText = ""
+        var showText: String
         // currentTime is in milliseconds and transTime in seconds, so offTime is elapsed seconds;
         // for example, 300 s gives "5 minutes before".
         val offTime = currentTime / 1000 - transTime

@@ -15,7 +15,7 @@ object TimeUtils {
             return "00:00"
         } else {
             var minute: Long = 0
-            var second: Long = 0;
+            var second: Long;
             var hour: Long = 0;
             if (time < 60) {
                 second = time;
