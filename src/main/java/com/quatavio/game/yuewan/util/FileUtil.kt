@@ -17,7 +17,7 @@ object FileUtil {
 
         // read returns -1 at end of stream. Only len bytes are written because the last chunk can
         // be shorter than the buffer.
-        while (len !== -1) {
+        while (len != -1) {
             os.write(bytes, 0, len)
             len = inputString.read(bytes)
         }
