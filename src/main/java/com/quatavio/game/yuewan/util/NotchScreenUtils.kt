@@ -37,11 +37,9 @@ class NotchScreenUtils {
             val decorView: View = window.getDecorView()
             // Below API 28 this always returns null.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                val displayCutout: DisplayCutout?
                 val windowInsets: WindowInsets? = decorView.getRootWindowInsets()
                 if (windowInsets != null) {
-                    displayCutout = windowInsets.displayCutout
-                    return displayCutout
+                    return windowInsets.displayCutout
                 }
             }
             return null
@@ -78,8 +76,7 @@ class NotchScreenUtils {
          */
         fun isXiaomi(): Boolean {
             // This is an exact, case-sensitive match on the manufacturer string.
-            val s: String = Build.MANUFACTURER
-            return "Xiaomi" == s
+            return "Xiaomi" == Build.MANUFACTURER
         }
 
         /**
