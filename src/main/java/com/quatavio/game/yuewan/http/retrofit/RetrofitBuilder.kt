@@ -10,7 +10,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 class RetrofitBuilder {
-    private var intIterator: Interceptor? = null
+    private var interceptor: Interceptor? = null
     private var timeOut: Long=30L
     private var baseUrl: String = ""
     private val builder = OkHttpClient.Builder()
@@ -24,9 +24,9 @@ class RetrofitBuilder {
         return this
     }
 
-    fun addInterceptor(intIterator: Interceptor):RetrofitBuilder {
+    fun addInterceptor(interceptor: Interceptor):RetrofitBuilder {
         // Only one custom interceptor is held; calling this again replaces the previous one.
-        this.intIterator = intIterator
+        this.interceptor = interceptor
         return this
     }
 
@@ -40,7 +40,7 @@ class RetrofitBuilder {
             // This interceptor forwards the request unchanged. The builder is shared, so each
             // build call adds it and the custom interceptor again.
             addInterceptor(Interceptor { chain -> chain.proceed(chain.request()) })
-            intIterator?.let {
+            interceptor?.let {
                 addInterceptor(it)
             }
         }
