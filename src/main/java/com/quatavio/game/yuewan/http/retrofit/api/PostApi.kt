@@ -178,7 +178,7 @@ interface PostApi {
      * 敏感词
      */
     @POST("api/plugin/content/getContent")
-    fun getContent(@QueryMap object_list: Map<String, String>): Observable<BaseResp<SensitiveWordResp>>
+    fun getContent(@QueryMap map: Map<String, String>): Observable<BaseResp<SensitiveWordResp>>
 
     /**
      * 动态列表
@@ -197,7 +197,7 @@ interface PostApi {
      * 访客
      */
     @POST("/media/user/view")
-    fun mediaUserView(@QueryMap object_list: Map<String, String>): Observable<BaseResp<UserMediaResp>>
+    fun mediaUserView(@QueryMap map: Map<String, String>): Observable<BaseResp<UserMediaResp>>
 
     /**
      * Shares UserLoginReq and UserLoginResp with loginThree and differs only by path, so the path
@@ -247,16 +247,16 @@ interface PostApi {
     fun updateUserInfo(@Body userInfoReq: UserInfoReq): Observable<BaseResp<String>>
 
     @POST("/user/stealth/notify")
-    fun stealthNotify(@QueryMap object_list: Map<String, String>): Observable<BaseResp<String>>
+    fun stealthNotify(@QueryMap map: Map<String, String>): Observable<BaseResp<String>>
 
     @POST("api/search/addSearchVideoHistory")
-    fun addSearchHistory(@QueryMap object_list: Map<String, String>): Observable<BaseResp<String>>
+    fun addSearchHistory(@QueryMap map: Map<String, String>): Observable<BaseResp<String>>
 
     /**
      * Same query-string rules as addSearchHistory: no body, and no null values in the map.
      */
     @POST("api/search/deleteSearchVideoHistory")
-    fun deleteSearchHistory(@QueryMap object_list: Map<String, String>): Observable<BaseResp<String>>
+    fun deleteSearchHistory(@QueryMap map: Map<String, String>): Observable<BaseResp<String>>
 
     /**
      * Root-relative path, while mediaUser below uses a relative one, though both return
@@ -296,7 +296,7 @@ interface PostApi {
      * null data.
      */
     @POST("user/feedback/deFriendList")
-    fun friendList(@QueryMap object_list: Map<String, String>): Observable<BaseResp<FriendListDataResp?>>
+    fun friendList(@QueryMap map: Map<String, String>): Observable<BaseResp<FriendListDataResp?>>
 
     /**
      * 好友动态
@@ -308,7 +308,7 @@ interface PostApi {
      * 取消关注
      */
     @POST("user/feedback/cancelDeFriend")
-    fun cancelFriend(@QueryMap object_list: Map<String, String>): Observable<BaseResp<String>>
+    fun cancelFriend(@QueryMap map: Map<String, String>): Observable<BaseResp<String>>
 
     /**
      * 提现配置
@@ -343,7 +343,7 @@ interface PostApi {
      * 根据 id 查询充值记录
      */
     @POST("/pay/userPayLog/findPayLogById")
-    fun findPayLogById(@QueryMap object_list: Map<String, String>): Observable<BaseResp<String>>
+    fun findPayLogById(@QueryMap map: Map<String, String>): Observable<BaseResp<String>>
 
     /**
      * 绑定微信或支付宝提现
@@ -404,7 +404,7 @@ interface PostApi {
      * 提现接口
      */
     @POST("/pay/userWithdraw/applyWithdrawCoin")
-    fun applyWithdrawCoin(@QueryMap object_list: Map<String, String>): Observable<BaseResp<String>>
+    fun applyWithdrawCoin(@QueryMap map: Map<String, String>): Observable<BaseResp<String>>
 
 
     /**
@@ -463,7 +463,7 @@ interface PostApi {
      * 获取邀请用户基本信息
      */
     @POST("/pay/user/rewardLog/findInvitedUserInfo")
-    fun findInvitedUserInfo(@QueryMap object_list: Map<String, String>): Observable<BaseResp<InvitedUserInfo?>>
+    fun findInvitedUserInfo(@QueryMap map: Map<String, String>): Observable<BaseResp<InvitedUserInfo?>>
 
     /**
      *
