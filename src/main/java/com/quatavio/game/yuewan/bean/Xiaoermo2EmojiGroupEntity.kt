@@ -54,20 +54,18 @@ class Xiaoermo2EmojiGroupEntity(context: Context) : EaseEmojiconGroupEntity() {
         type = EaseEmojicon.Type.BIG_EXPRESSION
 
 
-        val idArr = emojiSmallArr
         // Must have at least as many entries as emojiSmallArr, or textArr[i] throws.
         val textArr = context.resources.getStringArray(R.array.xiaoermo_emoji_text_array)
-        val bigIdArr = emojiBigArr
 
         icon = R.drawable.xiaoermo2
 
-        val idLength = idArr.size
+        val idLength = emojiSmallArr.size
         val emojiconList = ArrayList<EaseEmojicon>()
         for (i in 0 until idLength) {
-            val emojicon = EaseEmojicon(idArr[i], textArr[i])
+            val emojicon = EaseEmojicon(emojiSmallArr[i], textArr[i])
             emojicon.type = EaseEmojicon.Type.BIG_EXPRESSION
             emojicon.name = emojicon.emojiText
-            emojicon.bigIcon = bigIdArr[i]
+            emojicon.bigIcon = emojiBigArr[i]
             // Index 0 gives "em1001" and the sixteenth entry gives "em1016". Reordering the arrays
             // changes which emoji a given code refers to.
             emojicon.identityCode = "em" + (i + 1000 + 1)

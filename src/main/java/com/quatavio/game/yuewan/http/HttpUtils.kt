@@ -92,13 +92,12 @@ object HttpUtils {
     @Throws(ParseException::class, JSONException::class)
     fun handleResponse(url: String, any: Any, reqCode: Int, listener:HttpModelListener){
         if(any is BaseResp<*>){
-            val netBean = any
             // Success needs both the success flag and code "S0000". Anything else goes to onError
             // with the server's own code and msg.
-            if (netBean.success && netBean.code=="S0000") {
-                listener.onSuccess(url, netBean, reqCode)
+            if (any.success && any.code=="S0000") {
+                listener.onSuccess(url, any, reqCode)
             } else {
-                listener.onError(url, netBean.code, netBean.msg, reqCode)
+                listener.onError(url, any.code, any.msg, reqCode)
             }
         }else{
             // A value that is not a BaseResp is reported with code "600", the code handleFailure
