@@ -3,6 +3,7 @@ package com.quatavio.game.yuewan.http
 import android.annotation.SuppressLint
 
 import com.quatavio.game.yuewan.base.listener.HttpModelListener
+import com.quatavio.game.yuewan.constant.HttpConstants
 import com.quatavio.game.yuewan.http.downloadFile.JsDownloadInterceptor
 import com.quatavio.game.yuewan.http.downloadFile.JsDownloadListener
 import com.quatavio.game.yuewan.http.resp.BaseResp
@@ -47,7 +48,7 @@ object HttpUtils {
                     if (!isOnResponse) {
                         // Every stream error is reported as code "-1", which handleFailure turns
                         // into the timeout message.
-                        callback.onFailure(url, "-1", it.message ?: "", reqCode)
+                        callback.onFailure(url, HttpConstants.Code.TIME_OUT, it.message ?: "", reqCode)
                     }
                 }
             )
@@ -65,7 +66,7 @@ object HttpUtils {
         // streams are closed afterwards. Errors reach onFail and completion reaches
         // onFinishDownload on the main thread. The returned Disposable lets the caller cancel the
         // download.
-        return RetrofitBuilder().initTimeOut(30)//超时时间
+        return RetrofitBuilder().initTimeOut(HttpConstants.TIME_OUT)//超时时间
             .initBaseUrl(System.getProperty("yuewan.api", "https://api.app.example/"))
             .addInterceptor(interceptor)
             .build(GetApi::class.java)
@@ -94,7 +95,7 @@ object HttpUtils {
         if(any is BaseResp<*>){
             // Success needs both the success flag and code "S0000". Anything else goes to onError
             // with the server's own code and msg.
-            if (any.success && any.code=="S0000") {
+            if (any.success && any.code==HttpConstants.Code.SUCCESS) {
                 listener.onSuccess(url, any, reqCode)
             } else {
                 listener.onError(url, any.code, any.msg, reqCode)
@@ -124,7 +125,7 @@ object HttpUtils {
         // Known codes get a fixed message and any other code keeps errorMsg. "404" and "500" share
         // one message.
         when(errorCode){
-            "-1" -> {
+            HttpConstants.Code.TIME_OUT -> {
                 message = "网络连接超时"
             }
             "404" -> {

@@ -1,5 +1,7 @@
 package com.quatavio.game.yuewan.http.retrofit
 
+import com.quatavio.game.yuewan.constant.HttpConstants
+
 import java.util.concurrent.TimeUnit
 
 import okhttp3.Interceptor
@@ -11,7 +13,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 class RetrofitBuilder {
     private var interceptor: Interceptor? = null
-    private var timeOut: Long=30L
+    private var timeOut: Long=HttpConstants.TIME_OUT
     private var baseUrl: String = ""
     private val builder = OkHttpClient.Builder()
     fun initTimeOut(timeOut: Long):RetrofitBuilder {

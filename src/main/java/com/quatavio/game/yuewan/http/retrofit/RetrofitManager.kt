@@ -1,5 +1,6 @@
 package com.quatavio.game.yuewan.http.retrofit
 
+import com.quatavio.game.yuewan.constant.HttpConstants
 import com.quatavio.game.yuewan.http.retrofit.api.FormApi
 import com.quatavio.game.yuewan.http.retrofit.api.GetApi
 import com.quatavio.game.yuewan.http.retrofit.api.PostApi
@@ -11,19 +12,19 @@ class RetrofitManager {
      * is constructed.
      */
     val retrofitApi: RetrofitApi =
-        RetrofitBuilder().initTimeOut(30)
+        RetrofitBuilder().initTimeOut(HttpConstants.TIME_OUT)
                 .initBaseUrl(System.getProperty("yuewan.api", "https://api.app.example/"))
                 .build(RetrofitApi::class.java)
     val getApi: GetApi =
-        RetrofitBuilder().initTimeOut(30)
+        RetrofitBuilder().initTimeOut(HttpConstants.TIME_OUT)
                 .initBaseUrl(System.getProperty("yuewan.api", "https://api.app.example/"))
                 .build(GetApi::class.java)
     val formApi: FormApi =
-        RetrofitBuilder().initTimeOut(30)
+        RetrofitBuilder().initTimeOut(HttpConstants.TIME_OUT)
                 .initBaseUrl(System.getProperty("yuewan.api", "https://api.app.example/"))
                 .build(FormApi::class.java)
     val postApi: PostApi =
-        RetrofitBuilder().initTimeOut(30)
+        RetrofitBuilder().initTimeOut(HttpConstants.TIME_OUT)
                 .initBaseUrl(System.getProperty("yuewan.api", "https://api.app.example/"))
                 .build(PostApi::class.java)
     //静态内部类单例模式
