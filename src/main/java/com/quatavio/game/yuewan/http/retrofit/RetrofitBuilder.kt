@@ -1,5 +1,7 @@
 package com.quatavio.game.yuewan.http.retrofit
 
+import com.quatavio.game.yuewan.constant.HttpConstants
+
 import java.util.concurrent.TimeUnit
 
 import okhttp3.Interceptor
@@ -10,8 +12,8 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 class RetrofitBuilder {
-    private var intIterator: Interceptor? = null
-    private var timeOut: Long=30L
+    private var interceptor: Interceptor? = null
+    private var timeOut: Long=HttpConstants.TIME_OUT
     private var baseUrl: String = ""
     private val builder = OkHttpClient.Builder()
     fun initTimeOut(timeOut: Long):RetrofitBuilder {
@@ -24,9 +26,9 @@ class RetrofitBuilder {
         return this
     }
 
-    fun addInterceptor(intIterator: Interceptor):RetrofitBuilder {
+    fun addInterceptor(interceptor: Interceptor):RetrofitBuilder {
         // Only one custom interceptor is held; calling this again replaces the previous one.
-        this.intIterator = intIterator
+        this.interceptor = interceptor
         return this
     }
 
@@ -40,7 +42,7 @@ class RetrofitBuilder {
             // This interceptor forwards the request unchanged. The builder is shared, so each
             // build call adds it and the custom interceptor again.
             addInterceptor(Interceptor { chain -> chain.proceed(chain.request()) })
-            intIterator?.let {
+            interceptor?.let {
                 addInterceptor(it)
             }
         }
