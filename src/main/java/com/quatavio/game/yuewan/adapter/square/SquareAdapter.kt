@@ -61,7 +61,7 @@ open class SquareAdapter : ArrayListAdapter<SquareBean>() {
     override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // position indexes datas directly, so it is a data index and not shifted by any extra
         // adapter items.
-        val data = datas[position] as SquareBean
+        val data = datas[position]
         if (holder is CommonViewHolder) {
             val itemView = holder.itemView
 
@@ -239,7 +239,6 @@ open class SquareAdapter : ArrayListAdapter<SquareBean>() {
         // data index into an adapter position.
         for ((index, item) in datas.withIndex()) {
 
-            item as SquareBean
             if (item.uniqueId == momentId) {
                 item.likeCount = count.toInt()
                 item.isLike = isLike
@@ -253,7 +252,7 @@ open class SquareAdapter : ArrayListAdapter<SquareBean>() {
     // Toggles the like state locally; for example, 5 likes while not liked becomes liked with 6.
     fun thumbInfo(position: Int? = null) {
         val mPosition = position ?: likePosition
-        val item = datas[mPosition] as SquareBean
+        val item = datas[mPosition]
 
         item.isLike = !item.isLike
         item.likeCount = if (item.isLike) item.likeCount + 1 else item.likeCount - 1

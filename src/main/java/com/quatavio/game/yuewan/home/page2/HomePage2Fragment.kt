@@ -19,7 +19,6 @@ import com.quatavio.game.yuewan.base.HttpFragment
 import com.quatavio.game.yuewan.base.LocationActivity
 import com.quatavio.game.yuewan.bean.ShareModel
 import com.quatavio.game.yuewan.bean.SquareBean
-import com.quatavio.game.yuewan.http.req.SquareListBo
 import com.quatavio.game.yuewan.http.req.SquarePageListBo
 import com.quatavio.game.yuewan.http.resp.LikeResultVo
 import com.quatavio.game.yuewan.http.resp.SquareHomeListPageVo
@@ -149,9 +148,9 @@ class HomePage2Fragment : HttpFragment() {
     }
 
     private fun querySquareList() {
-        // request.param must already hold a SquareListBo, or the forced cast throws.
+        // request.param must already hold a SquareListBo, or the !! throws.
         if (request.page == 1) loadingHelper.showLoading()
-        (request.param!! as SquareListBo).userId = userId
+        request.param!!.userId = userId
         squareAdapter.userId = userId
         onPost("media/moments/list", request)
     }
@@ -195,7 +194,7 @@ class HomePage2Fragment : HttpFragment() {
                 // and the like receiver registered below feeds it back to the adapter.
                 val intent = Intent("action_moment_like")
                 val bundle = Bundle()
-                bundle.putSerializable("key_data", any as LikeResultVo)
+                bundle.putSerializable("key_data", any)
                 bundle.putString("key_from", this@HomePage2Fragment.javaClass.simpleName)
                 intent.putExtras(bundle)
                 ReceiverFactory.localBroadcastManager?.sendBroadcast(intent)

@@ -553,7 +553,7 @@ class HomePage5Fragment : HttpFragment(), CompoundButton.OnCheckedChangeListener
             override fun onChoose() {
                 popupWindow?.contentView?.apply {
                     val provinceRegion = (this as HomeAreaView).provinceRegion
-                    val cityRegion = (this as HomeAreaView).cityRegion
+                    val cityRegion = this.cityRegion
                     if (provinceRegion == null) {
                         popupWindow?.dismiss()
                         onCheckedChanged(null, true)
