@@ -215,7 +215,6 @@ class BroadcastAdapter : ArrayListAdapter<BroadcastBean>() {
 
             itemView.findViewById<LinearLayout>(R.id.btn_action).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
-                    val activity = itemView.context as HttpActivity
                     // The share dialog opens only after the logo bitmap loads. Returning true from
                     // onLoadFailed swallows the failure, so a failed load shows no dialog at all.
                     Glide.with(itemView)

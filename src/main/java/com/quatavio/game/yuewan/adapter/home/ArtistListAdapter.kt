@@ -61,10 +61,9 @@ class ArtistListAdapter : ArrayListAdapter<AttentionListBean>() {
 
     private fun handleArtistInfo(viewHolder: ArtistHolder, bean: AttentionListBean, position: Int) {
         val itemView = viewHolder.itemView
-        val gener = bean.gender
 
         // Gender 1 uses the woman icon. Every other value, unknown included, uses the man icon.
-        val defaultDrawableID = if (gener == 1) R.drawable.ws_icon_woman else R.drawable.ws_icon_man
+        val defaultDrawableID = if (bean.gender == 1) R.drawable.ws_icon_woman else R.drawable.ws_icon_man
         val requestOptions = RequestOptions()
                 .centerCrop()
                 .placeholder(defaultDrawableID)

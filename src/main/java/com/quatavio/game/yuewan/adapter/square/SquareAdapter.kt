@@ -128,8 +128,6 @@ open class SquareAdapter : ArrayListAdapter<SquareBean>() {
                     ?: 0L, System.currentTimeMillis())
 
             itemView.btn_action.setOnClickListener {
-                val activity = itemView.context as HttpActivity
-
                 // The share dialog opens only after the logo bitmap loads at 60x60; if the load
                 // fails, no dialog appears.
                 Glide.with(itemView).asBitmap().addListener(object : RequestListener<Bitmap> {

@@ -46,7 +46,7 @@ open class ChooseImageAdapter : ArrayListAdapter<Media>() {
                     override fun onClick(v: View?) {
                         context.apply {
                             val pickIntent = Intent(this, PickerActivity::class.java)
-                            var select_mode: Int = -1
+                            var select_mode: Int
                             // The picker mode depends on chooseType. In record mode it differs
                             // only while nothing has been picked yet.
                             when (chooseType) {
