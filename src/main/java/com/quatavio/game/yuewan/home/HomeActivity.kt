@@ -13,6 +13,7 @@ import com.quatavio.game.yuewan.base.BaseFragment
 import com.quatavio.game.yuewan.base.LocationActivity
 import com.quatavio.game.yuewan.bean.RegionVo
 import com.quatavio.game.yuewan.constant.IntentConstants
+import com.quatavio.game.yuewan.constant.IntentConstants.ActivityRequestCode
 import com.quatavio.game.yuewan.home.page1.HomePage1Fragment
 import com.quatavio.game.yuewan.home.page2.HomePage2Fragment
 import com.quatavio.game.yuewan.home.page3.HomePage3Fragment
@@ -136,7 +137,7 @@ class HomeActivity : LocationActivity(), RadioGroup.OnCheckedChangeListener {
             is HomePage2Fragment -> {
                 val intent = Intent(this, PubSquareActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                startActivityForResult(intent, 10005)
+                startActivityForResult(intent, ActivityRequestCode.PubSquareActivity)
             }
             is HomePage5Fragment -> goPubBroadcast()
         }
@@ -201,9 +202,9 @@ class HomeActivity : LocationActivity(), RadioGroup.OnCheckedChangeListener {
         if (resultCode != Activity.RESULT_OK) return
         when (requestCode) {
             // A user blocked from the detail page leaves the lists.
-            10002 -> if (data?.getStringExtra(IntentConstants.KEY_ACTION) == IntentConstants.Action.DEL_FRIEND) currentFragment()?.onReload()
+            ActivityRequestCode.UserDetailInfoActivity -> if (data?.getStringExtra(IntentConstants.KEY_ACTION) == IntentConstants.Action.DEL_FRIEND) currentFragment()?.onReload()
             // Published from the square or broadcast tab.
-            10005 -> currentFragment()?.onReload()
+            ActivityRequestCode.PubSquareActivity -> currentFragment()?.onReload()
         }
     }
 

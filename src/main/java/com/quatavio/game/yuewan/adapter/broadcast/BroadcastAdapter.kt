@@ -26,6 +26,7 @@ import com.quatavio.game.yuewan.base.CommonViewHolder
 import com.quatavio.game.yuewan.base.HttpActivity
 import com.quatavio.game.yuewan.bean.BroadcastBean
 import com.quatavio.game.yuewan.bean.ShareModel
+import com.quatavio.game.yuewan.constant.IntentConstants.ActivityRequestCode
 import com.quatavio.game.yuewan.http.resp.EnterResultVo
 import com.quatavio.game.yuewan.module.square.LikeUserListActivity
 import com.quatavio.game.yuewan.module.user.UserDetailInfoActivity
@@ -167,7 +168,7 @@ class BroadcastAdapter : ArrayListAdapter<BroadcastBean>() {
                         val bundle = Bundle()
                         bundle.putString("key_user_id", data.userId)
                         intent.putExtras(bundle)
-                        (itemView.context as HttpActivity).startActivityForResult(intent, 10002)
+                        (itemView.context as HttpActivity).startActivityForResult(intent, ActivityRequestCode.UserDetailInfoActivity)
                     } else {
                         Toast.makeText(itemView.context, if (data.sex == null || data.sex != 1) R.string.toast_check_user_permission_female_show_details else R.string.toast_check_user_permission_male_show_details, Toast.LENGTH_SHORT).show()
                     }

@@ -17,6 +17,7 @@ import com.quatavio.game.yuewan.base.ArrayListAdapter
 import com.quatavio.game.yuewan.base.HttpActivity
 import com.quatavio.game.yuewan.bean.AttentionListBean
 import com.quatavio.game.yuewan.constant.IntentConstants
+import com.quatavio.game.yuewan.constant.IntentConstants.ActivityRequestCode
 import com.quatavio.game.yuewan.module.user.UserDetailInfoActivity
 import com.quatavio.game.yuewan.util.CacheManager
 import com.quatavio.game.yuewan.util.DistanceTransUtils
@@ -192,7 +193,7 @@ class AttentionListAdapter(var type: Int = TYPE_LIKE_USER) : ArrayListAdapter<At
                     val bundle = Bundle()
                     bundle.putString("key_user_id", bean.uniqueId)
                     intent.putExtras(bundle)
-                    (context as Activity).startActivityForResult(intent, 10002)
+                    (context as Activity).startActivityForResult(intent, ActivityRequestCode.UserDetailInfoActivity)
                 }
             }
 
@@ -301,7 +302,7 @@ class AttentionListAdapter(var type: Int = TYPE_LIKE_USER) : ArrayListAdapter<At
                         val bundle = Bundle()
                         bundle.putString("key_user_id", bean.uniqueId)
                         intent.putExtras(bundle)
-                        (context as HttpActivity).startActivityForResult(intent, 10002)
+                        (context as HttpActivity).startActivityForResult(intent, ActivityRequestCode.UserDetailInfoActivity)
                     }
                 }
             }
@@ -316,7 +317,7 @@ class AttentionListAdapter(var type: Int = TYPE_LIKE_USER) : ArrayListAdapter<At
                     val bundle = Bundle()
                     bundle.putString("key_user_id", bean.uniqueId)
                     intent.putExtras(bundle)
-                    (context as HttpActivity).startActivityForResult(intent, 10002)
+                    (context as HttpActivity).startActivityForResult(intent, ActivityRequestCode.UserDetailInfoActivity)
                 }
 
             }

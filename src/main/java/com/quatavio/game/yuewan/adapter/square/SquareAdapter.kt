@@ -23,6 +23,7 @@ import com.quatavio.game.yuewan.base.CommonViewHolder
 import com.quatavio.game.yuewan.base.HttpActivity
 import com.quatavio.game.yuewan.bean.ShareModel
 import com.quatavio.game.yuewan.bean.SquareBean
+import com.quatavio.game.yuewan.constant.IntentConstants.ActivityRequestCode
 import com.quatavio.game.yuewan.module.square.LikeUserListActivity
 import com.quatavio.game.yuewan.module.user.UserDetailInfoActivity
 import com.quatavio.game.yuewan.util.CacheManager
@@ -72,7 +73,7 @@ open class SquareAdapter : ArrayListAdapter<SquareBean>() {
                     val bundle = Bundle()
                     bundle.putString("key_user_id", data.userId)
                     intent.putExtras(bundle)
-                    (itemView.context as HttpActivity).startActivityForResult(intent, 10002)
+                    (itemView.context as HttpActivity).startActivityForResult(intent, ActivityRequestCode.UserDetailInfoActivity)
                 } else {
                     (itemView.context as HttpActivity).showToast(
                             when (data.sex) {

@@ -19,6 +19,7 @@ import com.quatavio.game.yuewan.base.HttpFragment
 import com.quatavio.game.yuewan.base.LocationActivity
 import com.quatavio.game.yuewan.bean.ShareModel
 import com.quatavio.game.yuewan.bean.SquareBean
+import com.quatavio.game.yuewan.constant.IntentConstants.ActivityRequestCode
 import com.quatavio.game.yuewan.http.req.SquarePageListBo
 import com.quatavio.game.yuewan.http.resp.LikeResultVo
 import com.quatavio.game.yuewan.http.resp.SquareHomeListPageVo
@@ -101,7 +102,7 @@ class HomePage2Fragment : HttpFragment() {
                 bundle.putInt(ComplaintsActivity.KEY_TYPE, if (shareModel.type != 0) 1 else 2)
                 bundle.putString(ComplaintsActivity.KEY_ID, shareModel.unitqueId)
                 intent.putExtras(bundle)
-                startActivityForResult(intent, 10004)
+                startActivityForResult(intent, ActivityRequestCode.ComplaintsActivity)
             }
 
         }

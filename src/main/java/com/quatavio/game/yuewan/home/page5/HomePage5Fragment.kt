@@ -26,6 +26,7 @@ import com.quatavio.game.yuewan.base.LocationActivity
 import com.quatavio.game.yuewan.bean.BroadcastBean
 import com.quatavio.game.yuewan.bean.RegionVo
 import com.quatavio.game.yuewan.bean.ShareModel
+import com.quatavio.game.yuewan.constant.IntentConstants.ActivityRequestCode
 import com.quatavio.game.yuewan.http.req.BroadcastBoReq
 import com.quatavio.game.yuewan.http.req.BroadcastPageReq
 import com.quatavio.game.yuewan.http.req.EnterMomentBo
@@ -221,7 +222,7 @@ class HomePage5Fragment : HttpFragment(), CompoundButton.OnCheckedChangeListener
                 bundle.putInt(ComplaintsActivity.KEY_TYPE, if (shareModel.type == 0) 2 else 1)
                 bundle.putString(ComplaintsActivity.KEY_ID, shareModel.unitqueId)
                 intent.putExtras(bundle)
-                startActivityForResult(intent, 10004)
+                startActivityForResult(intent, ActivityRequestCode.ComplaintsActivity)
             }
         }
         broadcastAdapter.onDeleteListener = object : BroadcastAdapter.OnDeleteListener {

@@ -25,6 +25,7 @@ import com.quatavio.game.yuewan.base.model.HttpGetModel
 import com.quatavio.game.yuewan.bean.MomentsInfoBo
 import com.quatavio.game.yuewan.bean.StartPayBo
 import com.quatavio.game.yuewan.constant.Constants
+import com.quatavio.game.yuewan.constant.IntentConstants.ActivityRequestCode
 import com.quatavio.game.yuewan.easeui.ui.EaseChatFragment
 import com.quatavio.game.yuewan.easeui_expand.ui.RecorderVideoActivity
 import com.quatavio.game.yuewan.http.resp.BaseResp
@@ -219,7 +220,7 @@ class PubBroadcastActivity : LocationActivity(), AreaPopupWindow.OnAreaListener,
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            10007 -> {//选择图片返回
+            ActivityRequestCode.PickerActivity -> {//选择图片返回
                 when (resultCode) {
                     // 19901026 returns selected media. 102 asks for video recording, which needs
                     // the camera permission group first.
@@ -251,7 +252,7 @@ class PubBroadcastActivity : LocationActivity(), AreaPopupWindow.OnAreaListener,
                     }
                 }
             }
-            10009 -> {
+            ActivityRequestCode.PreviewPubImageActivity -> {
                 when (resultCode) {
                     1990 -> {
                         handlePreviewImages(data)
@@ -261,7 +262,7 @@ class PubBroadcastActivity : LocationActivity(), AreaPopupWindow.OnAreaListener,
                     }
                 }
             }
-            10010 -> {
+            ActivityRequestCode.RecorderVideoActivity -> {
                 handleRecordVideo(data)
 
             }
@@ -310,7 +311,7 @@ class PubBroadcastActivity : LocationActivity(), AreaPopupWindow.OnAreaListener,
     fun goRecordVideoActivity() {
         val intent = Intent(this@PubBroadcastActivity, RecorderVideoActivity::class.java)
         intent.putExtra("key_data", 14 * 1000)
-        startActivityForResult(intent, 10010)
+        startActivityForResult(intent, ActivityRequestCode.RecorderVideoActivity)
     }
 
     override fun onRequestPermissionsResult(

@@ -9,6 +9,7 @@ import com.quatavio.game.yuewan.easeui.ui.EaseChatFragment
 import com.quatavio.game.yuewan.easeui_expand.ui.ChatFragment
 import com.quatavio.game.yuewan.base.listener.HttpModelListener
 import com.quatavio.game.yuewan.base.model.HttpPostModel
+import com.quatavio.game.yuewan.constant.IntentConstants.ActivityRequestCode
 import com.quatavio.game.yuewan.http.req.MwUserActionReq
 
 class ChatActivity : EaseBaseActivity() {
@@ -65,7 +66,7 @@ class ChatActivity : EaseBaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // A result of "del_friend" for request 10002 closes the chat. Missing data or another
         // action does nothing.
-        if (requestCode == 10002) {
+        if (requestCode == ActivityRequestCode.UserDetailInfoActivity) {
             when (resultCode) {
                 Activity.RESULT_OK -> {
                     val result = data?.getStringExtra("key_action")?:return

@@ -14,6 +14,7 @@ import com.quatavio.game.yuewan.R
 import com.quatavio.game.yuewan.adapter.square.pub.ChooseImageAdapter
 import com.quatavio.game.yuewan.base.LocationActivity
 import com.quatavio.game.yuewan.bean.MomentsInfo
+import com.quatavio.game.yuewan.constant.IntentConstants.ActivityRequestCode
 import com.quatavio.game.yuewan.util.OssUploadFile
 import kotlinx.android.synthetic.main.activity_pub_square.*
 import top.zibin.luban.Luban
@@ -51,7 +52,7 @@ class PubSquareActivity : LocationActivity() {
     override fun onClick(v: View?) {
         super.onClick(v)
         when (v?.id) {
-            R.id.pub_square_location -> startActivityForResult(Intent(this, ChoosePoiActivity::class.java), 10006)
+            R.id.pub_square_location -> startActivityForResult(Intent(this, ChoosePoiActivity::class.java), ActivityRequestCode.ChoosePoiActivity)
             R.id.pub_square_submit -> submit()
         }
     }
@@ -59,14 +60,14 @@ class PubSquareActivity : LocationActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            10007 -> if (resultCode == 19901026) {
+            ActivityRequestCode.PickerActivity -> if (resultCode == 19901026) {
                 data?.getParcelableArrayListExtra<Media>("select_result")?.let { addImages(it) }
             }
             // The preview hands back the list left after deletions.
-            10009 -> if (resultCode == 1990 || resultCode == 19901026) {
+            ActivityRequestCode.PreviewPubImageActivity -> if (resultCode == 1990 || resultCode == 19901026) {
                 chooseImageAdapter.addAll(data?.getParcelableArrayListExtra<Media>("select_result"), true)
             }
-            10006 -> if (resultCode == Activity.RESULT_OK) {
+            ActivityRequestCode.ChoosePoiActivity -> if (resultCode == Activity.RESULT_OK) {
                 // Row 0 ("no place") comes back as null.
                 address = data?.getParcelableExtra<PoiItem>(ChoosePoiActivity.CHOOSE_DATA)?.title
                 pub_square_location.text = address ?: getString(R.string.sc_pub_square_location)

@@ -14,6 +14,7 @@ import com.quatavio.game.yuewan.R
 import com.quatavio.game.yuewan.base.ArrayListAdapter
 import com.quatavio.game.yuewan.base.CommonViewHolder
 import com.quatavio.game.yuewan.base.HttpActivity
+import com.quatavio.game.yuewan.constant.IntentConstants.ActivityRequestCode
 import com.quatavio.game.yuewan.module.broadcast.PreviewPubImageActivity
 import kotlinx.android.synthetic.main.item_view_add_btn_view.view.*
 import java.io.File
@@ -73,7 +74,7 @@ open class ChooseImageAdapter : ArrayListAdapter<Media>() {
                             // Offers only the remaining slots; e.g. 1 picked gives 3. The add tile
                             // is absent at 4, so this is at least 1.
                             pickIntent.putExtra("max_select_count", MAX_COUNT - datas.size)
-                            (this as HttpActivity).startActivityForResult(pickIntent, 10007)
+                            (this as HttpActivity).startActivityForResult(pickIntent, ActivityRequestCode.PickerActivity)
                         }
                     }
                 })
@@ -102,7 +103,7 @@ open class ChooseImageAdapter : ArrayListAdapter<Media>() {
                             // Results return under 10009.
                             intent.putExtra("pre_raw_List", datas as Serializable)
                             intent.putExtra("media", item as Parcelable)
-                            (this as HttpActivity).startActivityForResult(intent, 10009)
+                            (this as HttpActivity).startActivityForResult(intent, ActivityRequestCode.PreviewPubImageActivity)
                         }
                     }
                 })
