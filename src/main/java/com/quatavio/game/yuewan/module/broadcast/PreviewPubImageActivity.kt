@@ -3,6 +3,7 @@ package com.quatavio.game.yuewan.module.broadcast
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
 import android.view.View
+import com.dmcbig.mediapicker.PickerConfig
 import com.dmcbig.mediapicker.PreviewActivity
 import com.quatavio.game.yuewan.R
 
@@ -30,7 +31,7 @@ class PreviewPubImageActivity : PreviewActivity() {
 
     override fun onBackClick() {
         // Back always hands the current list, with any deletions, to done() using this fixed code.
-        done(preRawList, 19901026)
+        done(preRawList, PickerConfig.RESULT_CODE)
     }
 
     override fun onDoneClick() {

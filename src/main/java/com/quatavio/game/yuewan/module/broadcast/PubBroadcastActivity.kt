@@ -14,6 +14,7 @@ import android.widget.Toast
 
 import com.aliyun.video.common.utils.PermissionUtils
 import com.amap.api.location.AMapLocation
+import com.dmcbig.mediapicker.PickerConfig
 import com.dmcbig.mediapicker.entity.Media
 import com.valvovik.lib.ali_oss.OnUploadListener
 import com.valvovik.lib.ali_oss.OssHanlderFactory
@@ -224,7 +225,7 @@ class PubBroadcastActivity : LocationActivity(), AreaPopupWindow.OnAreaListener,
                 when (resultCode) {
                     // 19901026 returns selected media. 102 asks for video recording, which needs
                     // the camera permission group first.
-                    19901026 -> {
+                    PickerConfig.RESULT_CODE -> {
                         data?.run {
                             val selects: ArrayList<Media>? =
                                 this.getParcelableArrayListExtra(
@@ -234,7 +235,7 @@ class PubBroadcastActivity : LocationActivity(), AreaPopupWindow.OnAreaListener,
                                 handleChooseImages(selects)
                         }
                     }
-                    102 -> {
+                    PickerConfig.RESULT_RECORD_VIDEO -> {
                         //录制视频
                         if (PermissionUtils.checkPermissionsGroup(
                                 this@PubBroadcastActivity,
@@ -254,10 +255,10 @@ class PubBroadcastActivity : LocationActivity(), AreaPopupWindow.OnAreaListener,
             }
             ActivityRequestCode.PreviewPubImageActivity -> {
                 when (resultCode) {
-                    1990 -> {
+                    PickerConfig.RESULT_UPDATE_CODE -> {
                         handlePreviewImages(data)
                     }
-                    19901026 -> {
+                    PickerConfig.RESULT_CODE -> {
                         handlePreviewImages(data)
                     }
                 }

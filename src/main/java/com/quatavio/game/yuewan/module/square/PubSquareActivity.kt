@@ -7,6 +7,7 @@ import android.support.v7.widget.GridLayoutManager
 import android.view.View
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
+import com.dmcbig.mediapicker.PickerConfig
 import com.dmcbig.mediapicker.entity.Media
 import com.valvovik.lib.ali_oss.OnUploadListener
 import com.valvovik.lib.ali_oss.OssHanlderFactory
@@ -60,11 +61,11 @@ class PubSquareActivity : LocationActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            ActivityRequestCode.PickerActivity -> if (resultCode == 19901026) {
+            ActivityRequestCode.PickerActivity -> if (resultCode == PickerConfig.RESULT_CODE) {
                 data?.getParcelableArrayListExtra<Media>("select_result")?.let { addImages(it) }
             }
             // The preview hands back the list left after deletions.
-            ActivityRequestCode.PreviewPubImageActivity -> if (resultCode == 1990 || resultCode == 19901026) {
+            ActivityRequestCode.PreviewPubImageActivity -> if (resultCode == PickerConfig.RESULT_UPDATE_CODE || resultCode == PickerConfig.RESULT_CODE) {
                 chooseImageAdapter.addAll(data?.getParcelableArrayListExtra<Media>("select_result"), true)
             }
             ActivityRequestCode.ChoosePoiActivity -> if (resultCode == Activity.RESULT_OK) {

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.dmcbig.mediapicker.PickerActivity
+import com.dmcbig.mediapicker.PickerConfig
 import com.dmcbig.mediapicker.entity.Media
 import com.quatavio.game.yuewan.R
 import com.quatavio.game.yuewan.base.ArrayListAdapter
@@ -53,17 +54,17 @@ open class ChooseImageAdapter : ArrayListAdapter<Media>() {
                             when (chooseType) {
                                 CHOOSE_TYPE.IMAGE_VIDEO ->
                                 {
-                                        select_mode = 101
+                                        select_mode = PickerConfig.PICKER_IMAGE_VIDEO
                                 }
                                 CHOOSE_TYPE.IMAGE_VIDEO_RECORD-> {
                                     select_mode = if(datas.isEmpty()){
-                                        103
+                                        PickerConfig.PICKER_IMAGE_VIDEO_RECORD
                                     }else{
-                                        100
+                                        PickerConfig.PICKER_IMAGE
                                     }
                                 }
                                 else->{
-                                    select_mode = 100
+                                    select_mode = PickerConfig.PICKER_IMAGE
                                 }
                             }
                             pickIntent.putExtra("select_mode", select_mode)
