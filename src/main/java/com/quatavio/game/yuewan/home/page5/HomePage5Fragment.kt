@@ -52,12 +52,12 @@ class HomePage5Fragment : HttpFragment(), CompoundButton.OnCheckedChangeListener
 
     private var timeFilterIndex = 0
 
-    private fun setTimeFilterIndex(int: Int) {
-        timeFilterIndex = int
+    private fun setTimeFilterIndex(index: Int) {
+        timeFilterIndex = index
         val view = this.view!!.findViewById<CheckBox>(R.id.btn_time_filter)
         // Option 0 sends time type 2, and every other option sends 1.
-        view.text = resources.getStringArray(R.array.broadcast_time_filter_label)[int]
-        (requestBo.param as BroadcastBoReq).timeType = if (int == 0) 2 else 1
+        view.text = resources.getStringArray(R.array.broadcast_time_filter_label)[index]
+        (requestBo.param as BroadcastBoReq).timeType = if (index == 0) 2 else 1
         // Filter setters only reload once setLocation has set isInit. Before that, the new value
         // is stored in the request and sent by the first reload.
         if (isInit)
@@ -67,12 +67,12 @@ class HomePage5Fragment : HttpFragment(), CompoundButton.OnCheckedChangeListener
 
     private var sexFilterIndex = 0
 
-    private fun setSexFilterIndex(int: Int) {
-        sexFilterIndex = int
+    private fun setSexFilterIndex(index: Int) {
+        sexFilterIndex = index
         val view = this.view!!.findViewById<CheckBox>(R.id.btn_sex_filter)
-        view.text = resources.getStringArray(R.array.broadcast_sex_filter_label)[int]
+        view.text = resources.getStringArray(R.array.broadcast_sex_filter_label)[index]
         (requestBo.param as BroadcastBoReq).sex = (
-            when (int) {
+            when (index) {
                 // Option 1 sends sex 2, option 2 sends sex 1, and option 0 sends no sex filter.
                 1 -> 2
                 2 -> 1

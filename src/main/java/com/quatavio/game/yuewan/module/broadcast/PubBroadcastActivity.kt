@@ -601,9 +601,9 @@ class PubBroadcastActivity : LocationActivity(), AreaPopupWindow.OnAreaListener,
     fun showSelectAreaPop(province: List<ChildrenBean>) {
         // The first province's children are fetched up front so the second wheel is filled for the
         // default position.
-        val orNull = province.getOrNull(0)
-        if (orNull != null && orNull.id != null) {
-            val id = orNull.id!!
+        val firstProvince = province.getOrNull(0)
+        if (firstProvince != null && firstProvince.id != null) {
+            val id = firstProvince.id!!
             getRegionChild(id, 0)
         }
         areaPopHelper = SelectAreaPopHelper(this@PubBroadcastActivity, province, this)
@@ -614,16 +614,16 @@ class PubBroadcastActivity : LocationActivity(), AreaPopupWindow.OnAreaListener,
             }
 
             override fun onScrollingFinished(wheel: WheelView?) {
-                var currentYearIndex = -1
+                var provinceIndex = -1
                 if (wheel != null) {
-                    currentYearIndex = wheel.currentItem
+                    provinceIndex = wheel.currentItem
                 }
-                if (currentYearIndex < 0) return
+                if (provinceIndex < 0) return
                 // Children are fetched only the first time a province is scrolled to. After that
                 // its items are cached in the list.
-                if (province[currentYearIndex].items == null) {//下级还未获取
-                    val s = province[currentYearIndex].id ?: "0"
-                    getRegionChild(s, currentYearIndex)
+                if (province[provinceIndex].items == null) {//下级还未获取
+                    val regionId = province[provinceIndex].id ?: "0"
+                    getRegionChild(regionId, provinceIndex)
                 }
             }
         }
@@ -632,8 +632,7 @@ class PubBroadcastActivity : LocationActivity(), AreaPopupWindow.OnAreaListener,
 
     fun getRegionChild(
         regionId: String = "0",
-        currentYearIndex: Int = -1,
-        currentMonthIndex: Int = -1
+        provinceIndex: Int = -1
     ) {
         HttpGetModel(object : HttpModelListener {
             override fun onSuccess(url: String, baseResp: BaseResp<*>, reqCode: Int) {
@@ -645,9 +644,9 @@ class PubBroadcastActivity : LocationActivity(), AreaPopupWindow.OnAreaListener,
                     showSelectAreaPop(list)
                 } else {//请求第一层之后的数据
                     val dataList = areaPopHelper?.areaPopWindow?.dataList
-                    if (dataList != null && currentYearIndex >= 0) {
-                        dataList[currentYearIndex].items = list
-                        areaPopHelper?.areaPopWindow?.initCity(currentYearIndex)
+                    if (dataList != null && provinceIndex >= 0) {
+                        dataList[provinceIndex].items = list
+                        areaPopHelper?.areaPopWindow?.initCity(provinceIndex)
                     }
                 }
             }

@@ -63,12 +63,12 @@ class MessageSysActivity : HttpActivity(), OnRefreshLoadMoreListener {
         when (url) {
             "message/sys/msg" -> {
                 if (any != null) {
-                    val aa = any as List<MsgSysMowanResp>
-                    if (aa.isNotEmpty()) {
+                    val items = any as List<MsgSysMowanResp>
+                    if (items.isNotEmpty()) {
                         // Each non-empty page of up to 10 items moves to the next page and is
                         // appended.
                         currentIndex++
-                        data.addAll(aa)
+                        data.addAll(items)
                         message_sys_recycler.adapter?.notifyDataSetChanged()
                     }
                 }

@@ -101,12 +101,12 @@ class ChoosePoiActivity : HttpActivity(), PoiSearch.OnPoiSearchListener {
         poiSearch.searchPOIAsyn()
     }
 
-    override fun onPoiItemSearched(p0: PoiItem?, p1: Int) {
+    override fun onPoiItemSearched(item: PoiItem?, rCode: Int) {
 
     }
 
-    override fun onPoiSearched(p0: PoiResult?, p1: Int) {
-        val pois = p0?.pois
+    override fun onPoiSearched(result: PoiResult?, rCode: Int) {
+        val pois = result?.pois
         // A page shorter than pageSize (20) is taken as the last page, so load-more is closed off.
         if (pois == null || pois.size < 20) {
             smart_refresh.finishLoadMoreWithNoMoreData()

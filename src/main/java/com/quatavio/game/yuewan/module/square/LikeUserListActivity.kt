@@ -43,10 +43,10 @@ class LikeUserListActivity : LocationActivity() {
      * the bundle has no "key_user_id".
      */
     var attentionReceiverExcutor = object : ReceiverExcutor("action_attention"){
-        override fun excute(intent: Bundle?) {
-            intent?:return
-            var userId = if (intent.containsKey("key_user_id")){
-                intent?.getString("key_user_id")
+        override fun excute(bundle: Bundle?) {
+            bundle?:return
+            var userId = if (bundle.containsKey("key_user_id")){
+                bundle?.getString("key_user_id")
             }else{
                 null
             }
@@ -55,10 +55,10 @@ class LikeUserListActivity : LocationActivity() {
     }
 
     var cancelAttentionReceiverExcutor = object : ReceiverExcutor("action_cancel_attention") {
-        override fun excute(intent: Bundle?) {
-            intent?:return
-            var userId = if (intent.containsKey("key_user_id")) {
-                intent?.getString("key_user_id")
+        override fun excute(bundle: Bundle?) {
+            bundle?:return
+            var userId = if (bundle.containsKey("key_user_id")) {
+                bundle?.getString("key_user_id")
             } else {
                 null
             }
