@@ -51,9 +51,9 @@ class AttentionListAdapter(var type: Int = TYPE_LIKE_USER) : ArrayListAdapter<At
         // no-op.
         if (userId == null || datas.isEmpty()) return
         for (index in 0 until datas.size) {
-            val it = datas[index]
-            if (it.uniqueId == userId) {
-                it.isAttention = !it.isAttention
+            val item = datas[index]
+            if (item.uniqueId == userId) {
+                item.isAttention = !item.isAttention
                 notifyItemChanged(index)
                 break
             }

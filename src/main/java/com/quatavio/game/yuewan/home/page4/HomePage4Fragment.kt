@@ -59,7 +59,7 @@ class HomePage4Fragment : HttpFragment(), SelectPicPopHelper.IPickPhotoListener 
     private var popHelper: SelectPicPopHelper? = null
     var userInfo = UserInfoReq()
     var picUrl = ""
-    var isType = true
+    var isReloadEnabled = true
 
     private var auditStatus: String? = null
 
@@ -98,7 +98,7 @@ class HomePage4Fragment : HttpFragment(), SelectPicPopHelper.IPickPhotoListener 
      * handler each cope with the other not having arrived yet.
      */
     private fun loadData() {
-        if (isType) {
+        if (isReloadEnabled) {
             profile()
             findUserWallet()
         }
@@ -330,7 +330,7 @@ class HomePage4Fragment : HttpFragment(), SelectPicPopHelper.IPickPhotoListener 
     private fun takePhoto() {
         // Cleared before the picker opens so the onStart that runs when the picker closes skips
         // loadData. onActivityResult arrives after that onStart and sets it back to true.
-        isType = false
+        isReloadEnabled = false
         val intentAlbum = Intent("android.intent.action.PICK")
         intentAlbum.setDataAndType(
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -373,9 +373,9 @@ class HomePage4Fragment : HttpFragment(), SelectPicPopHelper.IPickPhotoListener 
                 }
 
                 // This overwrites the "0" that setUserView shows when the profile answered first.
-                var titleView = findViewById<TitleView>(R.id.account_money_tv).subTitleText
-                titleView?.let {
-                    titleView.text =
+                var subTitleView = findViewById<TitleView>(R.id.account_money_tv).subTitleText
+                subTitleView?.let {
+                    subTitleView.text =
                         Html.fromHtml(getString(R.string.mine_money_tip, walletResp?.balance))
                 }
             }
@@ -395,13 +395,13 @@ class HomePage4Fragment : HttpFragment(), SelectPicPopHelper.IPickPhotoListener 
     @SuppressLint("SetTextI18n")
     private fun setUserView(userVoResp: UserVoResp) {
         findViewById<TextView>(R.id.account_name_tv).text = userVoResp.nickname
-        val titleView = findViewById<TitleView>(R.id.account_money_tv).subTitleText
-        titleView?.let {
+        val subTitleView = findViewById<TitleView>(R.id.account_money_tv).subTitleText
+        subTitleView?.let {
             // The wallet may not have answered yet. "0" is shown until the wallet handler rewrites
             // this text.
             val money = if (walletResp?.balance!=null) walletResp?.balance else "0"
 
-            titleView.text = Html.fromHtml(getString(R.string.mine_money_tip, money))
+            subTitleView.text = Html.fromHtml(getString(R.string.mine_money_tip, money))
         }
         // Views keep their state across reloads, so each label is made visible again before
         // deciding whether to hide it.
@@ -559,7 +559,7 @@ class HomePage4Fragment : HttpFragment(), SelectPicPopHelper.IPickPhotoListener 
         super.onActivityResult(requestCode, resultCode, data)
         // This turns reloading back on for later onStart and onHiddenChanged calls. The return
         // from the picker does not itself trigger loadData.
-        isType = true
+        isReloadEnabled = true
         popHelper?.onActivityResult(requestCode, resultCode, data)
     }
 

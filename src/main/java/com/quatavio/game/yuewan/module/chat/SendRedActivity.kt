@@ -84,9 +84,9 @@ class SendRedActivity : HttpActivity() {
         })
 
         send_red_action.setOnClickListener {
-            val text = send_red_amount.text.toString().length
+            val length = send_red_amount.text.toString().length
             // Empty input is ignored. A request is only made when a recipient is known.
-            if (text == 0) return@setOnClickListener
+            if (length == 0) return@setOnClickListener
             if (toUserName.isNotEmpty()) {
 
                 val req = CreateRedReq()

@@ -102,12 +102,12 @@ class MessageIncomeAdapter(private val context: Context, private val data: List<
                     DateUtils.getTimestampString(Date(data.gmtCreated * 1000))
             // The colour span covers the title plus the one-character full-width colon. For the
             // title "Reward" (length 6), the span is 0 to 7 and the content stays uncoloured.
-            val spannableStringBuilder = SpannableString(data.title+"："+data.content)
+            val spannable = SpannableString(data.title+"："+data.content)
             val colorSpan = ForegroundColorSpan(ContextCompat.getColor(itemView.context,R.color.color_F6AC1E))
-            spannableStringBuilder.setSpan(colorSpan,0,data.title.length+1,
+            spannable.setSpan(colorSpan,0,data.title.length+1,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-            itemView.findViewById<TextView>(R.id.item_msg_content_).text =spannableStringBuilder
+            itemView.findViewById<TextView>(R.id.item_msg_content_).text =spannable
         }
 
     }
