@@ -129,7 +129,7 @@ class SendRedActivity : HttpActivity() {
         // Payment option 5 is disabled. The support list must hold at least six entries and be
         // non-null.
         tipList!![5] = false
-        val dialog = DialogFactory.getPaymentTipsDialog(s@ this, bo) {
+        val dialog = DialogFactory.getPaymentTipsDialog(this, bo) {
             // Only code "0" returns the amount and envelope id to the caller and records the send
             // action. Any message is toasted whatever the code.
             if ("0" == it.code) {
