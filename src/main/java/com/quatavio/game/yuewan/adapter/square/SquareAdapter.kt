@@ -23,6 +23,7 @@ import com.quatavio.game.yuewan.base.CommonViewHolder
 import com.quatavio.game.yuewan.base.HttpActivity
 import com.quatavio.game.yuewan.bean.ShareModel
 import com.quatavio.game.yuewan.bean.SquareBean
+import com.quatavio.game.yuewan.constant.IntentConstants.ActivityRequestCode
 import com.quatavio.game.yuewan.module.square.LikeUserListActivity
 import com.quatavio.game.yuewan.module.user.UserDetailInfoActivity
 import com.quatavio.game.yuewan.util.CacheManager
@@ -61,7 +62,7 @@ open class SquareAdapter : ArrayListAdapter<SquareBean>() {
     override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // position indexes datas directly, so it is a data index and not shifted by any extra
         // adapter items.
-        val data = datas[position] as SquareBean
+        val data = datas[position]
         if (holder is CommonViewHolder) {
             val itemView = holder.itemView
 
@@ -72,7 +73,7 @@ open class SquareAdapter : ArrayListAdapter<SquareBean>() {
                     val bundle = Bundle()
                     bundle.putString("key_user_id", data.userId)
                     intent.putExtras(bundle)
-                    (itemView.context as HttpActivity).startActivityForResult(intent, 10002)
+                    (itemView.context as HttpActivity).startActivityForResult(intent, ActivityRequestCode.UserDetailInfoActivity)
                 } else {
                     (itemView.context as HttpActivity).showToast(
                             when (data.sex) {
@@ -128,8 +129,6 @@ open class SquareAdapter : ArrayListAdapter<SquareBean>() {
                     ?: 0L, System.currentTimeMillis())
 
             itemView.btn_action.setOnClickListener {
-                val activity = itemView.context as HttpActivity
-
                 // The share dialog opens only after the logo bitmap loads at 60x60; if the load
                 // fails, no dialog appears.
                 Glide.with(itemView).asBitmap().addListener(object : RequestListener<Bitmap> {
@@ -239,7 +238,6 @@ open class SquareAdapter : ArrayListAdapter<SquareBean>() {
         // data index into an adapter position.
         for ((index, item) in datas.withIndex()) {
 
-            item as SquareBean
             if (item.uniqueId == momentId) {
                 item.likeCount = count.toInt()
                 item.isLike = isLike
@@ -253,7 +251,7 @@ open class SquareAdapter : ArrayListAdapter<SquareBean>() {
     // Toggles the like state locally; for example, 5 likes while not liked becomes liked with 6.
     fun thumbInfo(position: Int? = null) {
         val mPosition = position ?: likePosition
-        val item = datas[mPosition] as SquareBean
+        val item = datas[mPosition]
 
         item.isLike = !item.isLike
         item.likeCount = if (item.isLike) item.likeCount + 1 else item.likeCount - 1

@@ -26,6 +26,7 @@ import com.quatavio.game.yuewan.base.LocationActivity
 import com.quatavio.game.yuewan.bean.BroadcastBean
 import com.quatavio.game.yuewan.bean.RegionVo
 import com.quatavio.game.yuewan.bean.ShareModel
+import com.quatavio.game.yuewan.constant.IntentConstants.ActivityRequestCode
 import com.quatavio.game.yuewan.http.req.BroadcastBoReq
 import com.quatavio.game.yuewan.http.req.BroadcastPageReq
 import com.quatavio.game.yuewan.http.req.EnterMomentBo
@@ -51,12 +52,12 @@ class HomePage5Fragment : HttpFragment(), CompoundButton.OnCheckedChangeListener
 
     private var timeFilterIndex = 0
 
-    private fun setTimeFilterIndex(int: Int) {
-        timeFilterIndex = int
+    private fun setTimeFilterIndex(index: Int) {
+        timeFilterIndex = index
         val view = this.view!!.findViewById<CheckBox>(R.id.btn_time_filter)
         // Option 0 sends time type 2, and every other option sends 1.
-        view.text = resources.getStringArray(R.array.broadcast_time_filter_label)[int]
-        (requestBo.param as BroadcastBoReq).timeType = if (int == 0) 2 else 1
+        view.text = resources.getStringArray(R.array.broadcast_time_filter_label)[index]
+        (requestBo.param as BroadcastBoReq).timeType = if (index == 0) 2 else 1
         // Filter setters only reload once setLocation has set isInit. Before that, the new value
         // is stored in the request and sent by the first reload.
         if (isInit)
@@ -66,12 +67,12 @@ class HomePage5Fragment : HttpFragment(), CompoundButton.OnCheckedChangeListener
 
     private var sexFilterIndex = 0
 
-    private fun setSexFilterIndex(int: Int) {
-        sexFilterIndex = int
+    private fun setSexFilterIndex(index: Int) {
+        sexFilterIndex = index
         val view = this.view!!.findViewById<CheckBox>(R.id.btn_sex_filter)
-        view.text = resources.getStringArray(R.array.broadcast_sex_filter_label)[int]
+        view.text = resources.getStringArray(R.array.broadcast_sex_filter_label)[index]
         (requestBo.param as BroadcastBoReq).sex = (
-            when (int) {
+            when (index) {
                 // Option 1 sends sex 2, option 2 sends sex 1, and option 0 sends no sex filter.
                 1 -> 2
                 2 -> 1
@@ -221,7 +222,7 @@ class HomePage5Fragment : HttpFragment(), CompoundButton.OnCheckedChangeListener
                 bundle.putInt(ComplaintsActivity.KEY_TYPE, if (shareModel.type == 0) 2 else 1)
                 bundle.putString(ComplaintsActivity.KEY_ID, shareModel.unitqueId)
                 intent.putExtras(bundle)
-                startActivityForResult(intent, 10004)
+                startActivityForResult(intent, ActivityRequestCode.ComplaintsActivity)
             }
         }
         broadcastAdapter.onDeleteListener = object : BroadcastAdapter.OnDeleteListener {
@@ -553,7 +554,7 @@ class HomePage5Fragment : HttpFragment(), CompoundButton.OnCheckedChangeListener
             override fun onChoose() {
                 popupWindow?.contentView?.apply {
                     val provinceRegion = (this as HomeAreaView).provinceRegion
-                    val cityRegion = (this as HomeAreaView).cityRegion
+                    val cityRegion = this.cityRegion
                     if (provinceRegion == null) {
                         popupWindow?.dismiss()
                         onCheckedChanged(null, true)

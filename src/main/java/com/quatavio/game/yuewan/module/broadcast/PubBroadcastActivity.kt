@@ -14,6 +14,7 @@ import android.widget.Toast
 
 import com.aliyun.video.common.utils.PermissionUtils
 import com.amap.api.location.AMapLocation
+import com.dmcbig.mediapicker.PickerConfig
 import com.dmcbig.mediapicker.entity.Media
 import com.valvovik.lib.ali_oss.OnUploadListener
 import com.valvovik.lib.ali_oss.OssHanlderFactory
@@ -25,6 +26,7 @@ import com.quatavio.game.yuewan.base.model.HttpGetModel
 import com.quatavio.game.yuewan.bean.MomentsInfoBo
 import com.quatavio.game.yuewan.bean.StartPayBo
 import com.quatavio.game.yuewan.constant.Constants
+import com.quatavio.game.yuewan.constant.IntentConstants.ActivityRequestCode
 import com.quatavio.game.yuewan.easeui.ui.EaseChatFragment
 import com.quatavio.game.yuewan.easeui_expand.ui.RecorderVideoActivity
 import com.quatavio.game.yuewan.http.resp.BaseResp
@@ -219,11 +221,11 @@ class PubBroadcastActivity : LocationActivity(), AreaPopupWindow.OnAreaListener,
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            10007 -> {//选择图片返回
+            ActivityRequestCode.PickerActivity -> {//选择图片返回
                 when (resultCode) {
                     // 19901026 returns selected media. 102 asks for video recording, which needs
                     // the camera permission group first.
-                    19901026 -> {
+                    PickerConfig.RESULT_CODE -> {
                         data?.run {
                             val selects: ArrayList<Media>? =
                                 this.getParcelableArrayListExtra(
@@ -233,7 +235,7 @@ class PubBroadcastActivity : LocationActivity(), AreaPopupWindow.OnAreaListener,
                                 handleChooseImages(selects)
                         }
                     }
-                    102 -> {
+                    PickerConfig.RESULT_RECORD_VIDEO -> {
                         //录制视频
                         if (PermissionUtils.checkPermissionsGroup(
                                 this@PubBroadcastActivity,
@@ -251,17 +253,17 @@ class PubBroadcastActivity : LocationActivity(), AreaPopupWindow.OnAreaListener,
                     }
                 }
             }
-            10009 -> {
+            ActivityRequestCode.PreviewPubImageActivity -> {
                 when (resultCode) {
-                    1990 -> {
+                    PickerConfig.RESULT_UPDATE_CODE -> {
                         handlePreviewImages(data)
                     }
-                    19901026 -> {
+                    PickerConfig.RESULT_CODE -> {
                         handlePreviewImages(data)
                     }
                 }
             }
-            10010 -> {
+            ActivityRequestCode.RecorderVideoActivity -> {
                 handleRecordVideo(data)
 
             }
@@ -310,7 +312,7 @@ class PubBroadcastActivity : LocationActivity(), AreaPopupWindow.OnAreaListener,
     fun goRecordVideoActivity() {
         val intent = Intent(this@PubBroadcastActivity, RecorderVideoActivity::class.java)
         intent.putExtra("key_data", 14 * 1000)
-        startActivityForResult(intent, 10010)
+        startActivityForResult(intent, ActivityRequestCode.RecorderVideoActivity)
     }
 
     override fun onRequestPermissionsResult(
@@ -599,9 +601,9 @@ class PubBroadcastActivity : LocationActivity(), AreaPopupWindow.OnAreaListener,
     fun showSelectAreaPop(province: List<ChildrenBean>) {
         // The first province's children are fetched up front so the second wheel is filled for the
         // default position.
-        val orNull = province.getOrNull(0)
-        if (orNull != null && orNull.id != null) {
-            val id = orNull.id!!
+        val firstProvince = province.getOrNull(0)
+        if (firstProvince != null && firstProvince.id != null) {
+            val id = firstProvince.id!!
             getRegionChild(id, 0)
         }
         areaPopHelper = SelectAreaPopHelper(this@PubBroadcastActivity, province, this)
@@ -612,16 +614,16 @@ class PubBroadcastActivity : LocationActivity(), AreaPopupWindow.OnAreaListener,
             }
 
             override fun onScrollingFinished(wheel: WheelView?) {
-                var currentYearIndex = -1
+                var provinceIndex = -1
                 if (wheel != null) {
-                    currentYearIndex = wheel.currentItem
+                    provinceIndex = wheel.currentItem
                 }
-                if (currentYearIndex < 0) return
+                if (provinceIndex < 0) return
                 // Children are fetched only the first time a province is scrolled to. After that
                 // its items are cached in the list.
-                if (province[currentYearIndex].items == null) {//下级还未获取
-                    val s = province[currentYearIndex].id ?: "0"
-                    getRegionChild(s, currentYearIndex)
+                if (province[provinceIndex].items == null) {//下级还未获取
+                    val regionId = province[provinceIndex].id ?: "0"
+                    getRegionChild(regionId, provinceIndex)
                 }
             }
         }
@@ -630,8 +632,7 @@ class PubBroadcastActivity : LocationActivity(), AreaPopupWindow.OnAreaListener,
 
     fun getRegionChild(
         regionId: String = "0",
-        currentYearIndex: Int = -1,
-        currentMonthIndex: Int = -1
+        provinceIndex: Int = -1
     ) {
         HttpGetModel(object : HttpModelListener {
             override fun onSuccess(url: String, baseResp: BaseResp<*>, reqCode: Int) {
@@ -643,9 +644,9 @@ class PubBroadcastActivity : LocationActivity(), AreaPopupWindow.OnAreaListener,
                     showSelectAreaPop(list)
                 } else {//请求第一层之后的数据
                     val dataList = areaPopHelper?.areaPopWindow?.dataList
-                    if (dataList != null && currentYearIndex >= 0) {
-                        dataList[currentYearIndex].items = list
-                        areaPopHelper?.areaPopWindow?.initCity(currentYearIndex)
+                    if (dataList != null && provinceIndex >= 0) {
+                        dataList[provinceIndex].items = list
+                        areaPopHelper?.areaPopWindow?.initCity(provinceIndex)
                     }
                 }
             }

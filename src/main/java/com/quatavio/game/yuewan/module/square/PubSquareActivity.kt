@@ -7,6 +7,7 @@ import android.support.v7.widget.GridLayoutManager
 import android.view.View
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
+import com.dmcbig.mediapicker.PickerConfig
 import com.dmcbig.mediapicker.entity.Media
 import com.valvovik.lib.ali_oss.OnUploadListener
 import com.valvovik.lib.ali_oss.OssHanlderFactory
@@ -14,6 +15,7 @@ import com.quatavio.game.yuewan.R
 import com.quatavio.game.yuewan.adapter.square.pub.ChooseImageAdapter
 import com.quatavio.game.yuewan.base.LocationActivity
 import com.quatavio.game.yuewan.bean.MomentsInfo
+import com.quatavio.game.yuewan.constant.IntentConstants.ActivityRequestCode
 import com.quatavio.game.yuewan.util.OssUploadFile
 import kotlinx.android.synthetic.main.activity_pub_square.*
 import top.zibin.luban.Luban
@@ -51,7 +53,7 @@ class PubSquareActivity : LocationActivity() {
     override fun onClick(v: View?) {
         super.onClick(v)
         when (v?.id) {
-            R.id.pub_square_location -> startActivityForResult(Intent(this, ChoosePoiActivity::class.java), 10006)
+            R.id.pub_square_location -> startActivityForResult(Intent(this, ChoosePoiActivity::class.java), ActivityRequestCode.ChoosePoiActivity)
             R.id.pub_square_submit -> submit()
         }
     }
@@ -59,14 +61,14 @@ class PubSquareActivity : LocationActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            10007 -> if (resultCode == 19901026) {
+            ActivityRequestCode.PickerActivity -> if (resultCode == PickerConfig.RESULT_CODE) {
                 data?.getParcelableArrayListExtra<Media>("select_result")?.let { addImages(it) }
             }
             // The preview hands back the list left after deletions.
-            10009 -> if (resultCode == 1990 || resultCode == 19901026) {
+            ActivityRequestCode.PreviewPubImageActivity -> if (resultCode == PickerConfig.RESULT_UPDATE_CODE || resultCode == PickerConfig.RESULT_CODE) {
                 chooseImageAdapter.addAll(data?.getParcelableArrayListExtra<Media>("select_result"), true)
             }
-            10006 -> if (resultCode == Activity.RESULT_OK) {
+            ActivityRequestCode.ChoosePoiActivity -> if (resultCode == Activity.RESULT_OK) {
                 // Row 0 ("no place") comes back as null.
                 address = data?.getParcelableExtra<PoiItem>(ChoosePoiActivity.CHOOSE_DATA)?.title
                 pub_square_location.text = address ?: getString(R.string.sc_pub_square_location)

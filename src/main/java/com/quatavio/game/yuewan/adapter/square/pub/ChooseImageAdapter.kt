@@ -9,11 +9,13 @@ import android.view.ViewGroup
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.dmcbig.mediapicker.PickerActivity
+import com.dmcbig.mediapicker.PickerConfig
 import com.dmcbig.mediapicker.entity.Media
 import com.quatavio.game.yuewan.R
 import com.quatavio.game.yuewan.base.ArrayListAdapter
 import com.quatavio.game.yuewan.base.CommonViewHolder
 import com.quatavio.game.yuewan.base.HttpActivity
+import com.quatavio.game.yuewan.constant.IntentConstants.ActivityRequestCode
 import com.quatavio.game.yuewan.module.broadcast.PreviewPubImageActivity
 import kotlinx.android.synthetic.main.item_view_add_btn_view.view.*
 import java.io.File
@@ -46,23 +48,23 @@ open class ChooseImageAdapter : ArrayListAdapter<Media>() {
                     override fun onClick(v: View?) {
                         context.apply {
                             val pickIntent = Intent(this, PickerActivity::class.java)
-                            var select_mode: Int = -1
+                            var select_mode: Int
                             // The picker mode depends on chooseType. In record mode it differs
                             // only while nothing has been picked yet.
                             when (chooseType) {
                                 CHOOSE_TYPE.IMAGE_VIDEO ->
                                 {
-                                        select_mode = 101
+                                        select_mode = PickerConfig.PICKER_IMAGE_VIDEO
                                 }
                                 CHOOSE_TYPE.IMAGE_VIDEO_RECORD-> {
                                     select_mode = if(datas.isEmpty()){
-                                        103
+                                        PickerConfig.PICKER_IMAGE_VIDEO_RECORD
                                     }else{
-                                        100
+                                        PickerConfig.PICKER_IMAGE
                                     }
                                 }
                                 else->{
-                                    select_mode = 100
+                                    select_mode = PickerConfig.PICKER_IMAGE
                                 }
                             }
                             pickIntent.putExtra("select_mode", select_mode)
@@ -73,7 +75,7 @@ open class ChooseImageAdapter : ArrayListAdapter<Media>() {
                             // Offers only the remaining slots; e.g. 1 picked gives 3. The add tile
                             // is absent at 4, so this is at least 1.
                             pickIntent.putExtra("max_select_count", MAX_COUNT - datas.size)
-                            (this as HttpActivity).startActivityForResult(pickIntent, 10007)
+                            (this as HttpActivity).startActivityForResult(pickIntent, ActivityRequestCode.PickerActivity)
                         }
                     }
                 })
@@ -102,7 +104,7 @@ open class ChooseImageAdapter : ArrayListAdapter<Media>() {
                             // Results return under 10009.
                             intent.putExtra("pre_raw_List", datas as Serializable)
                             intent.putExtra("media", item as Parcelable)
-                            (this as HttpActivity).startActivityForResult(intent, 10009)
+                            (this as HttpActivity).startActivityForResult(intent, ActivityRequestCode.PreviewPubImageActivity)
                         }
                     }
                 })
