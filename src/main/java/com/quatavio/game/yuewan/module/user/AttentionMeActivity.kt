@@ -173,7 +173,7 @@ class AttentionMeActivity : HttpActivity() {
                 }
                 val bundles = Bundle()
                 // Reads the id from the row the request was sent for (its reqCode).
-                bundles.putString("key_user_id", (mAdapter!!.datas[reqCode] as AttentionListBean).uniqueId)
+                bundles.putString("key_user_id", mAdapter!!.datas[reqCode].uniqueId)
                 // The sender class name lets receivers tell where the change came from.
                 bundles.putString("key_from", javaClass.simpleName)
                 intent.putExtras(bundles)

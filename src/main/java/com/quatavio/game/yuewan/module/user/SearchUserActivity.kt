@@ -198,7 +198,7 @@ class SearchUserActivity : HttpActivity() {
                 }
                 val bundle = Bundle()
                 // Reads the id from the row the request was sent for (its reqCode).
-                bundle.putString("key_user_id", (mAdapter!!.datas[reqCode] as AttentionListBean).uniqueId)
+                bundle.putString("key_user_id", mAdapter!!.datas[reqCode].uniqueId)
                 bundle.putString("key_from", javaClass.simpleName)
                 intent.putExtras(bundle)
                 ReceiverFactory.getLocalBroadcastManager()?.sendBroadcast(intent)
