@@ -71,8 +71,7 @@ class SettingsActivity : HttpActivity() {
                 AlertDialog.Builder(this)
                         .setMessage("确定清除缓存？")
                         .setPositiveButton("确定") { dialog, which ->
-                            var glideUtil = GlideCacheUtil.getInstance
-                            glideUtil.clearAllCache(mContext!!)
+                            GlideCacheUtil.getInstance.clearAllCache(mContext!!)
                             dialog.dismiss()
                             findViewById<TitleView>(R.id.setting_clear_cache_tv).getSubTitleText()?.setText(GlideCacheUtil.getInstance.getCacheSize(mContext!!))
                         }

@@ -113,8 +113,7 @@ class AuthenticationActivity : HttpActivity(), SelectVideoPopHelper.IPickPhotoLi
                 auth_code_tv.text = code
             }
             "/user/audit/commit" -> {
-                val string = getString(R.string.album_upload_hint)
-                showToast(string)
+                showToast(getString(R.string.album_upload_hint))
                 // Cached as "4", the same value that disables the upload button in the profile
                 // branch.
                 CacheManager.getCacheInstance().auditStatus = "4"

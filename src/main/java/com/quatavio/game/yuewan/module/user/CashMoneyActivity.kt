@@ -80,16 +80,14 @@ class CashMoneyActivity : HttpActivity() {
         if (mCacheFragment != null) transaction.hide(mCacheFragment!!)
         when (select) {
             0 -> if (!mCashMoneyFragment.isAdded) {
-                val s = "TAB_"
-                transaction.add(R.id.fl_content, mCashMoneyFragment, s);
+                transaction.add(R.id.fl_content, mCashMoneyFragment, "TAB_");
                 mCacheFragment = mCashMoneyFragment
             } else {
                 transaction.show(mCashMoneyFragment)
                 mCacheFragment = mCashMoneyFragment
             }
             1 -> if (!mExpenditureFragment.isAdded) {
-                val s = "TAB_"
-                transaction.add(R.id.fl_content, mExpenditureFragment, s)
+                transaction.add(R.id.fl_content, mExpenditureFragment, "TAB_")
                 mCacheFragment = mExpenditureFragment
             } else {
                 transaction.show(mExpenditureFragment)

@@ -315,8 +315,7 @@ class MyAlbumActivity : HttpActivity() {
             }
             "media/user/upload" -> {
                 //保存上传图片资源
-                var str1 = getString(R.string.album_upload_hint)
-                showToast(str1)
+                showToast(getString(R.string.album_upload_hint))
 
                 getMedia()
             }

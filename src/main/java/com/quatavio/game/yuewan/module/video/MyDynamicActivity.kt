@@ -15,7 +15,6 @@ import com.quatavio.game.yuewan.base.LocationActivity
 import com.quatavio.game.yuewan.bean.ShareModel
 import com.quatavio.game.yuewan.http.req.SquareListBo
 import com.quatavio.game.yuewan.http.req.SquarePageListBo
-import com.quatavio.game.yuewan.http.resp.LikeResultVo
 import com.quatavio.game.yuewan.http.resp.SquareHomeListPageVo
 import com.quatavio.game.yuewan.module.square.ComplaintsActivity
 import com.quatavio.game.yuewan.module.square.PubSquareActivity
@@ -198,7 +197,6 @@ class MyDynamicActivity : LocationActivity() {
             "media/moments/thumbUp" -> {
                 if (any == null)
                     return
-                val likeResult = any as LikeResultVo
                 val intent = Intent("action_moment_like")
                 intent.putExtras(Bundle().apply {
                     putSerializable("key_data", any as Serializable)
