@@ -26,7 +26,7 @@ open class ThreeLoginActivity : HttpActivity() {
     private var mInfo: UserInfo? = null
     var openId: String?=null
     var loginType = "weChat"
-    var userIfo: JSONObject? = null
+    var userInfo: JSONObject? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,14 +63,14 @@ open class ThreeLoginActivity : HttpActivity() {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 0 -> {
-                    userIfo = (msg.obj as JSONObject)
-                    Logger.i("${userIfo.toString()}dfad")
-                    val TwiceLoginReq = LoginReq()
-                    TwiceLoginReq.nickname = userIfo?.optString("nickname")
-                    TwiceLoginReq.channel = loginType
-                    TwiceLoginReq.openId = openId
-                    TwiceLoginReq.pushToken = JPushInterface.getRegistrationID(this@ThreeLoginActivity)
-                    onPost("user/login", TwiceLoginReq)
+                    userInfo = (msg.obj as JSONObject)
+                    Logger.i("${userInfo.toString()}dfad")
+                    val loginReq = LoginReq()
+                    loginReq.nickname = userInfo?.optString("nickname")
+                    loginReq.channel = loginType
+                    loginReq.openId = openId
+                    loginReq.pushToken = JPushInterface.getRegistrationID(this@ThreeLoginActivity)
+                    onPost("user/login", loginReq)
                 }
             }
         }
@@ -194,7 +194,7 @@ open class ThreeLoginActivity : HttpActivity() {
         when (url) {
             "api/user/fegin/userThreeLogin" -> {
 
-                val jsonObject = userIfo as JSONObject
+                val jsonObject = userInfo as JSONObject
                 if (jsonObject.getString("gender") == "男") {
 
                 } else if (jsonObject.getString("gender") == "女") {

@@ -61,10 +61,10 @@ class BlackListActivity:HttpActivity() {
     private fun setAdapterCallBack() {
         // A row click unblocks at once. The id goes to the request, and the position is kept so
         // the success handler can drop that row.
-        blackListAdapter?.clickCallback = { data, post ->
+        blackListAdapter?.clickCallback = { data, position ->
             friendId = data.friendId
             id = data.id
-            posi = post
+            posi = position
             cancelFriend()
         }
     }

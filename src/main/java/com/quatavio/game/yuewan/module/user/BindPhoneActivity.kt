@@ -103,12 +103,12 @@ class BindPhoneActivity : HttpActivity() {
                 // imgCode is expected to carry a prefix and a comma before the Base64 payload;
                 // only the part after the first comma is decoded, and a value with no comma throws
                 // here.
-                val decodedString = Base64.decode(imgResp.imgCode.split(",")[1], Base64.DEFAULT)
+                val bytes = Base64.decode(imgResp.imgCode.split(",")[1], Base64.DEFAULT)
                 // decodeByteArray returns null when the bytes are not a decodable image, and
                 // setImageBitmap(null) then leaves the view empty.
-                val decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.size)
+                val bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
                 //加载图片
-                findViewById<ImageView>(R.id.verification_code_iv).setImageBitmap(decodedByte)
+                findViewById<ImageView>(R.id.verification_code_iv).setImageBitmap(bmp)
             }
             "user/sendMobileCode" -> {
                 //发送验证码成功设置倒计时，并吐司提示
@@ -120,8 +120,8 @@ class BindPhoneActivity : HttpActivity() {
                 val userResp = CacheManager.getCacheInstance().userVoResp
                 // The number is read from the field when the response arrives, not from the values
                 // that were sent.
-                val trim = findViewById<EditText>(R.id.phone_edt).text.toString().trim()
-                userResp?.mobile = trim
+                val mobile = findViewById<EditText>(R.id.phone_edt).text.toString().trim()
+                userResp?.mobile = mobile
                 CacheManager.getCacheInstance().userVoResp = userResp
                 showToast(R.string.bind_mobile_success)
                 // Result code 200 is the value CashMoneyActivity checks in onActivityResult,

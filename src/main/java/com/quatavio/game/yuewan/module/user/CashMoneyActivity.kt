@@ -29,7 +29,7 @@ class CashMoneyActivity : HttpActivity() {
      */
     var tabs = arrayOf("余额", "陌玩币")
     var mCashMoneyFragment = CashMoneyFragment()
-    var mExpenditureFragment = CashMoneyMowanFragment()
+    var mCashMoneyMowanFragment = CashMoneyMowanFragment()
     var mCacheFragment: Fragment? = null//当前显示在界面上的fragment
     var walletResp: UserWalletResp? = null
 
@@ -39,8 +39,8 @@ class CashMoneyActivity : HttpActivity() {
         // ones shown and fed, and the one that was on screen is hidden when a tab is chosen.
         supportFragmentManager.fragments.forEach {
             if (it is CashMoneyFragment) mCashMoneyFragment = it
-            if (it is CashMoneyMowanFragment) mExpenditureFragment = it
-            if (!it.isHidden && (it === mCashMoneyFragment || it === mExpenditureFragment)) mCacheFragment = it
+            if (it is CashMoneyMowanFragment) mCashMoneyMowanFragment = it
+            if (!it.isHidden && (it === mCashMoneyFragment || it === mCashMoneyMowanFragment)) mCacheFragment = it
         }
         setContentView(R.layout.activity_cash_money)
         initView()
@@ -86,12 +86,12 @@ class CashMoneyActivity : HttpActivity() {
                 transaction.show(mCashMoneyFragment)
                 mCacheFragment = mCashMoneyFragment
             }
-            1 -> if (!mExpenditureFragment.isAdded) {
-                transaction.add(R.id.fl_content, mExpenditureFragment, "TAB_")
-                mCacheFragment = mExpenditureFragment
+            1 -> if (!mCashMoneyMowanFragment.isAdded) {
+                transaction.add(R.id.fl_content, mCashMoneyMowanFragment, "TAB_")
+                mCacheFragment = mCashMoneyMowanFragment
             } else {
-                transaction.show(mExpenditureFragment)
-                mCacheFragment = mExpenditureFragment
+                transaction.show(mCashMoneyMowanFragment)
+                mCacheFragment = mCashMoneyMowanFragment
             }
         }
         // Unlike commit(), this does not throw when a tab switch happens after the state has been
@@ -132,12 +132,12 @@ class CashMoneyActivity : HttpActivity() {
                 // config.
                 walletResp = any as UserWalletResp
                 mCashMoneyFragment.walletResp = walletResp
-                mExpenditureFragment.walletResp = walletResp
+                mCashMoneyMowanFragment.walletResp = walletResp
             }
             "/pay/feeSetting/findWithdrawConfig" ->{
                 val mwCommissionConfig = any as MwCommissionConfig
                 mCashMoneyFragment.mwCommissionConfig = mwCommissionConfig
-                mExpenditureFragment.mwCommissionConfig = mwCommissionConfig
+                mCashMoneyMowanFragment.mwCommissionConfig = mwCommissionConfig
             }
         }
     }

@@ -177,8 +177,8 @@ class EditPersonalInfoActivity : HttpActivity(), SelectLookPopHelper.OnLookListe
         onForm("user/profile")
     }
 
-    private fun dictionary(fieIdTag: String, requestType: Int) {
-        onGet("user/dictionary/field", mapOf("fieldTag" to fieIdTag), requestType)
+    private fun dictionary(fieldTag: String, requestType: Int) {
+        onGet("user/dictionary/field", mapOf("fieldTag" to fieldTag), requestType)
     }
 
     private fun updateUser() {
@@ -474,9 +474,9 @@ class EditPersonalInfoActivity : HttpActivity(), SelectLookPopHelper.OnLookListe
         // request 100 with result code 200 and a "fieldName" extra.
         popHelper?.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 100 && resultCode == 200 && data != null) {
-            val fieIdName = data.getStringExtra("fieldName")
-            userInfoReq.job = fieIdName
-            edit_trade_tv.text = fieIdName
+            val fieldName = data.getStringExtra("fieldName")
+            userInfoReq.job = fieldName
+            edit_trade_tv.text = fieldName
         }
     }
 

@@ -21,8 +21,8 @@ class OccupationActivity : HttpActivity() {
         dictionary("INDUSTRY_TAG")
     }
 
-    private fun dictionary(fieIdTag: String) {
-        val maps = mapOf("fieldTag" to fieIdTag)
+    private fun dictionary(fieldTag: String) {
+        val maps = mapOf("fieldTag" to fieldTag)
         onGet("user/dictionary/field", maps)
     }
 
@@ -35,11 +35,11 @@ class OccupationActivity : HttpActivity() {
 
     fun contentFragment(list: ArrayList<DictionaryResp>) {
         val beginTransaction = supportFragmentManager.beginTransaction()
-        val leftFragment = OccupationContentFragment.newInstance()
-        leftFragment.list = list
+        val contentFragment = OccupationContentFragment.newInstance()
+        contentFragment.list = list
         // Uses replace rather than add, so repeated calls leave a single content fragment in the
         // container.
-        beginTransaction.replace(R.id.occupation_content_fl, leftFragment).commit()
+        beginTransaction.replace(R.id.occupation_content_fl, contentFragment).commit()
     }
 
     override fun onSuccess(url: String, any: Any?, reqCode: Int) {

@@ -109,8 +109,8 @@ class PreviewPhoneViewActivity : HttpActivity(), View.OnClickListener, ViewPager
             fragmentArrayList.add(fragment)
             fragmentArrayList[i].index = (i)
         }
-        val FragmentAdapter = AdapterFragment(supportFragmentManager, fragmentArrayList)
-        findViewById<HackyViewPager>(R.id.viewpager).adapter = FragmentAdapter
+        val fragmentAdapter = AdapterFragment(supportFragmentManager, fragmentArrayList)
+        findViewById<HackyViewPager>(R.id.viewpager).adapter = fragmentAdapter
         // The page is set before the listener is added, so onPageSelected does not fire for the
         // opening page.
         findViewById<HackyViewPager>(R.id.viewpager).currentItem = index

@@ -211,11 +211,11 @@ class SearchUserActivity : HttpActivity() {
                 val searchResp = any as IndexSearchResp
                 searchResp.datas?.apply {
                     if (!this.isEmpty()) {
-                        val getAttentionListBean = ArrayList<AttentionListBean>()
+                        val datas = ArrayList<AttentionListBean>()
                         this.forEach {
-                            getAttentionListBean.add(it.toAttentionListBean(this@SearchUserActivity))
+                            datas.add(it.toAttentionListBean(this@SearchUserActivity))
                         }
-                        mAdapter?.addAll(getAttentionListBean)
+                        mAdapter?.addAll(datas)
                     }
                 }
                 // Only the first successful load after a reset is sent with refreshFlag true.

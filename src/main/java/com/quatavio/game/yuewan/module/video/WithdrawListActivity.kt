@@ -26,7 +26,7 @@ import org.json.JSONException
 class WithdrawListActivity : HttpActivity() {
     var mAdapter: WithdrawListAdapter? = null
     var list: ArrayList<WithdrawLogResp> = ArrayList()
-    var par01: ParamBean = ParamBean()
+    var paramBean: ParamBean = ParamBean()
     var paramRequest: PageRe<ParamBean> = PageRe()
 
 
@@ -83,7 +83,7 @@ class WithdrawListActivity : HttpActivity() {
     }
 
     private fun findWithdrawToPage() {
-        paramRequest.param = par01
+        paramRequest.param = paramBean
         onPost("pay/userWithdraw/findWithdrawLogPage", paramRequest)
     }
 

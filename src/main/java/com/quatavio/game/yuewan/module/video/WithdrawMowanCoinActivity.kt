@@ -41,7 +41,7 @@ class WithdrawMowanCoinActivity: HttpActivity() {
     override fun onClick(view: View?) {
         // A missing or empty balance counts as 0.0, so every positive amount is refused; a
         // non-numeric balance throws NumberFormatException.
-        val monKey = if (!TextUtils.isEmpty(walletResp?.canWithdrawCoin)) {
+        val balance = if (!TextUtils.isEmpty(walletResp?.canWithdrawCoin)) {
             walletResp?.canWithdrawCoin!!.toDouble()
         } else {
             (0.00).toDouble()
@@ -50,15 +50,15 @@ class WithdrawMowanCoinActivity: HttpActivity() {
         when (view?.id) {
             R.id.withdraw_tv -> { // 确认提现
                 val withdrawMoney = withdraw_money_edt.text.toString()
-                val trim = withdrawMoney.trim()
+                val money = withdrawMoney.trim()
                 // The input must be a number above 0; an amount above the balance shows a toast
                 // and sends nothing.
-                if (!TextUtils.isEmpty(trim) && (trim.toDoubleOrNull() ?: 0.0) > 0) {
-                    if (trim.toDouble() > monKey) {
+                if (!TextUtils.isEmpty(money) && (money.toDoubleOrNull() ?: 0.0) > 0) {
+                    if (money.toDouble() > balance) {
                         showToast(getString(R.string.withdraw_hint_money))
                         return
                     }
-                    applyWithdraw(trim)
+                    applyWithdraw(money)
                 } else {
                     showToast(getString(R.string.withdraw_input_money))
                 }
@@ -66,7 +66,7 @@ class WithdrawMowanCoinActivity: HttpActivity() {
             R.id.withdraw_all_tv -> { // 全部提现
                 // Fills the field with the Double form, e.g. 12.5 becomes "12.5", and 0.0 when no
                 // balance is known.
-                withdraw_money_edt.setText(monKey.toString())
+                withdraw_money_edt.setText(balance.toString())
             }
         }
     }

@@ -27,7 +27,7 @@ class WithdrawMowanCoinListActivity: HttpActivity() {
 
     var mAdapter: WithdrawMowanCoinListAdapter? = null
     var list: ArrayList<UserWithdrawCoinLogVo> = ArrayList()
-    var par01: ParamBean = ParamBean()
+    var paramBean: ParamBean = ParamBean()
     var paramRequest: PageRe<ParamBean> = PageRe()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -80,7 +80,7 @@ class WithdrawMowanCoinListActivity: HttpActivity() {
     }
 
     private fun findWithdrawToPage() {
-        paramRequest.param = par01
+        paramRequest.param = paramBean
         onPost("/pay/userWithdraw/findWithdrawCoinLogPage", paramRequest)
     }
 

@@ -72,7 +72,7 @@ class CashMoneyTest {
 
     /** Tops up 3000 coins from the coin tab with Alipay. */
     private fun payForCoins(wallet: CashMoneyActivity) {
-        wallet.mExpenditureFragment.view!!.findViewById<View>(R.id.money_recharge_tv).performClick()
+        wallet.mCashMoneyMowanFragment.view!!.findViewById<View>(R.id.money_recharge_tv).performClick()
         waitFor("the coin packs") { wallet.supportFragmentManager.findFragmentByTag("getMowanInvestDialog")?.view?.visibility == View.VISIBLE }
         val invest = wallet.supportFragmentManager.findFragmentByTag("getMowanInvestDialog") as DialogFragment
         val packs = rows(invest.view!!.findViewById(R.id.investRecyclerView))
@@ -143,9 +143,9 @@ class CashMoneyTest {
     fun coinLogPagesPastAFailureAndReloadsAfterATopUp() {
         val wallet = openWallet(true, 15)
         wallet.findViewById<ViewGroup>(R.id.tab_layout).getChildAt(1).performClick()
-        waitFor("the coin tab") { wallet.mExpenditureFragment.view != null }
-        val list = wallet.mExpenditureFragment.view!!.findViewById<RecyclerView>(R.id.money_recycler_view)
-        val more = wallet.mExpenditureFragment.view!!.findViewById<SmartRefreshLayout>(R.id.smart_refresh)
+        waitFor("the coin tab") { wallet.mCashMoneyMowanFragment.view != null }
+        val list = wallet.mCashMoneyMowanFragment.view!!.findViewById<RecyclerView>(R.id.money_recycler_view)
+        val more = wallet.mCashMoneyMowanFragment.view!!.findViewById<SmartRefreshLayout>(R.id.smart_refresh)
         waitFor("the first page") { list.adapter!!.itemCount == 10 }
         failLoadMore("/pay/userWallet/findCoinLogPage", more)
         assertTrue(more.autoLoadMore())
@@ -171,13 +171,13 @@ class CashMoneyTest {
     fun recreatedScreensKeepOneCopyOfTheirFragments() {
         val wallet = openWallet(false)
         wallet.findViewById<ViewGroup>(R.id.tab_layout).getChildAt(1).performClick()
-        waitFor("the coin tab") { wallet.mExpenditureFragment.view != null }
+        waitFor("the coin tab") { wallet.mCashMoneyMowanFragment.view != null }
         val again = controller.recreate().get()
         waitFor("the wallet again") { again.walletResp != null }
         val tabs = again.supportFragmentManager.fragments
         assertEquals(1, tabs.count { it is CashMoneyFragment })
         assertEquals(1, tabs.count { it is CashMoneyMowanFragment })
-        assertTrue(again.mExpenditureFragment.isHidden)
+        assertTrue(again.mCashMoneyMowanFragment.isHidden)
         assertEquals("100.00", again.mCashMoneyFragment.view!!.findViewById<TextView>(R.id.cash_balance_tv).text.toString())
 
         val records = Robolectric.buildActivity(ExpenditureActivity::class.java).setup().recreate().get()
@@ -188,8 +188,8 @@ class CashMoneyTest {
     fun coinTopUpCreatesAnUnpaidOrder() {
         val wallet = openWallet(true)
         wallet.findViewById<ViewGroup>(R.id.tab_layout).getChildAt(1).performClick()
-        waitFor("the coin tab") { wallet.mExpenditureFragment.view != null }
-        val tab = wallet.mExpenditureFragment.view!!
+        waitFor("the coin tab") { wallet.mCashMoneyMowanFragment.view != null }
+        val tab = wallet.mCashMoneyMowanFragment.view!!
         val list = tab.findViewById<RecyclerView>(R.id.money_recycler_view)
         waitFor("coins and their log") { list.adapter!!.itemCount == 1 && wallet.walletResp != null }
         assertEquals("1000", tab.findViewById<TextView>(R.id.cash_balance_tv).text.toString())

@@ -41,7 +41,7 @@ class WithdrawTest {
         val wallet = Robolectric.buildActivity(CashMoneyActivity::class.java).setup().get()
         waitFor("the wallet") { wallet.walletResp != null }
         wallet.findViewById<ViewGroup>(R.id.tab_layout).getChildAt(tab).performClick()
-        waitFor("the tab") { (if (tab == 0) wallet.mCashMoneyFragment else wallet.mExpenditureFragment).view?.isShown == true }
+        waitFor("the tab") { (if (tab == 0) wallet.mCashMoneyFragment else wallet.mCashMoneyMowanFragment).view?.isShown == true }
         return wallet
     }
 
@@ -89,7 +89,7 @@ class WithdrawTest {
     @Test
     fun coinWithdrawalIsCheckedAppliedAndListed() {
         val wallet = wallet(1)
-        wallet.mExpenditureFragment.view!!.findViewById<View>(R.id.money_cash_tv).performClick()
+        wallet.mCashMoneyMowanFragment.view!!.findViewById<View>(R.id.money_cash_tv).performClick()
         val screen = follow(wallet, WithdrawMowanCoinActivity::class.java)
         apply(screen, mapOf("0" to app.getString(R.string.withdraw_input_money), "501" to app.getString(R.string.withdraw_hint_money), "." to app.getString(R.string.withdraw_input_money)), null)
         val user = Backend.server.session!!.id
