@@ -95,7 +95,7 @@ class UserDetailInfoActivity : HttpActivity() {
                     val intent = Intent(this, ComplaintsActivity::class.java)
                     intent.putExtra(ComplaintsActivity.KEY_TYPE, ComplaintsActivity.TYPE_USER)
                     intent.putExtra(ComplaintsActivity.KEY_ID, userId)
-                    startActivityForResult(intent, 10004)
+                    startActivityForResult(intent, IntentConstants.ActivityRequestCode.ComplaintsActivity)
                 }
             }
         }).showAtLocation(window.decorView, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)

@@ -13,6 +13,7 @@ import com.quatavio.game.yuewan.adapter.square.SquareAdapter
 import com.quatavio.game.yuewan.base.ArrayListAdapter
 import com.quatavio.game.yuewan.base.LocationActivity
 import com.quatavio.game.yuewan.bean.ShareModel
+import com.quatavio.game.yuewan.constant.IntentConstants
 import com.quatavio.game.yuewan.http.req.SquareListBo
 import com.quatavio.game.yuewan.http.req.SquarePageListBo
 import com.quatavio.game.yuewan.http.resp.SquareHomeListPageVo
@@ -116,7 +117,7 @@ class MyDynamicActivity : LocationActivity() {
                 bundle.putInt(ComplaintsActivity.KEY_TYPE, if (shareModel.type == 0) 2 else 1)
                 bundle.putString(ComplaintsActivity.KEY_ID, shareModel.unitqueId)
                 intent.putExtras(bundle)
-                startActivityForResult(intent, 10004)
+                startActivityForResult(intent, IntentConstants.ActivityRequestCode.ComplaintsActivity)
             }
         }
 
