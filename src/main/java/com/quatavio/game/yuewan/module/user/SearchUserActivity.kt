@@ -198,7 +198,7 @@ class SearchUserActivity : HttpActivity() {
                 }
                 val bundle = Bundle()
                 // Reads the id from the row the request was sent for (its reqCode).
-                bundle.putString("key_user_id", (mAdapter!!.datas[reqCode] as AttentionListBean).uniqueId)
+                bundle.putString("key_user_id", mAdapter!!.datas[reqCode].uniqueId)
                 bundle.putString("key_from", javaClass.simpleName)
                 intent.putExtras(bundle)
                 ReceiverFactory.getLocalBroadcastManager()?.sendBroadcast(intent)
@@ -211,11 +211,11 @@ class SearchUserActivity : HttpActivity() {
                 val searchResp = any as IndexSearchResp
                 searchResp.datas?.apply {
                     if (!this.isEmpty()) {
-                        val getAttentionListBean = ArrayList<AttentionListBean>()
+                        val datas = ArrayList<AttentionListBean>()
                         this.forEach {
-                            getAttentionListBean.add(it.toAttentionListBean(this@SearchUserActivity))
+                            datas.add(it.toAttentionListBean(this@SearchUserActivity))
                         }
-                        mAdapter?.addAll(getAttentionListBean)
+                        mAdapter?.addAll(datas)
                     }
                 }
                 // Only the first successful load after a reset is sent with refreshFlag true.
