@@ -11,7 +11,6 @@ import com.quatavio.game.yuewan.R
 import com.quatavio.game.yuewan.widget.wheelview.OnWheelScrollListener
 import com.quatavio.game.yuewan.widget.wheelview.WheelView
 import com.quatavio.game.yuewan.widget.wheelview.adapter.AbstractWheelTextAdapter1
-import com.quatavio.game.yuewan.widget.wheelview.adapter.WheelViewAdapter
 import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar
@@ -194,7 +193,7 @@ class DateSelectorView(context: Context, attrs: AttributeSet?) : LinearLayout(co
         }
 
         dateAdapter = DateAdapter(context, dates, 0,maxTextSize, minTextSize);
-        findViewById<WheelView>(R.id.day_wv).setViewAdapter(dateAdapter as WheelViewAdapter?);
+        findViewById<WheelView>(R.id.day_wv).setViewAdapter(dateAdapter);
         // Resetting to item 0 after swapping the adapter keeps currentItem within the new,
         // possibly shorter, list.
         findViewById<WheelView>(R.id.day_wv).setCurrentItem(0,true);
@@ -226,7 +225,7 @@ class DateSelectorView(context: Context, attrs: AttributeSet?) : LinearLayout(co
         }
 
         monthAdapter = DateAdapter(context, months, 0,maxTextSize, minTextSize);
-        findViewById<WheelView>(R.id.month_wv).setViewAdapter(monthAdapter as WheelViewAdapter?);
+        findViewById<WheelView>(R.id.month_wv).setViewAdapter(monthAdapter);
         findViewById<WheelView>(R.id.month_wv).setCurrentItem(0,true);
 
         // A year scroll calls only renderMonth, so the day wheel is rebuilt here only when a
@@ -247,7 +246,7 @@ class DateSelectorView(context: Context, attrs: AttributeSet?) : LinearLayout(co
         }
 
         yearAdapter = DateAdapter(context, years, 0,maxTextSize, minTextSize);
-        findViewById<WheelView>(R.id.year_wv).setViewAdapter(yearAdapter as WheelViewAdapter?);
+        findViewById<WheelView>(R.id.year_wv).setViewAdapter(yearAdapter);
         findViewById<WheelView>(R.id.year_wv).setCurrentItem(0,true);
 
     }
@@ -268,8 +267,7 @@ class DateSelectorView(context: Context, attrs: AttributeSet?) : LinearLayout(co
         }
 
         override fun getItem(index: Int, convertView: View?, parent: ViewGroup?): View {
-            val itemView = super.getItem(index, convertView, parent)
-            return itemView
+            return super.getItem(index, convertView, parent)
         }
     }
 

@@ -117,7 +117,7 @@ class HomeAreaView @JvmOverloads constructor(context: Context, attributeSet: Att
         }
 
         override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val region = datas[position] as RegionVo
+            val region = datas[position]
             run {
                 if (holder is CommonViewHolder) {
                     holder.itemView.run {
@@ -158,7 +158,7 @@ class HomeAreaView @JvmOverloads constructor(context: Context, attributeSet: Att
         }
 
         override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val region = datas[position] as RegionVo
+            val region = datas[position]
             run {
                 if (holder is CommonViewHolder) {
                     holder.itemView.run {

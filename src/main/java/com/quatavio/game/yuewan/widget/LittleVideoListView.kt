@@ -31,7 +31,7 @@ class LittleVideoListView : NoScrollListView {
      * mAdapter is set in both constructors.
      */
     private val list = ArrayList<String>()
-    private lateinit var mAdapter: LittleVideoListAdapter
+    private var mAdapter: LittleVideoListAdapter
 
     fun add(element: String) {
         this.list.add(element)

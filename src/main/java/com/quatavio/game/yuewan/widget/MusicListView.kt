@@ -31,7 +31,7 @@ class MusicListView : NoScrollListView {
      * mAdapter is set in both constructors.
      */
     private val list = ArrayList<String>()
-    private lateinit var mAdapter: MusicListAdapter
+    private var mAdapter: MusicListAdapter
 
     fun add(element: String) {
         this.list.add(element)

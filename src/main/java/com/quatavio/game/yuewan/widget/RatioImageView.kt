@@ -33,7 +33,6 @@ class RatioImageView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        val width = width
         // Height as a rounded percentage of width. For example, width 400 at ratio 45 needs height
         // 180. If the height differs, the layout height is reset, which causes a new layout pass.
         if (Math.round((height * 100).toFloat() / width) != mRatio) {

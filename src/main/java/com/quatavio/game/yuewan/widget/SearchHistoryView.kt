@@ -28,7 +28,6 @@ class SearchHistoryView : ViewGroup {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val widthSize = MeasureSpec.getSize(widthMeasureSpec)
         val padding = (resources.getDimensionPixelSize(R.dimen.dp_10))
-        val childCount = childCount
 
         var lineWidth = 0//每一行的宽度
         var height = 0//之前各行的高度
@@ -54,8 +53,6 @@ class SearchHistoryView : ViewGroup {
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         //摆放当前view的各个item（childView）
-        val childCount = childCount
-        val width = width
 
         var lineWidth = 0//当前行已占宽度
         var top = 0//顶部位置

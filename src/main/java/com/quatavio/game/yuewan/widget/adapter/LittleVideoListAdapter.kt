@@ -27,8 +27,6 @@ class LittleVideoListAdapter(private val context: Context, private val data: Lis
         } else {
             holder = convertView.tag as ViewHolder
         }
-        val item = data[position]
-
         convertView.setOnClickListener {
         }
         return convertView

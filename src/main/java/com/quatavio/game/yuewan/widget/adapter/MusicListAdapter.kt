@@ -26,8 +26,6 @@ class MusicListAdapter(private val context: Context, private val data: List<Stri
         } else {
             holder = convertView.tag as ViewHolder
         }
-        val item = data[position]
-
         convertView.setOnClickListener {
         }
         return convertView

@@ -108,9 +108,8 @@ class MyAlbumAdapter(val context: Context, var data: ArrayList<UserMediaResp>) :
             val item = data[position]
             isVisibleChooseTv(holder, item)
 
-            val picUrl = item.mediaUrl
             //图片加载url
-            var imgPathUrl = picUrl
+            var imgPathUrl = item.mediaUrl
             //判断视频类型
             if (item.mediaType == "1") {
                 // 视频

@@ -24,9 +24,7 @@ class OrderInputAmountDialog : DialogFragment() {
     var onInputAmountListener: OnInputAmountListener? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.dialog_input_money, container)
-
-        return view
+        return inflater.inflate(R.layout.dialog_input_money, container)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -94,7 +94,7 @@ class AreaPopupWindow(private val context: Activity, private val mList: List<Chi
         popupView.findViewById<WheelView>(R.id.day_wv).setViewAdapter(mCountydapter)
         popupView.findViewById<WheelView>(R.id.day_wv).currentItem = indexCounty
 
-        popupView.findViewById<WheelView>(R.id.year_wv).addChangingListener { wheel, oldValue, newValue ->//设置监听滚轮滚动后的item
+        popupView.findViewById<WheelView>(R.id.year_wv).addChangingListener { wheel, _, _ ->//设置监听滚轮滚动后的item
             val curriteItemText = mProvinceAdapter!!.getItemText(wheel.currentItem) as String
             currentProvince = curriteItemText
             indexProvince = wheel.currentItem

@@ -31,7 +31,7 @@ class DatePopupWindow : PopupWindow, View.OnClickListener {
 
     private val maxTextSize = 20
     private val minTextSize = 14
-    private lateinit var context: Context
+    private var context: Context
     private var onDateListener: OnDateListener? = null
     private var cancelListener: CancelListener? = null
     private var currentTimeStamp: Long = 0
@@ -120,18 +120,18 @@ class DatePopupWindow : PopupWindow, View.OnClickListener {
         val wheelView_year = view.findViewById<WheelView>(R.id.year_wv)
         // Runs on every item change, not just when scrolling stops, so the value sent on confirm
         // follows the wheel as it moves. The year label's first four characters are digits.
-        wheelView_year.addChangingListener { wheel, oldValue, newValue ->
+        wheelView_year.addChangingListener { wheel, _, _ ->
             val currenttext = mYearAdapter.getItemText(wheel.currentItem) as String
             currentYear = currenttext.substring(0, 4).toInt()
         }
         val wheelView_moth = view.findViewById<WheelView>(R.id.month_wv)
-        wheelView_moth.addChangingListener { wheel, oldValue, newValue ->
+        wheelView_moth.addChangingListener { wheel, _, _ ->
             val currenttext = mMonthAdapter.getItemText(wheel.currentItem) as String
             currentMonth = currenttext.substring(0, 2).toInt()
         }
 
         val wheelView_day = view.findViewById<WheelView>(R.id.day_wv)
-        wheelView_day.addChangingListener { wheel, oldValue, newValue ->
+        wheelView_day.addChangingListener { wheel, _, _ ->
             val currenttext = mDaydapter.getItemText(wheel.currentItem) as String
             currentDay = currenttext.substring(0, 2).toInt()
         }

@@ -64,12 +64,12 @@ class LookPopupWindow(context: Activity, heightList: ArrayList<DictionaryResp>,
 
     private fun initView() {
         val view = LayoutInflater.from(context).inflate(R.layout.pop_select_age, null)
-        val title_tv: TextView = view.findViewById<TextView>(R.id.title_tv) as TextView
+        val title_tv: TextView = view.findViewById<TextView>(R.id.title_tv)
         title_tv.text=context.getString(R.string.edit_info_looks)
 
         // The shared date layout is used: the day wheel is hidden, the year wheel shows height and
         // the month wheel shows weight.
-        val dayWheelView = view.findViewById<WheelView>(R.id.day_wv) as WheelView
+        val dayWheelView = view.findViewById<WheelView>(R.id.day_wv)
         dayWheelView.visibility = View.GONE
 
         setContentView(view)
@@ -92,7 +92,7 @@ class LookPopupWindow(context: Activity, heightList: ArrayList<DictionaryResp>,
             // Built after initHeight so the adapter sees the filled name list and the starting
             // index.
             mHeightAdapter = AreaAdapter(context!!, heighList, indexHeight, maxTextSize, minTextSize)
-            val yearwheelView = view.findViewById<WheelView>(R.id.year_wv) as WheelView
+            val yearwheelView = view.findViewById<WheelView>(R.id.year_wv)
             yearwheelView.visibleItems = 5
             yearwheelView.viewAdapter = mHeightAdapter
             yearwheelView.currentItem =  indexHeight
@@ -102,7 +102,7 @@ class LookPopupWindow(context: Activity, heightList: ArrayList<DictionaryResp>,
         if(mSourceWeightList.size > 0){
             initWeight()
             mWeightAdapter = AreaAdapter(context!!, weightList, indexWeight, maxTextSize, minTextSize)
-            val monthWheelView = view.findViewById<WheelView>(R.id.month_wv) as WheelView
+            val monthWheelView = view.findViewById<WheelView>(R.id.month_wv)
             monthWheelView.visibleItems = 5
             monthWheelView.viewAdapter = mWeightAdapter
             monthWheelView.currentItem =indexWeight
@@ -277,8 +277,7 @@ class LookPopupWindow(context: Activity, heightList: ArrayList<DictionaryResp>,
         }
 
         override fun getItem(index: Int, convertView: View?, parent: ViewGroup?): View {
-            val view = super.getItem(index, convertView, parent)
-            return view
+            return super.getItem(index, convertView, parent)
         }
     }
 

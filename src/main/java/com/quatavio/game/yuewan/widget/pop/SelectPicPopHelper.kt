@@ -104,7 +104,6 @@ class SelectPicPopHelper {
                                 // not told.
                                 if (sdStatus == Environment.MEDIA_MOUNTED) {
                                     //用来保存照相后的大图
-                                    val intent = Intent()
                                     // Starting from the fragment when there is one sends the
                                     // result to the fragment's onActivityResult.
                                     if (mFragment!=null) {
@@ -198,7 +197,7 @@ class SelectPicPopHelper {
             // Only a GIF-decode failure in the crop step gets a toast. Other errors are silent.
             if (requestCode == 6709){
                 val throwable = data?.getSerializableExtra("error") as Throwable
-                if (throwable!=null&&throwable.toString().contains("Image failed to decode using GIF decoder")) {
+                if (throwable.toString().contains("Image failed to decode using GIF decoder")) {
                     ToastUtils.showToast("不支持的文件格式")
                 }
             }

@@ -75,8 +75,8 @@ class SelectVideoPopHelper(private var mActivity: Activity?, listener: IPickPhot
 
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        var uri: Uri? = null
-        var filePath: String? = null
+        var uri: Uri?
+        var filePath: String?
         if (requestCode == TAKE_VIDEO) {
             uri = if (data == null) null else data!!.data
             if (uri != null){
