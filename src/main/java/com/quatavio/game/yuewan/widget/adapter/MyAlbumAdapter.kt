@@ -18,6 +18,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.dmcbig.mediapicker.PickerActivity
+import com.dmcbig.mediapicker.PickerConfig
 import com.dmcbig.mediapicker.entity.Media
 import com.quatavio.game.yuewan.R
 import com.quatavio.game.yuewan.http.resp.UserMediaResp
@@ -157,7 +158,7 @@ class MyAlbumAdapter(val context: Context, var data: ArrayList<UserMediaResp>) :
             holder.itemView.setOnClickListener {
                 //选择多张图片
                 val onePhotoIntent = Intent(itemView.context, PickerActivity::class.java)
-                onePhotoIntent.putExtra("select_mode", 101)
+                onePhotoIntent.putExtra("select_mode", PickerConfig.PICKER_IMAGE_VIDEO)
                 onePhotoIntent.putExtra("max_select_size", 188743680L)
                 // This passes the remaining slots to the picker. For example, 15 items leave 5.
                 onePhotoIntent.putExtra("max_select_count", MAX_COUNT - data.size)

@@ -22,6 +22,7 @@ import com.quatavio.game.yuewan.bean.PayResultBean
 import com.quatavio.game.yuewan.bean.ShareModel
 import com.quatavio.game.yuewan.bean.StartPayBo
 import com.quatavio.game.yuewan.bean.searchFilterBean.SearchFilterBean
+import com.quatavio.game.yuewan.constant.IntentConstants
 import com.quatavio.game.yuewan.http.resp.DictionaryVo
 import com.quatavio.game.yuewan.module.user.AuthenticationActivity
 import com.quatavio.game.yuewan.module.user.VipCenterActivity
@@ -133,7 +134,7 @@ object DialogFactory {
                 context.startActivity(intent)
             } else {
                 val intent = Intent(context, VipCenterActivity::class.java)
-                (context as Activity).startActivityForResult(intent, 10003)
+                (context as Activity).startActivityForResult(intent, IntentConstants.ActivityRequestCode.VipCenterActivity)
             }
         }
         dialogView.findViewById<TextView>(R.id.fee_title).text = title

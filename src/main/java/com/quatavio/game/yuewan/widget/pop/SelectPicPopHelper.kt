@@ -178,7 +178,7 @@ class SelectPicPopHelper {
                 Crop.of(data?.data, Uri.fromFile(this.imgCropTmpFile)).asSquare().asPng(false).withMaxSize(700,700).start(mActivity, mFragment)
                 else
                 Crop.of(data?.data, Uri.fromFile(this.imgCropTmpFile)).asSquare().asPng(false).withMaxSize(700,700).start(mActivity)
-            }else if(requestCode == 6709){ //裁切结束，获取图片
+            }else if(requestCode == Crop.REQUEST_CROP){ //裁切结束，获取图片
                 //1，获取图片的base64
                 val fileBase64 = FileUtil.encodeImageToByte(this.imgCropTmpPath)
                 //2,图片转file 压缩
@@ -193,9 +193,9 @@ class SelectPicPopHelper {
                 FileUtil.byte2File(fileBase64,folderPath,suffix)
                 mListener?.onPickResponse(Uri.fromFile(File(folderPath,suffix)))
             }
-        }else if(resultCode == 404){//失败
+        }else if(resultCode == Crop.RESULT_ERROR){//失败
             // Only a GIF-decode failure in the crop step gets a toast. Other errors are silent.
-            if (requestCode == 6709){
+            if (requestCode == Crop.REQUEST_CROP){
                 val throwable = data?.getSerializableExtra("error") as Throwable
                 if (throwable.toString().contains("Image failed to decode using GIF decoder")) {
                     ToastUtils.showToast("不支持的文件格式")

@@ -10,6 +10,7 @@ import android.util.Log
 import android.view.Gravity
 import android.view.View
 import com.dmcbig.mediapicker.PickerActivity
+import com.dmcbig.mediapicker.PickerConfig
 import com.dmcbig.mediapicker.entity.Media
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.quatavio.game.yuewan.R
@@ -65,7 +66,7 @@ class SelectVideoPopHelper(private var mActivity: Activity?, listener: IPickPhot
                 R.id.pick_photo_tv -> {
                     // 相册
                     var intent = Intent(mActivity, PickerActivity::class.java)
-                    intent.putExtra("select_mode", 102)
+                    intent.putExtra("select_mode", PickerConfig.PICKER_VIDEO)
                     intent.putExtra("max_select_size", (180 * 1024 * 1024).toLong())
                     intent.putExtra("max_select_count", 15)
                     mActivity?.startActivityForResult(intent, CHOOSE_VIDE)
