@@ -131,14 +131,14 @@ class DateSelectorView(context: Context, attrs: AttributeSet?) : LinearLayout(co
      * The item whose text matches is set to maxTextSize (20) and every other view from the adapter
      * to minTextSize (14).
      */
-    private fun setTextviewSize(curriteItemText: String, adapter: DateAdapter) {
-        val arrayList = adapter.getTestViews();
-        for (item in arrayList) {
-            var textvew = item as TextView
-            if (curriteItemText == textvew.text.toString()) {
-                textvew.textSize = maxTextSize.toFloat();
+    private fun setTextviewSize(currentItemText: String, adapter: DateAdapter) {
+        val testViews = adapter.getTestViews();
+        for (item in testViews) {
+            var textView = item as TextView
+            if (currentItemText == textView.text.toString()) {
+                textView.textSize = maxTextSize.toFloat();
             } else {
-                textvew.textSize = minTextSize.toFloat();
+                textView.textSize = minTextSize.toFloat();
             }
         }
     }
@@ -167,14 +167,14 @@ class DateSelectorView(context: Context, attrs: AttributeSet?) : LinearLayout(co
 
     public fun renderDate() {
         dates.clear()
-        var dateThree=Calendar.getInstance()
+        var calendar=Calendar.getInstance()
         var month = months[findViewById<WheelView>(R.id.month_wv).currentItem].toInt()
         var year = years[findViewById<WheelView>(R.id.year_wv).currentItem].toInt()
 
         //下个月1号
-        dateThree.set(if (month==12) year + 1 else year ,if (month==12) 0 else month,1)
+        calendar.set(if (month==12) year + 1 else year ,if (month==12) 0 else month,1)
         //本月最后一天
-        dateThree.add(Calendar.DATE, -1);
+        calendar.add(Calendar.DATE, -1);
 
         // The minimum counts from the start of its day, so a minimum with a time of day keeps its
         // own day.
@@ -182,7 +182,7 @@ class DateSelectorView(context: Context, attrs: AttributeSet?) : LinearLayout(co
         var endDate=maxDate.time
 
         //有效最后一天
-        var lastDate=dateThree.get(Calendar.DATE)
+        var lastDate=calendar.get(Calendar.DATE)
 
         for (numDate in 1..lastDate) {
             // Each day is taken at 00:00, so maxDate is compared with its time of day included.

@@ -106,18 +106,18 @@ class ChooseBroadcastTimeDialog : DialogFragment() {
                 }
             }
         }
-        val getArr = timeArrayList.toTypedArray()
-        timeAdapter = TimeAdapter(context!!, getArr, 0, maxTextSize, minTextSize)
+        val times = timeArrayList.toTypedArray()
+        timeAdapter = TimeAdapter(context!!, times, 0, maxTextSize, minTextSize)
         view!!.findViewById<WheelView>(R.id.time_list_view).viewAdapter = timeAdapter
         var initPosition = 0
         if (arguments != null) {
             val args = arguments!!
             val data = if (args.containsKey("key_data")) arguments!!.get("key_data") else null
             data ?: return
-            for (i in getArr.indices) {
+            for (i in times.indices) {
                 // Compared by equals against the filtered list. If the value is not in the list,
                 // the wheel starts at 0.
-                if (data == getArr[i]) {
+                if (data == times[i]) {
                     initPosition = i
                     break
                 }
@@ -153,14 +153,14 @@ class ChooseBroadcastTimeDialog : DialogFragment() {
     /**
      * 设置文字大小：当前选中项使用最大字号，其余使用最小字号
      */
-    private fun setTextviewSize(curriteItemText: String, adapter: TimeAdapter) {
+    private fun setTextviewSize(currentItemText: String, adapter: TimeAdapter) {
         // Items are matched by text, so every view whose text equals the selected text gets the
         // large size.
         val testViews = adapter.testViews
         val count = testViews.size
         for (i in 0 until count) {
             val textView = testViews[i] as TextView
-            if (curriteItemText == textView.text.toString()) {
+            if (currentItemText == textView.text.toString()) {
                 textView.textSize = maxTextSize.toFloat()
             } else {
                 textView.textSize = minTextSize.toFloat()

@@ -29,7 +29,7 @@ class AreaPopupWindow(private val context: Activity, private val mList: List<Chi
 
     private var mProvinceAdapter: AreaAdapter? = null
     private var mCityAdapter: AreaAdapter? = null
-    private var mCountydapter: AreaAdapter? = null
+    private var mCountyAdapter: AreaAdapter? = null
     private val arry_province = ArrayList<String>()
     private val arry_city = ArrayList<String>()
     private val arry_county = ArrayList<String>()
@@ -89,14 +89,14 @@ class AreaPopupWindow(private val context: Activity, private val mList: List<Chi
         popupView.findViewById<WheelView>(R.id.month_wv).setViewAdapter(mCityAdapter)
         popupView.findViewById<WheelView>(R.id.month_wv).currentItem = indexCity
 
-        mCountydapter = AreaAdapter(context, arry_county, indexCounty, maxTextSize, minTextSize)
+        mCountyAdapter = AreaAdapter(context, arry_county, indexCounty, maxTextSize, minTextSize)
         popupView.findViewById<WheelView>(R.id.day_wv).visibleItems = 5
-        popupView.findViewById<WheelView>(R.id.day_wv).setViewAdapter(mCountydapter)
+        popupView.findViewById<WheelView>(R.id.day_wv).setViewAdapter(mCountyAdapter)
         popupView.findViewById<WheelView>(R.id.day_wv).currentItem = indexCounty
 
         popupView.findViewById<WheelView>(R.id.year_wv).addChangingListener { wheel, _, _ ->//设置监听滚轮滚动后的item
-            val curriteItemText = mProvinceAdapter!!.getItemText(wheel.currentItem) as String
-            currentProvince = curriteItemText
+            val currentItemText = mProvinceAdapter!!.getItemText(wheel.currentItem) as String
+            currentProvince = currentItemText
             indexProvince = wheel.currentItem
 
             // Reset before initCity and initCounty. Either may set its index again from the cached
@@ -108,26 +108,26 @@ class AreaPopupWindow(private val context: Activity, private val mList: List<Chi
             // changes the wheel contents without building a new adapter.
             initCity(indexProvince)
             initCounty(indexProvince, indexCity)
-            setTextviewSize(curriteItemText, mProvinceAdapter!!)
+            setTextviewSize(currentItemText, mProvinceAdapter!!)
         }
         popupView.findViewById<WheelView>(R.id.month_wv).addChangingListener { wheel, _, _ ->//设置监听滚轮滚动后的item
-            val curriteItemText = mCityAdapter!!.getItemText(wheel.currentItem) as String
-            currentCity = curriteItemText
+            val currentItemText = mCityAdapter!!.getItemText(wheel.currentItem) as String
+            currentCity = currentItemText
 
 
             indexCity = wheel.currentItem
 
             indexCounty = 0
             initCounty(indexProvince, indexCity)
-            setTextviewSize(curriteItemText, mCityAdapter!!)
+            setTextviewSize(currentItemText, mCityAdapter!!)
         }
         popupView.findViewById<WheelView>(R.id.day_wv).addChangingListener { wheel, _, _ ->//设置监听滚轮滚动后的item
-            val curriteItemText = mCountydapter!!.getItemText(wheel.currentItem) as String
-            currentCounty = curriteItemText
+            val currentItemText = mCountyAdapter!!.getItemText(wheel.currentItem) as String
+            currentCounty = currentItemText
 
 
             indexCounty = wheel.currentItem
-            setTextviewSize(curriteItemText, mCountydapter!!)
+            setTextviewSize(currentItemText, mCountyAdapter!!)
         }
         popupView.findViewById<WheelView>(R.id.year_wv).addScrollingListener(object : OnWheelScrollListener {//设置监听滚动的动作状态
             override fun onScrollingStarted(wheel: WheelView?) {
@@ -137,8 +137,8 @@ class AreaPopupWindow(private val context: Activity, private val mList: List<Chi
             }
 
             override fun onScrollingFinished(wheel: WheelView?) {
-                val curriteItemText = mProvinceAdapter!!.getItemText(wheel!!.currentItem) as String
-                setTextviewSize(curriteItemText, mProvinceAdapter!!)
+                val currentItemText = mProvinceAdapter!!.getItemText(wheel!!.currentItem) as String
+                setTextviewSize(currentItemText, mProvinceAdapter!!)
 
                 if (yearListener != null) {
                     yearListener!!.onScrollingFinished(wheel)
@@ -154,8 +154,8 @@ class AreaPopupWindow(private val context: Activity, private val mList: List<Chi
             }
 
             override fun onScrollingFinished(wheel: WheelView?) {
-                val curriteItemText = mCityAdapter!!.getItemText(wheel!!.currentItem) as String
-                setTextviewSize(curriteItemText, mCityAdapter!!)
+                val currentItemText = mCityAdapter!!.getItemText(wheel!!.currentItem) as String
+                setTextviewSize(currentItemText, mCityAdapter!!)
                 if (monthListener != null) {
                     monthListener!!.onScrollingFinished(wheel)
                 }
@@ -170,8 +170,8 @@ class AreaPopupWindow(private val context: Activity, private val mList: List<Chi
             }
 
             override fun onScrollingFinished(wheel: WheelView?) {
-                val curriteItemText = mCountydapter!!.getItemText(wheel!!.currentItem) as String
-                setTextviewSize(curriteItemText, mCountydapter!!)
+                val currentItemText = mCountyAdapter!!.getItemText(wheel!!.currentItem) as String
+                setTextviewSize(currentItemText, mCountyAdapter!!)
                 if (dayListener != null) {
                     dayListener!!.onScrollingFinished(wheel)
                 }
@@ -246,7 +246,7 @@ class AreaPopupWindow(private val context: Activity, private val mList: List<Chi
         arry_county.clear()
         arry_county_ids.clear()
         currentCounty = null
-        mCountydapter?.notifyDataInvalidatedEvent()
+        mCountyAdapter?.notifyDataInvalidatedEvent()
 
         // The county list stays empty when either the province or the city has no items. Any list
         // that is present must hold at least one entry.
@@ -291,14 +291,14 @@ class AreaPopupWindow(private val context: Activity, private val mList: List<Chi
             R.id.confirm_tv -> { if (null != onAreaListener) {
                 // An index out of range gives a null id rather than throwing. A city with no
                 // counties therefore sends a null county id.
-                val country_id = arry_county_ids.getOrNull(indexCounty)
+                val county_id = arry_county_ids.getOrNull(indexCounty)
                 val province_id =arry_province_ids.getOrNull( indexProvince)
                 val city_id = arry_city_ids.getOrNull(indexCity)
                 // With no city id, this returns before dismiss(), so the popup stays open.
                 if (null==city_id){
                     return
                 }
-                onAreaListener!!.onClick(currentProvince, province_id,currentCity,city_id, currentCounty, country_id)
+                onAreaListener!!.onClick(currentProvince, province_id,currentCity,city_id, currentCounty, county_id)
                 Log.e("cy", "$currentProvince$currentCity$currentCounty")
             }
             }
@@ -314,16 +314,16 @@ class AreaPopupWindow(private val context: Activity, private val mList: List<Chi
      * Views are matched by text, not by index. Items that share the selected text are all drawn at
      * maxTextSize. Only the views the adapter currently holds in testViews are resized.
      */
-    private fun setTextviewSize(curriteItemText: String, adapter: AreaAdapter) {
-        val arrayList = adapter.testViews
-        val size = arrayList.size
-        var textvew: TextView
+    private fun setTextviewSize(currentItemText: String, adapter: AreaAdapter) {
+        val testViews = adapter.testViews
+        val size = testViews.size
+        var textView: TextView
         for (i in 0 until size) {
-            textvew = arrayList[i] as TextView
-            if (curriteItemText == textvew.text.toString()) {
-                textvew.textSize = maxTextSize.toFloat()
+            textView = testViews[i] as TextView
+            if (currentItemText == textView.text.toString()) {
+                textView.textSize = maxTextSize.toFloat()
             } else {
-                textvew.textSize = minTextSize.toFloat()
+                textView.textSize = minTextSize.toFloat()
             }
         }
     }

@@ -23,7 +23,7 @@ class DatePopupWindow : PopupWindow, View.OnClickListener {
     private val arry_days = ArrayList<String>()
     private lateinit var mYearAdapter: DateAdapter
     private lateinit var mMonthAdapter: DateAdapter
-    private lateinit var mDaydapter: DateAdapter
+    private lateinit var mDayAdapter: DateAdapter
     private var currentYear = 0
     private var currentMonth = 0
     private var currentDay = 0
@@ -105,13 +105,13 @@ class DatePopupWindow : PopupWindow, View.OnClickListener {
             currentMonth = month1.substring(0, 2).toInt()
         }
 
-        mDaydapter = DateAdapter(context, arry_days, currentDay, maxTextSize, minTextSize)
+        mDayAdapter = DateAdapter(context, arry_days, currentDay, maxTextSize, minTextSize)
         val wvc: WheelView = view.findViewById(R.id.day_wv)
         wvc.setVisibleItems(5)
         val wv3: WheelView = view.findViewById(R.id.day_wv)
-        wv3.viewAdapter = mDaydapter
+        wv3.viewAdapter = mDayAdapter
         wv3.currentItem = currentDay - 1
-        setTextviewSize(currentDay.toString(), mDaydapter)
+        setTextviewSize(currentDay.toString(), mDayAdapter)
         if (arry_months.size > 0) {
             val day1 = arry_days[wv3.currentItem]
             currentDay = day1.substring(0, 2).toInt()
@@ -124,15 +124,15 @@ class DatePopupWindow : PopupWindow, View.OnClickListener {
             val currenttext = mYearAdapter.getItemText(wheel.currentItem) as String
             currentYear = currenttext.substring(0, 4).toInt()
         }
-        val wheelView_moth = view.findViewById<WheelView>(R.id.month_wv)
-        wheelView_moth.addChangingListener { wheel, _, _ ->
+        val wheelView_month = view.findViewById<WheelView>(R.id.month_wv)
+        wheelView_month.addChangingListener { wheel, _, _ ->
             val currenttext = mMonthAdapter.getItemText(wheel.currentItem) as String
             currentMonth = currenttext.substring(0, 2).toInt()
         }
 
         val wheelView_day = view.findViewById<WheelView>(R.id.day_wv)
         wheelView_day.addChangingListener { wheel, _, _ ->
-            val currenttext = mDaydapter.getItemText(wheel.currentItem) as String
+            val currenttext = mDayAdapter.getItemText(wheel.currentItem) as String
             currentDay = currenttext.substring(0, 2).toInt()
         }
 
@@ -149,7 +149,7 @@ class DatePopupWindow : PopupWindow, View.OnClickListener {
             }
         })
 
-        wheelView_moth.addScrollingListener(object : OnWheelScrollListener {
+        wheelView_month.addScrollingListener(object : OnWheelScrollListener {
             override fun onScrollingStarted(wheel: WheelView?) {
             }
 
@@ -165,9 +165,9 @@ class DatePopupWindow : PopupWindow, View.OnClickListener {
             }
 
             override fun onScrollingFinished(wheel: WheelView?) {
-                val currentText = mDaydapter.getItemText(wheel!!.currentItem) as String
+                val currentText = mDayAdapter.getItemText(wheel!!.currentItem) as String
 
-                setTextviewSize(currentText, mDaydapter)
+                setTextviewSize(currentText, mDayAdapter)
             }
         })
         val cancel = view.findViewById<TextView>(R.id.cancel_tv)
@@ -218,17 +218,17 @@ class DatePopupWindow : PopupWindow, View.OnClickListener {
      * Enlarges only views whose text matches the given string exactly, suffix included. All other
      * views are shrunk to the minimum size.
      */
-    private fun setTextviewSize(curriteItemText: String, adapter: DateAdapter) {
-        val arrayList: ArrayList<View> = adapter.testViews
-        val size: Int = arrayList.size
+    private fun setTextviewSize(currentItemText: String, adapter: DateAdapter) {
+        val testViews: ArrayList<View> = adapter.testViews
+        val size: Int = testViews.size
         var currentText: String
         for (i in 0 until size) {
-            val textvew = arrayList[i] as TextView
-            currentText = textvew.text.toString()
-            if (curriteItemText == currentText) {
-                textvew.textSize = maxTextSize.toFloat()
+            val textView = testViews[i] as TextView
+            currentText = textView.text.toString()
+            if (currentItemText == currentText) {
+                textView.textSize = maxTextSize.toFloat()
             } else {
-                textvew.textSize = minTextSize.toFloat()
+                textView.textSize = minTextSize.toFloat()
             }
         }
     }

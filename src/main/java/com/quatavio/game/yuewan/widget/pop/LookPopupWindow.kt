@@ -135,9 +135,9 @@ class LookPopupWindow(context: Activity, heightList: ArrayList<DictionaryResp>,
 
             // Sizes are applied again once scrolling stops, using the item the wheel settled on.
             override fun onScrollingFinished(wheel: WheelView?) {
-                var curriteItemText =
+                var currentItemText =
                     mHeightAdapter!!.getItemText(wheel!!.currentItem) as String?
-                setTextviewSize( curriteItemText!!,mHeightAdapter!!)
+                setTextviewSize( currentItemText!!,mHeightAdapter!!)
             }
         })
 
@@ -148,10 +148,10 @@ class LookPopupWindow(context: Activity, heightList: ArrayList<DictionaryResp>,
             }
 
             override fun onScrollingFinished(wheel: WheelView?) {
-                var curriteItemText =
+                var currentItemText =
                     mWeightAdapter!!.getItemText(wheel!!.currentItem) as String?
 
-                setTextviewSize(curriteItemText!!, mWeightAdapter!!)
+                setTextviewSize(currentItemText!!, mWeightAdapter!!)
             }
         })
 
@@ -237,16 +237,16 @@ class LookPopupWindow(context: Activity, heightList: ArrayList<DictionaryResp>,
      * Only the item views held by the adapter are resized: the one showing the selected text gets
      * maxTextSize, all others minTextSize.
      */
-    private fun setTextviewSize(curriteItemText: String, adapter: AreaAdapter) {
-        val arrayList = adapter.testViews
-        val size = arrayList.size
+    private fun setTextviewSize(currentItemText: String, adapter: AreaAdapter) {
+        val testViews = adapter.testViews
+        val size = testViews.size
         for (i in 0..size-1) {
-            val currentText = arrayList[i] as TextView
+            val textView = testViews[i] as TextView
             // Items are matched by text, so entries with the same name all get the large size.
-            if (curriteItemText == currentText.text.toString()) {
-                currentText.setTextSize(maxTextSize.toFloat())
+            if (currentItemText == textView.text.toString()) {
+                textView.setTextSize(maxTextSize.toFloat())
             } else {
-                currentText.setTextSize(minTextSize.toFloat())
+                textView.setTextSize(minTextSize.toFloat())
             }
         }
     }

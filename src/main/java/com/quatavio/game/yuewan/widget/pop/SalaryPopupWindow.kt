@@ -237,19 +237,19 @@ class SalaryPopupWindow(
     /**
      * 设置字体的大小
      */
-    private fun setTextviewSize(curriteItemText: String, adapter: AreaAdapter) {
+    private fun setTextviewSize(currentItemText: String, adapter: AreaAdapter) {
         // Matching is by text, so every row whose label equals the selection is enlarged,
         // duplicates included.
-        var textvies = adapter.getTestViews();
-        var size = textvies.size
+        var testViews = adapter.getTestViews();
+        var size = testViews.size
         for (i in 0 until size) {
-            var textview = textvies.get(i) as TextView
-            if (curriteItemText.equals(textview.getText().toString())) {
+            var textView = testViews.get(i) as TextView
+            if (currentItemText.equals(textView.getText().toString())) {
                 // TextView.setTextSize(float) takes sp, so the selected row shows at 20sp and the
                 // rest at 14sp.
-                textview.setTextSize(maxTextSize.toFloat())
+                textView.setTextSize(maxTextSize.toFloat())
             } else {
-                textview.setTextSize(minTextSize.toFloat())
+                textView.setTextSize(minTextSize.toFloat())
             }
         }
     }

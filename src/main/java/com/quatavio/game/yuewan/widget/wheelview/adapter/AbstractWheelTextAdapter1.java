@@ -25,7 +25,7 @@ public abstract class AbstractWheelTextAdapter1 implements WheelViewAdapter {
     private int currentIndex;
     private final int maxsize;
     private final int minsize;
-    private final ArrayList<View> arrayList = new ArrayList<>();
+    private final ArrayList<View> testViews = new ArrayList<>();
     private final List<DataSetObserver> observers = new ArrayList<>();
 
     protected AbstractWheelTextAdapter1(Context context, int itemResource, int itemTextResource, int currentIndex,
@@ -51,7 +51,7 @@ public abstract class AbstractWheelTextAdapter1 implements WheelViewAdapter {
     }
 
     public ArrayList<View> getTestViews() {
-        return arrayList;
+        return testViews;
     }
 
     public abstract CharSequence getItemText(int index);
@@ -63,8 +63,8 @@ public abstract class AbstractWheelTextAdapter1 implements WheelViewAdapter {
         }
         TextView textView = getTextView(convertView);
         if (textView != null) {
-            if (!arrayList.contains(textView)) {
-                arrayList.add(textView);
+            if (!testViews.contains(textView)) {
+                testViews.add(textView);
             }
             CharSequence text = getItemText(index);
             textView.setText(text == null ? "" : text);
