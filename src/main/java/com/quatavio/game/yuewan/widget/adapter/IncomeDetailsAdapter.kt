@@ -23,7 +23,7 @@ class IncomeDetailsAdapter(data: MutableList<RewardLogVoResp>?) :
         // A null item leaves the recycled view exactly as it was last bound.
         item ?: return
 
-        handleMaleInfo(helper, item)
+        bindInfo(helper, item)
         // The listener is replaced on every bind, so it always captures the current item and never
         // an earlier one.
         itemView.findViewById<LinearLayout>(R.id.rl_top).setOnClickListener {
@@ -32,7 +32,7 @@ class IncomeDetailsAdapter(data: MutableList<RewardLogVoResp>?) :
     }
 
 
-    private fun handleMaleInfo(helper: BaseViewHolder, data: RewardLogVoResp) {
+    private fun bindInfo(helper: BaseViewHolder, data: RewardLogVoResp) {
         helper.itemView.run {
             findViewById<TextView>(R.id.mine_invite_type).text = context
                     .getString(R.string.mine_invite_type, getRewardType(data.rewardType))

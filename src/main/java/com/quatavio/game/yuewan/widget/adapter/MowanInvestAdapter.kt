@@ -27,12 +27,12 @@ class MowanInvestAdapter( data: MutableList<MwCoinConfigVo>?) : BaseQuickAdapter
      * item's index in data.
      */
     override fun convert(helper: BaseViewHolder?, item: MwCoinConfigVo?) {
-        var holder: View? = null
+        var itemView: View? = null
         if (helper != null) {
-            holder = helper.itemView
+            itemView = helper.itemView
         }
-        if (holder != null && item != null) {
-            bindInfo(holder, item, data.indexOf(item))
+        if (itemView != null && item != null) {
+            bindInfo(itemView, item, data.indexOf(item))
         }
     }
 

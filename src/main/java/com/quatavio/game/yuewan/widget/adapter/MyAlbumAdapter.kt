@@ -91,9 +91,9 @@ class MyAlbumAdapter(val context: Context, var data: ArrayList<UserMediaResp>) :
         picList.clear()
         for (item in data) {
             // An empty or null id becomes -1. A non-numeric id throws NumberFormatException.
-            var position = if (!TextUtils.isEmpty(item.id)) item.id!!.toInt() else -1
+            var mediaId = if (!TextUtils.isEmpty(item.id)) item.id!!.toInt() else -1
             // media type "1" is a video (3), anything else an image (2)
-            picList.add(Media(item.mediaUrl, if (item.mediaType == "1") 3 else 2, position).apply {
+            picList.add(Media(item.mediaUrl, if (item.mediaType == "1") 3 else 2, mediaId).apply {
                 amount = item.amount?.toDouble() ?: 0.0
                 viewType = item.viewType?.toInt() ?: 0
                 viewStatus = item.viewStatus ?: 0

@@ -27,7 +27,7 @@ class MyAttentionAdapter(data: MutableList<FriendVo>?) :
             item?.let { data ->
                 val itemView = holder.itemView
 
-                handleMaleInfo(holder, data)
+                bindInfo(holder, data)
 
                 // Each bind replaces the previous item's listener on this recycled row. A tap does
                 // nothing while clickCallback is null.
@@ -43,11 +43,11 @@ class MyAttentionAdapter(data: MutableList<FriendVo>?) :
         }
     }
 
-    private fun handleMaleInfo(holder: BaseViewHolder, data: FriendVo) {
+    private fun bindInfo(holder: BaseViewHolder, data: FriendVo) {
         val itemView = holder.itemView
         // sex 2 uses the man icon as both placeholder and error image. Every other value,
         // including 0, uses the woman icon.
-        val man = if (data.sex == 2) {
+        val avatarOptions = if (data.sex == 2) {
             RequestOptions().centerCrop().placeholder(R.drawable.ws_icon_man)
                 .error(R.drawable.ws_icon_man)
         } else {
@@ -56,7 +56,7 @@ class MyAttentionAdapter(data: MutableList<FriendVo>?) :
         }
         // The template turns a null avatar into the text "null" instead of passing null to Glide.
         val imgUrl = "${data.avatar}"
-        Glide.with(itemView.context).load(imgUrl).apply(man)
+        Glide.with(itemView.context).load(imgUrl).apply(avatarOptions)
             .into(itemView.findViewById<ImageView>(R.id.item_attention_img))
         val tvName = itemView.findViewById<TextView>(R.id.item_attention_name)
         tvName.text = data.nickname

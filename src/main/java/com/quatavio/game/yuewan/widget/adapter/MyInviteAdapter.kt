@@ -26,7 +26,7 @@ class MyInviteAdapter(data: MutableList<FriendVo>?) :
             item?.let { data ->
                 val itemView = holder.itemView
 
-                handleMaleInfo(holder, data)
+                bindInfo(holder, data)
 
                 itemView.findViewById<RelativeLayout>(R.id.rl_top).setOnClickListener {
                     // adapterPosition is read when tapped, so it tracks later list changes. It is
@@ -37,11 +37,11 @@ class MyInviteAdapter(data: MutableList<FriendVo>?) :
         }
     }
 
-    private fun handleMaleInfo(holder: BaseViewHolder, data: FriendVo) {
+    private fun bindInfo(holder: BaseViewHolder, data: FriendVo) {
         val itemView = holder.itemView
         // sex 2 selects the man icon for placeholder and error, and all other values select the
         // woman icon.
-        val man = if (data.sex == 2) {
+        val avatarOptions = if (data.sex == 2) {
             RequestOptions().centerCrop().placeholder(R.drawable.ws_icon_man)
                 .error(R.drawable.ws_icon_man)
         } else {
@@ -53,7 +53,7 @@ class MyInviteAdapter(data: MutableList<FriendVo>?) :
             text = context.getString(R.string.mine_invite_count, "${data.rewardQty}")
         }
         val imgUrl = "${data.avatar}"
-        Glide.with(itemView.context).load(imgUrl).apply(man)
+        Glide.with(itemView.context).load(imgUrl).apply(avatarOptions)
             .into(itemView.findViewById<ImageView>(R.id.item_attention_img))
         val tvName = itemView.findViewById<TextView>(R.id.item_attention_name)
         tvName.text = data.nickname

@@ -22,7 +22,7 @@ class MyInviteDetailAdapter(data: MutableList<RewardLogVoResp>?) :
     override fun convert(helper: BaseViewHolder?, item: RewardLogVoResp?) {
         if (helper == null || item == null) return
         val itemView = helper.itemView
-        handleMaleInfo(helper, item)
+        bindInfo(helper, item)
         itemView.findViewById<LinearLayout>(R.id.rl_top)
                 .setOnClickListener {
                     // adapterPosition is read when the tap happens, not at bind time, so it
@@ -31,7 +31,7 @@ class MyInviteDetailAdapter(data: MutableList<RewardLogVoResp>?) :
                 }
     }
 
-    private fun handleMaleInfo(holder: BaseViewHolder, data: RewardLogVoResp) {
+    private fun bindInfo(holder: BaseViewHolder, data: RewardLogVoResp) {
         val itemView = holder.itemView
 
         itemView.findViewById<TextView>(R.id.mine_invite_type).text = itemView.context.getString(R.string.mine_invite_type, getRewardType(data.rewardType))

@@ -35,8 +35,8 @@ class OrderInputAmountDialog : DialogFragment() {
         }
 
         view.findViewById<TextView>(R.id.btn_ok).setOnClickListener {
-            val view = view.findViewById<EditText>(R.id.input_view)
-            val inputMoney = view.text.toString()
+            val inputView = view.findViewById<EditText>(R.id.input_view)
+            val inputMoney = inputView.text.toString()
             // Blank or non-numeric text (a lone ".") counts as zero and goes to onError.
             if(inputMoney.isNullOrBlank() || (inputMoney.toBigDecimalOrNull() ?: BigDecimal.ZERO) <= BigDecimal.ZERO){
                 onInputAmountListener?.onError(this, inputMoney)

@@ -76,11 +76,11 @@ class PaymentTipsDialog : DialogFragment() {
         }
     }
 
-    fun setPaymentTypeWay(it: PaymentTypeVo) {
+    fun setPaymentTypeWay(paymentTypeVo: PaymentTypeVo) {
         view!!.findViewById<LinearLayout>(R.id.payment_layout).visibility = View.VISIBLE
         view!!.findViewById<LinearLayout>(R.id.payment_way_layout).visibility = View.GONE
-        view!!.findViewById<TitleView>(R.id.payment_amount_tv).subTitleText?.text = it.paymentTypeCn
-        body.paymentType = it.paymentType
+        view!!.findViewById<TitleView>(R.id.payment_amount_tv).subTitleText?.text = paymentTypeVo.paymentTypeCn
+        body.paymentType = paymentTypeVo.paymentType
 
         when(body.paymentType){
             // payment type 5 is shown in coins, 100 coins per yuan

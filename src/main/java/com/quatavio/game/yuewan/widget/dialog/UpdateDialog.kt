@@ -31,10 +31,10 @@ class UpdateDialog private constructor(context: Context) : Dialog(context, R.sty
         setContentView(R.layout.dialog_update_app)
         // The fields are read once, on first show, so Builder values set after that are not
         // applied.
-        setdate()
+        setData()
     }
 
-    private fun setdate() {
+    private fun setData() {
 
         findViewById<ProgressBar>(R.id.progress_bar).visibility = View.GONE
         findViewById<TextView>(R.id.progress_percent).visibility = View.INVISIBLE

@@ -24,8 +24,8 @@ import com.quatavio.game.yuewan.widget.wheelview.adapter.AbstractWheelTextAdapte
 class LookPopupWindow(context: Activity, heightList: ArrayList<DictionaryResp>,
                     weightList: ArrayList<DictionaryResp>) : PopupWindow(context), View.OnClickListener {
     private val context: Context
-    private var mHeightAdapter: AreaAdapter? = null
-    private var mWeightAdapter: AreaAdapter? = null
+    private var mHeightAdapter: LookAdapter? = null
+    private var mWeightAdapter: LookAdapter? = null
 
     private val heighList = ArrayList<String>()
     private val weightList = ArrayList<String>()
@@ -91,7 +91,7 @@ class LookPopupWindow(context: Activity, heightList: ArrayList<DictionaryResp>,
             initHeight()
             // Built after initHeight so the adapter sees the filled name list and the starting
             // index.
-            mHeightAdapter = AreaAdapter(context!!, heighList, indexHeight, maxTextSize, minTextSize)
+            mHeightAdapter = LookAdapter(context!!, heighList, indexHeight, maxTextSize, minTextSize)
             val yearwheelView = view.findViewById<WheelView>(R.id.year_wv)
             yearwheelView.visibleItems = 5
             yearwheelView.viewAdapter = mHeightAdapter
@@ -101,7 +101,7 @@ class LookPopupWindow(context: Activity, heightList: ArrayList<DictionaryResp>,
 
         if(mSourceWeightList.size > 0){
             initWeight()
-            mWeightAdapter = AreaAdapter(context!!, weightList, indexWeight, maxTextSize, minTextSize)
+            mWeightAdapter = LookAdapter(context!!, weightList, indexWeight, maxTextSize, minTextSize)
             val monthWheelView = view.findViewById<WheelView>(R.id.month_wv)
             monthWheelView.visibleItems = 5
             monthWheelView.viewAdapter = mWeightAdapter
@@ -237,7 +237,7 @@ class LookPopupWindow(context: Activity, heightList: ArrayList<DictionaryResp>,
      * Only the item views held by the adapter are resized: the one showing the selected text gets
      * maxTextSize, all others minTextSize.
      */
-    private fun setTextviewSize(currentItemText: String, adapter: AreaAdapter) {
+    private fun setTextviewSize(currentItemText: String, adapter: LookAdapter) {
         val testViews = adapter.testViews
         val size = testViews.size
         for (i in 0..size-1) {
@@ -254,7 +254,7 @@ class LookPopupWindow(context: Activity, heightList: ArrayList<DictionaryResp>,
     /**
      * Text adapter over a list of names, drawn with item_date and its tempValue text view.
      */
-    private class AreaAdapter internal constructor(
+    private class LookAdapter internal constructor(
         context: Context,
         internal var list: ArrayList<String>,
         currentItem: Int,

@@ -42,7 +42,7 @@ class SalaryPopupWindow(
     private val maxTextSize = 20
     private val minTextSize = 14
     //适配器
-    private var mHeightAdapter: AreaAdapter? = null
+    private var mSalaryAdapter: SalaryAdapter? = null
 
     /**
      * Runs after the property initializers, so the constructor list replaces the empty default and
@@ -77,13 +77,13 @@ class SalaryPopupWindow(
         this.animationStyle = R.style.AnimBottom
         this.setBackgroundDrawable(ColorDrawable(0x4d030202))
 
-        // With an empty source list no adapter is built, the wheel gets no items, and initHeight
+        // With an empty source list no adapter is built, the wheel gets no items, and initSalary
         // is skipped, so currentSalary stays null.
         if (mSourceSalary.size > 0) {
-            initHeight()
+            initSalary()
             //实例化适配器
-            mHeightAdapter =
-                AreaAdapter(
+            mSalaryAdapter =
+                SalaryAdapter(
                     context!!, salaryList,
                     indexSalary, maxTextSize, minTextSize
                 )
@@ -91,7 +91,7 @@ class SalaryPopupWindow(
             //设置wv能显示的行数
             contentView.findViewById<WheelView>(R.id.year_wv).let {
                 it.visibleItems = 5
-                it.viewAdapter = mHeightAdapter
+                it.viewAdapter = mSalaryAdapter
                 it.currentItem = indexSalary
             }
         }
@@ -101,12 +101,12 @@ class SalaryPopupWindow(
                 override fun onChanged(wheel: WheelView?, oldValue: Int, newValue: Int) {
                     // Both index and text are kept because confirm reports the text plus the id at
                     // the same index.
-                    currentSalary = mHeightAdapter!!.getItemText(wheel!!.currentItem).toString()
+                    currentSalary = mSalaryAdapter!!.getItemText(wheel!!.currentItem).toString()
                     indexSalary = wheel!!.currentItem
 
                     setTextviewSize(
-                        mHeightAdapter!!.getItemText(wheel!!.currentItem).toString(),
-                        mHeightAdapter!!
+                        mSalaryAdapter!!.getItemText(wheel!!.currentItem).toString(),
+                        mSalaryAdapter!!
                     )
                 }
             })
@@ -118,8 +118,8 @@ class SalaryPopupWindow(
             }
 
             override fun onScrollingFinished(wheel: WheelView?) {
-                setTextviewSize(mHeightAdapter!!.getItemText(wheel!!.currentItem).toString(),
-                    mHeightAdapter!!)
+                setTextviewSize(mSalaryAdapter!!.getItemText(wheel!!.currentItem).toString(),
+                    mSalaryAdapter!!)
             }
 
         })
@@ -134,7 +134,7 @@ class SalaryPopupWindow(
     /**
      * 初始化收入的信息数据
      */
-    private fun initHeight() {
+    private fun initSalary() {
         salaryList.clear()
         salaryIdsList.clear()
         // Names and ids are filtered separately, so salaryIdsList[indexSalary] matches the shown
@@ -197,7 +197,7 @@ class SalaryPopupWindow(
     }
 
     //自定义的一个适配器 用来设置item的值
-    private inner class AreaAdapter(
+    private inner class SalaryAdapter(
         // Strings 里面就是自定义wv的item要显示的值
         context: Context, internal var list: ArrayList<String>,
         currentItem: Int, maxsize: Int, minsize: Int
@@ -214,7 +214,7 @@ class SalaryPopupWindow(
         }
 
         /**
-         * list is the same salaryList instance, so the entries filled by initHeight drive the
+         * list is the same salaryList instance, so the entries filled by initSalary drive the
          * count.
          */
         override fun getItemsCount(): Int {
@@ -237,7 +237,7 @@ class SalaryPopupWindow(
     /**
      * 设置字体的大小
      */
-    private fun setTextviewSize(currentItemText: String, adapter: AreaAdapter) {
+    private fun setTextviewSize(currentItemText: String, adapter: SalaryAdapter) {
         // Matching is by text, so every row whose label equals the selection is enlarged,
         // duplicates included.
         var testViews = adapter.getTestViews();

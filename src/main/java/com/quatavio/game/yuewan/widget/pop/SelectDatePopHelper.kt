@@ -43,7 +43,7 @@ class SelectDatePopHelper(
             override fun onClick(year: Int, month: Int, day: Int) {
                 // Age is the year of currentTimeStamp minus the picked year; month and day are not
                 // compared.
-                val Age = DateFormatUtil.TimestampToYear(currentTimeStamp)
+                val currentYear = DateFormatUtil.TimestampToYear(currentTimeStamp)
                 if (mListener != null) {
                     // Pads single digits so the result reads year-MM-dd, e.g. month 3 and day 7
                     // give "-03-07".
@@ -58,7 +58,7 @@ class SelectDatePopHelper(
                         day.toString()
                     }
 
-                    mListener!!.onAgeResponse("$year-$monthText-$dayText", Age - year)
+                    mListener!!.onAgeResponse("$year-$monthText-$dayText", currentYear - year)
 
                 }
             }

@@ -15,7 +15,7 @@ class SelectLookPopHelper(
 ) {
 
 
-    private var areaPopWindow: LookPopupWindow? = null
+    private var lookPopWindow: LookPopupWindow? = null
     private var progressDialog: ProgressDialog? = null
 
     private var mListener: OnLookListener? = null
@@ -35,17 +35,17 @@ class SelectLookPopHelper(
 
     fun showLookPopupWindow(parent: View) {
 
-        // Each call builds a new window from the current lists and overwrites areaPopWindow; the
+        // Each call builds a new window from the current lists and overwrites lookPopWindow; the
         // listener is attached after showing.
-        areaPopWindow = LookPopupWindow(mActivity!!,heighList,weightList)
-        areaPopWindow!!.showAtLocation(parent, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
+        lookPopWindow = LookPopupWindow(mActivity!!,heighList,weightList)
+        lookPopWindow!!.showAtLocation(parent, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
 
         setListener()
     }
 
     private fun setListener() {
 
-        areaPopWindow!!.setLookListener(object :LookPopupWindow.OnLookListener{
+        lookPopWindow!!.setLookListener(object :LookPopupWindow.OnLookListener{
             override fun onClick(
                 height: String,
                 heightId: String,

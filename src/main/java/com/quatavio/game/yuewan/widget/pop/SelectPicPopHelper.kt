@@ -180,18 +180,18 @@ class SelectPicPopHelper {
                 Crop.of(data?.data, Uri.fromFile(this.imgCropTmpFile)).asSquare().asPng(false).withMaxSize(700,700).start(mActivity)
             }else if(requestCode == Crop.REQUEST_CROP){ //裁切结束，获取图片
                 //1，获取图片的base64
-                val fileBase64 = FileUtil.encodeImageToByte(this.imgCropTmpPath)
+                val imageBytes = FileUtil.encodeImageToByte(this.imgCropTmpPath)
                 //2,图片转file 压缩
-                val suffix = System.currentTimeMillis().toString() + ".jpg"
-                val file = MoWanApp.instance.cacheDir
-                val folderPath = file.absolutePath+"/uploads"
+                val fileName = System.currentTimeMillis().toString() + ".jpg"
+                val cacheDir = MoWanApp.instance.cacheDir
+                val folderPath = cacheDir.absolutePath+"/uploads"
                 val folder = File(folderPath)
                 if (!folder.exists()){
                     // A single mkdir is enough because cacheDir already exists.
                     folder.mkdir()
                 }
-                FileUtil.byte2File(fileBase64,folderPath,suffix)
-                mListener?.onPickResponse(Uri.fromFile(File(folderPath,suffix)))
+                FileUtil.byte2File(imageBytes,folderPath,fileName)
+                mListener?.onPickResponse(Uri.fromFile(File(folderPath,fileName)))
             }
         }else if(resultCode == Crop.RESULT_ERROR){//失败
             // Only a GIF-decode failure in the crop step gets a toast. Other errors are silent.

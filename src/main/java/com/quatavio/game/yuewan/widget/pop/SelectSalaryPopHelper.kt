@@ -13,7 +13,7 @@ import java.util.ArrayList
 class SelectSalaryPopHelper {
     private var mActivity: Activity? = null
     private var progressDialog: ProgressDialog? = null
-    private var areaPopWindow: SalaryPopupWindow? = null
+    private var salaryPopWindow: SalaryPopupWindow? = null
     var salaryList = ArrayList<DictionaryResp>()
     private var mListener: OnSalaryListener? = null
 
@@ -31,13 +31,13 @@ class SelectSalaryPopHelper {
     fun showSalaryPopupWindow(parent: View) {
         // A new window is built on every call. Its listener is attached only after the window is
         // shown.
-        areaPopWindow = SalaryPopupWindow(mActivity!!, salaryList)
-        areaPopWindow!!.showAtLocation(parent, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
+        salaryPopWindow = SalaryPopupWindow(mActivity!!, salaryList)
+        salaryPopWindow!!.showAtLocation(parent, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
         setListener()
     }
 
     private fun setListener() {
-        areaPopWindow!!.setSalaryListener(object : SalaryPopupWindow.OnSalaryListener {
+        salaryPopWindow!!.setSalaryListener(object : SalaryPopupWindow.OnSalaryListener {
             override fun onClick(salary: String, salaryId: String) {
                 // With no listener set, the selection is dropped.
                 if (mListener != null) {

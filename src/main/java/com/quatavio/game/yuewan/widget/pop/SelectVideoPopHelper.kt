@@ -23,7 +23,7 @@ class SelectVideoPopHelper(private var mActivity: Activity?, listener: IPickPhot
     private var picPopWindow: CommonPopupWindow? = null
     private var mListener: IPickPhotoListener? = listener
     private var TAKE_VIDEO: Int = 0
-    private val CHOOSE_VIDE: Int = 1
+    private val CHOOSE_VIDEO: Int = 1
 
     public interface IPickPhotoListener {
         fun onPickResponse(uri: String?)
@@ -33,7 +33,7 @@ class SelectVideoPopHelper(private var mActivity: Activity?, listener: IPickPhot
         picPopWindow!!.showAtLocation(parent, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
     }
 
-    private fun takePhoto(): Intent {
+    private fun takeVideo(): Intent {
         // 调用照相机
         val intent = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1) // 设置视频质量    值为1-最高
@@ -48,15 +48,15 @@ class SelectVideoPopHelper(private var mActivity: Activity?, listener: IPickPhot
     private val mOnMenuITemClickListener: View.OnClickListener = View.OnClickListener { v ->
             when (v.id) {
                 R.id.take_photo_tv -> {
-                    val permissionUtil = RxPermissions(mActivity!!)
-                    permissionUtil
+                    val rxPermissions = RxPermissions(mActivity!!)
+                    rxPermissions
                             .request(Manifest.permission.CAMERA,
                                     Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            .subscribe(Consumer { aBoolean ->
-                                if (aBoolean) {
+                            .subscribe(Consumer { granted ->
+                                if (granted) {
                                     if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()) {
-                                        mActivity!!.startActivityForResult(takePhoto(), TAKE_VIDEO)
+                                        mActivity!!.startActivityForResult(takeVideo(), TAKE_VIDEO)
                                     }
                                 } else {
                                     PermissionUtil.showMissingPermissionDialog(mActivity!!)
@@ -69,7 +69,7 @@ class SelectVideoPopHelper(private var mActivity: Activity?, listener: IPickPhot
                     intent.putExtra("select_mode", PickerConfig.PICKER_VIDEO)
                     intent.putExtra("max_select_size", (180 * 1024 * 1024).toLong())
                     intent.putExtra("max_select_count", 15)
-                    mActivity?.startActivityForResult(intent, CHOOSE_VIDE)
+                    mActivity?.startActivityForResult(intent, CHOOSE_VIDEO)
                 }
             }
         }
@@ -85,7 +85,7 @@ class SelectVideoPopHelper(private var mActivity: Activity?, listener: IPickPhot
                 Log.e("onActivityResult", "filePath==" + filePath)
                 mListener?.onPickResponse(filePath)
             }
-        } else if (requestCode == CHOOSE_VIDE) {
+        } else if (requestCode == CHOOSE_VIDEO) {
             var mSelectPath: List<Media>? = null
             if (data != null) {
                 mSelectPath = data.getParcelableArrayListExtra<Media>("select_result")
