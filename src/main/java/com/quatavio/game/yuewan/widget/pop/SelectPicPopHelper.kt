@@ -23,6 +23,11 @@ import io.reactivex.functions.Consumer
 import java.io.File
 
 /**
+ * Gallery request code. It must stay different from TAKE_PICTURE (0) and 6709.
+ */
+val CHOOSE_PICTURE = 1
+
+/**
  * Shows the photo or sex popup and handles the results. With "avatar" the two buttons open the
  * camera or the gallery, then crop. With "age" they report male or female. The host must pass its
  * results to onActivityResult.
