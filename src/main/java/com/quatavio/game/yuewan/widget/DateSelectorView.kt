@@ -11,7 +11,6 @@ import com.quatavio.game.yuewan.R
 import com.quatavio.game.yuewan.widget.wheelview.OnWheelScrollListener
 import com.quatavio.game.yuewan.widget.wheelview.WheelView
 import com.quatavio.game.yuewan.widget.wheelview.adapter.AbstractWheelTextAdapter1
-import com.quatavio.game.yuewan.widget.wheelview.adapter.WheelViewAdapter
 import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar
@@ -132,14 +131,14 @@ class DateSelectorView(context: Context, attrs: AttributeSet?) : LinearLayout(co
      * The item whose text matches is set to maxTextSize (20) and every other view from the adapter
      * to minTextSize (14).
      */
-    private fun setTextviewSize(curriteItemText: String, adapter: DateAdapter) {
-        val arrayList = adapter.getTestViews();
-        for (item in arrayList) {
-            var textvew = item as TextView
-            if (curriteItemText == textvew.text.toString()) {
-                textvew.textSize = maxTextSize.toFloat();
+    private fun setTextviewSize(currentItemText: String, adapter: DateAdapter) {
+        val testViews = adapter.getTestViews();
+        for (item in testViews) {
+            var textView = item as TextView
+            if (currentItemText == textView.text.toString()) {
+                textView.textSize = maxTextSize.toFloat();
             } else {
-                textvew.textSize = minTextSize.toFloat();
+                textView.textSize = minTextSize.toFloat();
             }
         }
     }
@@ -168,14 +167,14 @@ class DateSelectorView(context: Context, attrs: AttributeSet?) : LinearLayout(co
 
     public fun renderDate() {
         dates.clear()
-        var dateThree=Calendar.getInstance()
+        var calendar=Calendar.getInstance()
         var month = months[findViewById<WheelView>(R.id.month_wv).currentItem].toInt()
         var year = years[findViewById<WheelView>(R.id.year_wv).currentItem].toInt()
 
         //下个月1号
-        dateThree.set(if (month==12) year + 1 else year ,if (month==12) 0 else month,1)
+        calendar.set(if (month==12) year + 1 else year ,if (month==12) 0 else month,1)
         //本月最后一天
-        dateThree.add(Calendar.DATE, -1);
+        calendar.add(Calendar.DATE, -1);
 
         // The minimum counts from the start of its day, so a minimum with a time of day keeps its
         // own day.
@@ -183,7 +182,7 @@ class DateSelectorView(context: Context, attrs: AttributeSet?) : LinearLayout(co
         var endDate=maxDate.time
 
         //有效最后一天
-        var lastDate=dateThree.get(Calendar.DATE)
+        var lastDate=calendar.get(Calendar.DATE)
 
         for (numDate in 1..lastDate) {
             // Each day is taken at 00:00, so maxDate is compared with its time of day included.
@@ -194,7 +193,7 @@ class DateSelectorView(context: Context, attrs: AttributeSet?) : LinearLayout(co
         }
 
         dateAdapter = DateAdapter(context, dates, 0,maxTextSize, minTextSize);
-        findViewById<WheelView>(R.id.day_wv).setViewAdapter(dateAdapter as WheelViewAdapter?);
+        findViewById<WheelView>(R.id.day_wv).setViewAdapter(dateAdapter);
         // Resetting to item 0 after swapping the adapter keeps currentItem within the new,
         // possibly shorter, list.
         findViewById<WheelView>(R.id.day_wv).setCurrentItem(0,true);
@@ -226,7 +225,7 @@ class DateSelectorView(context: Context, attrs: AttributeSet?) : LinearLayout(co
         }
 
         monthAdapter = DateAdapter(context, months, 0,maxTextSize, minTextSize);
-        findViewById<WheelView>(R.id.month_wv).setViewAdapter(monthAdapter as WheelViewAdapter?);
+        findViewById<WheelView>(R.id.month_wv).setViewAdapter(monthAdapter);
         findViewById<WheelView>(R.id.month_wv).setCurrentItem(0,true);
 
         // A year scroll calls only renderMonth, so the day wheel is rebuilt here only when a
@@ -247,7 +246,7 @@ class DateSelectorView(context: Context, attrs: AttributeSet?) : LinearLayout(co
         }
 
         yearAdapter = DateAdapter(context, years, 0,maxTextSize, minTextSize);
-        findViewById<WheelView>(R.id.year_wv).setViewAdapter(yearAdapter as WheelViewAdapter?);
+        findViewById<WheelView>(R.id.year_wv).setViewAdapter(yearAdapter);
         findViewById<WheelView>(R.id.year_wv).setCurrentItem(0,true);
 
     }
@@ -268,8 +267,7 @@ class DateSelectorView(context: Context, attrs: AttributeSet?) : LinearLayout(co
         }
 
         override fun getItem(index: Int, convertView: View?, parent: ViewGroup?): View {
-            val itemView = super.getItem(index, convertView, parent)
-            return itemView
+            return super.getItem(index, convertView, parent)
         }
     }
 

@@ -18,6 +18,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.dmcbig.mediapicker.PickerActivity
+import com.dmcbig.mediapicker.PickerConfig
 import com.dmcbig.mediapicker.entity.Media
 import com.quatavio.game.yuewan.R
 import com.quatavio.game.yuewan.http.resp.UserMediaResp
@@ -90,9 +91,9 @@ class MyAlbumAdapter(val context: Context, var data: ArrayList<UserMediaResp>) :
         picList.clear()
         for (item in data) {
             // An empty or null id becomes -1. A non-numeric id throws NumberFormatException.
-            var position = if (!TextUtils.isEmpty(item.id)) item.id!!.toInt() else -1
+            var mediaId = if (!TextUtils.isEmpty(item.id)) item.id!!.toInt() else -1
             // media type "1" is a video (3), anything else an image (2)
-            picList.add(Media(item.mediaUrl, if (item.mediaType == "1") 3 else 2, position).apply {
+            picList.add(Media(item.mediaUrl, if (item.mediaType == "1") 3 else 2, mediaId).apply {
                 amount = item.amount?.toDouble() ?: 0.0
                 viewType = item.viewType?.toInt() ?: 0
                 viewStatus = item.viewStatus ?: 0
@@ -108,9 +109,8 @@ class MyAlbumAdapter(val context: Context, var data: ArrayList<UserMediaResp>) :
             val item = data[position]
             isVisibleChooseTv(holder, item)
 
-            val picUrl = item.mediaUrl
             //图片加载url
-            var imgPathUrl = picUrl
+            var imgPathUrl = item.mediaUrl
             //判断视频类型
             if (item.mediaType == "1") {
                 // 视频
@@ -158,7 +158,7 @@ class MyAlbumAdapter(val context: Context, var data: ArrayList<UserMediaResp>) :
             holder.itemView.setOnClickListener {
                 //选择多张图片
                 val onePhotoIntent = Intent(itemView.context, PickerActivity::class.java)
-                onePhotoIntent.putExtra("select_mode", 101)
+                onePhotoIntent.putExtra("select_mode", PickerConfig.PICKER_IMAGE_VIDEO)
                 onePhotoIntent.putExtra("max_select_size", 188743680L)
                 // This passes the remaining slots to the picker. For example, 15 items leave 5.
                 onePhotoIntent.putExtra("max_select_count", MAX_COUNT - data.size)

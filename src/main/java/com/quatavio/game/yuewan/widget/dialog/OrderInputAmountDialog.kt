@@ -24,9 +24,7 @@ class OrderInputAmountDialog : DialogFragment() {
     var onInputAmountListener: OnInputAmountListener? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.dialog_input_money, container)
-
-        return view
+        return inflater.inflate(R.layout.dialog_input_money, container)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -37,8 +35,8 @@ class OrderInputAmountDialog : DialogFragment() {
         }
 
         view.findViewById<TextView>(R.id.btn_ok).setOnClickListener {
-            val view = view.findViewById<EditText>(R.id.input_view)
-            val inputMoney = view.text.toString()
+            val inputView = view.findViewById<EditText>(R.id.input_view)
+            val inputMoney = inputView.text.toString()
             // Blank or non-numeric text (a lone ".") counts as zero and goes to onError.
             if(inputMoney.isNullOrBlank() || (inputMoney.toBigDecimalOrNull() ?: BigDecimal.ZERO) <= BigDecimal.ZERO){
                 onInputAmountListener?.onError(this, inputMoney)

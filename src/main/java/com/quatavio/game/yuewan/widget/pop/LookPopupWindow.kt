@@ -24,8 +24,8 @@ import com.quatavio.game.yuewan.widget.wheelview.adapter.AbstractWheelTextAdapte
 class LookPopupWindow(context: Activity, heightList: ArrayList<DictionaryResp>,
                     weightList: ArrayList<DictionaryResp>) : PopupWindow(context), View.OnClickListener {
     private val context: Context
-    private var mHeightAdapter: AreaAdapter? = null
-    private var mWeightAdapter: AreaAdapter? = null
+    private var mHeightAdapter: LookAdapter? = null
+    private var mWeightAdapter: LookAdapter? = null
 
     private val heighList = ArrayList<String>()
     private val weightList = ArrayList<String>()
@@ -64,12 +64,12 @@ class LookPopupWindow(context: Activity, heightList: ArrayList<DictionaryResp>,
 
     private fun initView() {
         val view = LayoutInflater.from(context).inflate(R.layout.pop_select_age, null)
-        val title_tv: TextView = view.findViewById<TextView>(R.id.title_tv) as TextView
+        val title_tv: TextView = view.findViewById<TextView>(R.id.title_tv)
         title_tv.text=context.getString(R.string.edit_info_looks)
 
         // The shared date layout is used: the day wheel is hidden, the year wheel shows height and
         // the month wheel shows weight.
-        val dayWheelView = view.findViewById<WheelView>(R.id.day_wv) as WheelView
+        val dayWheelView = view.findViewById<WheelView>(R.id.day_wv)
         dayWheelView.visibility = View.GONE
 
         setContentView(view)
@@ -91,8 +91,8 @@ class LookPopupWindow(context: Activity, heightList: ArrayList<DictionaryResp>,
             initHeight()
             // Built after initHeight so the adapter sees the filled name list and the starting
             // index.
-            mHeightAdapter = AreaAdapter(context!!, heighList, indexHeight, maxTextSize, minTextSize)
-            val yearwheelView = view.findViewById<WheelView>(R.id.year_wv) as WheelView
+            mHeightAdapter = LookAdapter(context!!, heighList, indexHeight, maxTextSize, minTextSize)
+            val yearwheelView = view.findViewById<WheelView>(R.id.year_wv)
             yearwheelView.visibleItems = 5
             yearwheelView.viewAdapter = mHeightAdapter
             yearwheelView.currentItem =  indexHeight
@@ -101,8 +101,8 @@ class LookPopupWindow(context: Activity, heightList: ArrayList<DictionaryResp>,
 
         if(mSourceWeightList.size > 0){
             initWeight()
-            mWeightAdapter = AreaAdapter(context!!, weightList, indexWeight, maxTextSize, minTextSize)
-            val monthWheelView = view.findViewById<WheelView>(R.id.month_wv) as WheelView
+            mWeightAdapter = LookAdapter(context!!, weightList, indexWeight, maxTextSize, minTextSize)
+            val monthWheelView = view.findViewById<WheelView>(R.id.month_wv)
             monthWheelView.visibleItems = 5
             monthWheelView.viewAdapter = mWeightAdapter
             monthWheelView.currentItem =indexWeight
@@ -135,9 +135,9 @@ class LookPopupWindow(context: Activity, heightList: ArrayList<DictionaryResp>,
 
             // Sizes are applied again once scrolling stops, using the item the wheel settled on.
             override fun onScrollingFinished(wheel: WheelView?) {
-                var curriteItemText =
+                var currentItemText =
                     mHeightAdapter!!.getItemText(wheel!!.currentItem) as String?
-                setTextviewSize( curriteItemText!!,mHeightAdapter!!)
+                setTextviewSize( currentItemText!!,mHeightAdapter!!)
             }
         })
 
@@ -148,10 +148,10 @@ class LookPopupWindow(context: Activity, heightList: ArrayList<DictionaryResp>,
             }
 
             override fun onScrollingFinished(wheel: WheelView?) {
-                var curriteItemText =
+                var currentItemText =
                     mWeightAdapter!!.getItemText(wheel!!.currentItem) as String?
 
-                setTextviewSize(curriteItemText!!, mWeightAdapter!!)
+                setTextviewSize(currentItemText!!, mWeightAdapter!!)
             }
         })
 
@@ -237,16 +237,16 @@ class LookPopupWindow(context: Activity, heightList: ArrayList<DictionaryResp>,
      * Only the item views held by the adapter are resized: the one showing the selected text gets
      * maxTextSize, all others minTextSize.
      */
-    private fun setTextviewSize(curriteItemText: String, adapter: AreaAdapter) {
-        val arrayList = adapter.testViews
-        val size = arrayList.size
+    private fun setTextviewSize(currentItemText: String, adapter: LookAdapter) {
+        val testViews = adapter.testViews
+        val size = testViews.size
         for (i in 0..size-1) {
-            val currentText = arrayList[i] as TextView
+            val textView = testViews[i] as TextView
             // Items are matched by text, so entries with the same name all get the large size.
-            if (curriteItemText == currentText.text.toString()) {
-                currentText.setTextSize(maxTextSize.toFloat())
+            if (currentItemText == textView.text.toString()) {
+                textView.setTextSize(maxTextSize.toFloat())
             } else {
-                currentText.setTextSize(minTextSize.toFloat())
+                textView.setTextSize(minTextSize.toFloat())
             }
         }
     }
@@ -254,7 +254,7 @@ class LookPopupWindow(context: Activity, heightList: ArrayList<DictionaryResp>,
     /**
      * Text adapter over a list of names, drawn with item_date and its tempValue text view.
      */
-    private class AreaAdapter internal constructor(
+    private class LookAdapter internal constructor(
         context: Context,
         internal var list: ArrayList<String>,
         currentItem: Int,
@@ -277,8 +277,7 @@ class LookPopupWindow(context: Activity, heightList: ArrayList<DictionaryResp>,
         }
 
         override fun getItem(index: Int, convertView: View?, parent: ViewGroup?): View {
-            val view = super.getItem(index, convertView, parent)
-            return view
+            return super.getItem(index, convertView, parent)
         }
     }
 

@@ -23,6 +23,11 @@ import io.reactivex.functions.Consumer
 import java.io.File
 
 /**
+ * Gallery request code. It must stay different from TAKE_PICTURE (0) and 6709.
+ */
+val CHOOSE_PICTURE = 1
+
+/**
  * Shows the photo or sex popup and handles the results. With "avatar" the two buttons open the
  * camera or the gallery, then crop. With "age" they report male or female. The host must pass its
  * results to onActivityResult.
@@ -104,7 +109,6 @@ class SelectPicPopHelper {
                                 // not told.
                                 if (sdStatus == Environment.MEDIA_MOUNTED) {
                                     //用来保存照相后的大图
-                                    val intent = Intent()
                                     // Starting from the fragment when there is one sends the
                                     // result to the fragment's onActivityResult.
                                     if (mFragment!=null) {
@@ -179,26 +183,26 @@ class SelectPicPopHelper {
                 Crop.of(data?.data, Uri.fromFile(this.imgCropTmpFile)).asSquare().asPng(false).withMaxSize(700,700).start(mActivity, mFragment)
                 else
                 Crop.of(data?.data, Uri.fromFile(this.imgCropTmpFile)).asSquare().asPng(false).withMaxSize(700,700).start(mActivity)
-            }else if(requestCode == 6709){ //裁切结束，获取图片
+            }else if(requestCode == Crop.REQUEST_CROP){ //裁切结束，获取图片
                 //1，获取图片的base64
-                val fileBase64 = FileUtil.encodeImageToByte(this.imgCropTmpPath)
+                val imageBytes = FileUtil.encodeImageToByte(this.imgCropTmpPath)
                 //2,图片转file 压缩
-                val suffix = System.currentTimeMillis().toString() + ".jpg"
-                val file = MoWanApp.instance.cacheDir
-                val folderPath = file.absolutePath+"/uploads"
+                val fileName = System.currentTimeMillis().toString() + ".jpg"
+                val cacheDir = MoWanApp.instance.cacheDir
+                val folderPath = cacheDir.absolutePath+"/uploads"
                 val folder = File(folderPath)
                 if (!folder.exists()){
                     // A single mkdir is enough because cacheDir already exists.
                     folder.mkdir()
                 }
-                FileUtil.byte2File(fileBase64,folderPath,suffix)
-                mListener?.onPickResponse(Uri.fromFile(File(folderPath,suffix)))
+                FileUtil.byte2File(imageBytes,folderPath,fileName)
+                mListener?.onPickResponse(Uri.fromFile(File(folderPath,fileName)))
             }
-        }else if(resultCode == 404){//失败
+        }else if(resultCode == Crop.RESULT_ERROR){//失败
             // Only a GIF-decode failure in the crop step gets a toast. Other errors are silent.
-            if (requestCode == 6709){
+            if (requestCode == Crop.REQUEST_CROP){
                 val throwable = data?.getSerializableExtra("error") as Throwable
-                if (throwable!=null&&throwable.toString().contains("Image failed to decode using GIF decoder")) {
+                if (throwable.toString().contains("Image failed to decode using GIF decoder")) {
                     ToastUtils.showToast("不支持的文件格式")
                 }
             }
