@@ -127,9 +127,9 @@ class VideoPlayer {
                 if (mediaIndex < paths!!.size - 1) {
                     // The other slot holds item mediaIndex + 1; if it is not prepared yet, the
                     // prepared listener starts it.
-                    val player = if (players[0] == it) players[1] else players[0]
+                    val nextPlayer = if (players[0] == it) players[1] else players[0]
                     if (readyList.contains(mediaIndex + 1)) {
-                        start(player)
+                        start(nextPlayer)
                     } else {
                         isForceStart = true
                     }

@@ -49,16 +49,16 @@ class OssHanlderFactory {
                 val ossClient = getOssClient(credentialProvider)
                 // A blank path or a failed upload stops the rest of the batch, but completion is
                 // still sent afterwards.
-                for (s in filePaths) {
-                    if (s.isNullOrBlank()) {//文件路径错误
+                for (filePath in filePaths) {
+                    if (filePath.isNullOrBlank()) {//文件路径错误
                         handleMsg(
-                            s,
+                            filePath,
                             null,
                             appContext.getString(R.string.ali_oss_lib_error_file_error)
                         )
                         break
                     }
-                    if (!put(s, ossClient)) break
+                    if (!put(filePath, ossClient)) break
                 }
                 handleMsg()//No arguments indicate upload completion
             }
@@ -66,8 +66,8 @@ class OssHanlderFactory {
 
         private fun handleMsg(filePath: String? = null, downUrl: String? = null, msg: String? = null) {
             // Does nothing while no handler is set; the listener runs on the main looper.
-            val obtainMessage = handler?.obtainMessage(0, 0, 0, OssMsg(filePath, downUrl, msg))
-            obtainMessage?.sendToTarget()
+            val message = handler?.obtainMessage(0, 0, 0, OssMsg(filePath, downUrl, msg))
+            message?.sendToTarget()
         }
 
         fun put(filePath: String?, client: OSSClient? = null): Boolean {
@@ -92,13 +92,13 @@ class OssHanlderFactory {
             // becomes uuid.jpg; a name without a dot gets none.
             val objKey =
                 UUID.randomUUID().toString() + if (index < 0) "" else fileName.substring(index)
-            val put = PutObjectRequest(bucket, objKey, filePath)
+            val request = PutObjectRequest(bucket, objKey, filePath)
             try {
-                ossClient.putObject(put)
+                ossClient.putObject(request)
 
                 // Reached only after putObject returns; the URL is built from the request's bucket
                 // and key.
-                val downUrl = ossClient.presignPublicObjectURL(put.bucketName, put.objectKey)
+                val downUrl = ossClient.presignPublicObjectURL(request.bucketName, request.objectKey)
                 handleMsg(filePath, downUrl)
                 return true
             } catch (e: ClientException) {

@@ -44,9 +44,9 @@ class BannerScroller : Scroller {
             val viewPagerClass = ViewPager::class.java
             // Swaps ViewPager's private mScroller through reflection. If that fails, the error is
             // only logged and the pager keeps its own scroller.
-            val scroller = viewPagerClass.getDeclaredField("mScroller")
-            scroller.isAccessible = true
-            scroller.set(pager, this)
+            val scrollerField = viewPagerClass.getDeclaredField("mScroller")
+            scrollerField.isAccessible = true
+            scrollerField.set(pager, this)
         } catch (e: Exception) {
             e.printStackTrace()
         }
