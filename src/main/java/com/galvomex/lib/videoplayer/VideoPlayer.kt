@@ -107,8 +107,7 @@ class VideoPlayer {
             isLooping = mediaData.loop
 
             setOnPreparedListener {
-                val listener = onStartPlayListener
-                listener?.onPreComplete(uniqueId!!, mediaIndex, mediaData)
+                onStartPlayListener?.onPreComplete(uniqueId!!, mediaIndex, mediaData)
                 readyList.add(mediaIndex)
                 if (isForceStart) {
                     // Cleared first so only one prepared player is auto-started.

@@ -26,9 +26,7 @@ class OSSProvider(
             val conn = url.openConnection() as HttpURLConnection
             if (header.isNotEmpty()) {
                 for (entry in header.entries) {
-                    val key = entry.key
-                    val value = entry.value
-                    conn.setRequestProperty(key, value)
+                    conn.setRequestProperty(entry.key, entry.value)
                 }
             }
             val respResult =
