@@ -53,7 +53,7 @@ class BannerView : FrameLayout {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.RatioImageView)
         // The attribute is an integer percent, so 75 gives a ratio of 0.75. Without it the ratio
         // stays 0.
-        mRatio = typedArray.getInt(0, (mRatio * 100).toInt()) / 100.0f
+        mRatio = typedArray.getInt(R.styleable.RatioImageView_ratio, (mRatio * 100).toInt()) / 100.0f
         typedArray.recycle()
     }
 
