@@ -107,8 +107,7 @@ class VideoPlayer {
             isLooping = mediaData.loop
 
             setOnPreparedListener {
-                val listener = onStartPlayListener
-                listener?.onPreComplete(uniqueId!!, mediaIndex, mediaData)
+                onStartPlayListener?.onPreComplete(uniqueId!!, mediaIndex, mediaData)
                 readyList.add(mediaIndex)
                 if (isForceStart) {
                     // Cleared first so only one prepared player is auto-started.
@@ -127,9 +126,9 @@ class VideoPlayer {
                 if (mediaIndex < paths!!.size - 1) {
                     // The other slot holds item mediaIndex + 1; if it is not prepared yet, the
                     // prepared listener starts it.
-                    val player = if (players[0] == it) players[1] else players[0]
+                    val nextPlayer = if (players[0] == it) players[1] else players[0]
                     if (readyList.contains(mediaIndex + 1)) {
-                        start(player)
+                        start(nextPlayer)
                     } else {
                         isForceStart = true
                     }
