@@ -132,8 +132,8 @@ class DateSelectorView(context: Context, attrs: AttributeSet?) : LinearLayout(co
      * to minTextSize (14).
      */
     private fun setTextviewSize(currentItemText: String, adapter: DateAdapter) {
-        val testViews = adapter.getTestViews();
-        for (item in testViews) {
+        val textViews = adapter.getTextViews();
+        for (item in textViews) {
             var textView = item as TextView
             if (currentItemText == textView.text.toString()) {
                 textView.textSize = maxTextSize.toFloat();

@@ -118,8 +118,8 @@ class EditPersonalInfoActivity : HttpActivity(), SelectLookPopHelper.OnLookListe
 
 
     // A regionId of "0" asks for provinces. Any other id fills the children of the province at
-    // currentYearIndex. With the default index of -1, a non-"0" response changes nothing.
-    fun getRegionChild(regionId: String = "0", currentYearIndex: Int = -1, currentMonthIndex: Int = -1) {
+    // provinceIndex. With the default index of -1, a non-"0" response changes nothing.
+    fun getRegionChild(regionId: String = "0", provinceIndex: Int = -1) {
         HttpGetModel(object : HttpModelListener {
 
             override fun onSuccess(url: String, baseResp: BaseResp<*>, reqCode: Int) {
@@ -128,9 +128,9 @@ class EditPersonalInfoActivity : HttpActivity(), SelectLookPopHelper.OnLookListe
                     showSelectAreaPop(childrenList)
                 } else { //对应下级行政单位数据
                     val items = areaPopHelper?.areaPopWindow?.dataList
-                    if (items != null && currentYearIndex >= 0) {
-                        items[currentYearIndex].items = childrenList //地级行政单位
-                        areaPopHelper?.areaPopWindow?.initCity(currentYearIndex)
+                    if (items != null && provinceIndex >= 0) {
+                        items[provinceIndex].items = childrenList //地级行政单位
+                        areaPopHelper?.areaPopWindow?.initCity(provinceIndex)
                     }
                 }
             }

@@ -9,11 +9,13 @@ import android.support.v7.widget.helper.ItemTouchHelper
 import android.view.View
 import android.widget.LinearLayout
 
+import com.dmcbig.mediapicker.PickerConfig
 import com.dmcbig.mediapicker.entity.Media
 import com.valvovik.lib.ali_oss.OnUploadListener
 import com.valvovik.lib.ali_oss.OssHanlderFactory
 import com.quatavio.game.yuewan.R
 import com.quatavio.game.yuewan.base.HttpActivity
+import com.quatavio.game.yuewan.constant.IntentConstants
 import com.quatavio.game.yuewan.http.req.MwUserMediaViewBoReq
 import com.quatavio.game.yuewan.http.req.UserMediaReq
 import com.quatavio.game.yuewan.http.resp.UserMediaResp
@@ -225,7 +227,7 @@ class MyAlbumActivity : HttpActivity() {
                     startActivity(intent)
                 } else {
                     val intent = Intent(this@MyAlbumActivity, VipCenterActivity::class.java)
-                    startActivityForResult(intent, 10003)
+                    startActivityForResult(intent, IntentConstants.ActivityRequestCode.VipCenterActivity)
                 }
             }
         }).show()
@@ -330,7 +332,7 @@ class MyAlbumActivity : HttpActivity() {
         // A null intent or any other result code leaves uploadMap and select untouched, so nothing
         // is uploaded.
         if (data != null) {
-            if (resultCode == 19901026) {
+            if (resultCode == PickerConfig.RESULT_CODE) {
                 // Cleared first so uploads from an earlier batch are never counted toward this
                 // one.
                 uploadMap.clear()

@@ -94,7 +94,7 @@ class AlipayDialog : DialogFragment() {
     }
 
     interface AlipayDialogListener {
-        fun onLeftListener(str01: String, str02: String)
+        fun onLeftListener(account: String, name: String)
     }
 
     companion object {

@@ -156,10 +156,10 @@ class ChooseBroadcastTimeDialog : DialogFragment() {
     private fun setTextviewSize(currentItemText: String, adapter: TimeAdapter) {
         // Items are matched by text, so every view whose text equals the selected text gets the
         // large size.
-        val testViews = adapter.testViews
-        val count = testViews.size
+        val textViews = adapter.textViews
+        val count = textViews.size
         for (i in 0 until count) {
-            val textView = testViews[i] as TextView
+            val textView = textViews[i] as TextView
             if (currentItemText == textView.text.toString()) {
                 textView.textSize = maxTextSize.toFloat()
             } else {

@@ -312,14 +312,14 @@ class AreaPopupWindow(private val context: Activity, private val mList: List<Chi
     }
     /**
      * Views are matched by text, not by index. Items that share the selected text are all drawn at
-     * maxTextSize. Only the views the adapter currently holds in testViews are resized.
+     * maxTextSize. Only the views the adapter currently holds in textViews are resized.
      */
     private fun setTextviewSize(currentItemText: String, adapter: AreaAdapter) {
-        val testViews = adapter.testViews
-        val size = testViews.size
+        val textViews = adapter.textViews
+        val size = textViews.size
         var textView: TextView
         for (i in 0 until size) {
-            textView = testViews[i] as TextView
+            textView = textViews[i] as TextView
             if (currentItemText == textView.text.toString()) {
                 textView.textSize = maxTextSize.toFloat()
             } else {

@@ -219,11 +219,11 @@ class DatePopupWindow : PopupWindow, View.OnClickListener {
      * views are shrunk to the minimum size.
      */
     private fun setTextviewSize(currentItemText: String, adapter: DateAdapter) {
-        val testViews: ArrayList<View> = adapter.testViews
-        val size: Int = testViews.size
+        val textViews: ArrayList<View> = adapter.textViews
+        val size: Int = textViews.size
         var currentText: String
         for (i in 0 until size) {
-            val textView = testViews[i] as TextView
+            val textView = textViews[i] as TextView
             currentText = textView.text.toString()
             if (currentItemText == currentText) {
                 textView.textSize = maxTextSize.toFloat()

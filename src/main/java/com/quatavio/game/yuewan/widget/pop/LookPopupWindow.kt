@@ -238,10 +238,10 @@ class LookPopupWindow(context: Activity, heightList: ArrayList<DictionaryResp>,
      * maxTextSize, all others minTextSize.
      */
     private fun setTextviewSize(currentItemText: String, adapter: LookAdapter) {
-        val testViews = adapter.testViews
-        val size = testViews.size
+        val textViews = adapter.textViews
+        val size = textViews.size
         for (i in 0..size-1) {
-            val textView = testViews[i] as TextView
+            val textView = textViews[i] as TextView
             // Items are matched by text, so entries with the same name all get the large size.
             if (currentItemText == textView.text.toString()) {
                 textView.setTextSize(maxTextSize.toFloat())

@@ -240,10 +240,10 @@ class SalaryPopupWindow(
     private fun setTextviewSize(currentItemText: String, adapter: SalaryAdapter) {
         // Matching is by text, so every row whose label equals the selection is enlarged,
         // duplicates included.
-        var testViews = adapter.getTestViews();
-        var size = testViews.size
+        var textViews = adapter.getTextViews();
+        var size = textViews.size
         for (i in 0 until size) {
-            var textView = testViews.get(i) as TextView
+            var textView = textViews.get(i) as TextView
             if (currentItemText.equals(textView.getText().toString())) {
                 // TextView.setTextSize(float) takes sp, so the selected row shows at 20sp and the
                 // rest at 14sp.

@@ -178,20 +178,20 @@ class CashMoneyFragment : HttpFragment() {
     fun dialogBind() {
         dialog = AlipayDialog.newInstance()
         dialog?.setListener(object : AlipayDialog.AlipayDialogListener {
-            override fun onLeftListener(str01: String, str02: String) {
+            override fun onLeftListener(account: String, name: String) {
                 // Empty input keeps the dialog open with a toast; it is dismissed and submitted
                 // only when both fields are filled.
-                if (TextUtils.isEmpty(str01)) {
+                if (TextUtils.isEmpty(account)) {
                     showToast("支付宝账号不能为空")
                     return
                 }
-                if (TextUtils.isEmpty(str02)) {
+                if (TextUtils.isEmpty(name)) {
                     showToast("姓名不能为空")
                     return
                 }
 
                 dialog?.dismiss()
-                bindingAlipay(str01, str02)
+                bindingAlipay(account, name)
             }
 
         })

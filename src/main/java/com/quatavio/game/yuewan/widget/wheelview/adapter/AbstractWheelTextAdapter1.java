@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 文字滚轮的适配器：每行由 itemResource 生成，文字写入 itemTextResource 对应的 TextView。
  * The row at currentIndex gets maxsize (sp), the others minsize; every TextView created is kept
- * in testViews so callers can resize them after a scroll.
+ * in textViews so callers can resize them after a scroll.
  */
 public abstract class AbstractWheelTextAdapter1 implements WheelViewAdapter {
     protected Context context;
@@ -25,7 +25,7 @@ public abstract class AbstractWheelTextAdapter1 implements WheelViewAdapter {
     private int currentIndex;
     private final int maxsize;
     private final int minsize;
-    private final ArrayList<View> testViews = new ArrayList<>();
+    private final ArrayList<View> textViews = new ArrayList<>();
     private final List<DataSetObserver> observers = new ArrayList<>();
 
     protected AbstractWheelTextAdapter1(Context context, int itemResource, int itemTextResource, int currentIndex,
@@ -50,8 +50,8 @@ public abstract class AbstractWheelTextAdapter1 implements WheelViewAdapter {
         this.currentIndex = currentIndex;
     }
 
-    public ArrayList<View> getTestViews() {
-        return testViews;
+    public ArrayList<View> getTextViews() {
+        return textViews;
     }
 
     public abstract CharSequence getItemText(int index);
@@ -63,8 +63,8 @@ public abstract class AbstractWheelTextAdapter1 implements WheelViewAdapter {
         }
         TextView textView = getTextView(convertView);
         if (textView != null) {
-            if (!testViews.contains(textView)) {
-                testViews.add(textView);
+            if (!textViews.contains(textView)) {
+                textViews.add(textView);
             }
             CharSequence text = getItemText(index);
             textView.setText(text == null ? "" : text);
